@@ -1,0 +1,8 @@
+package cc.mirifen.baseservice.entity.yi_zhi;
+
+/**
+ *  呼叫结果
+ */
+public enum CallResult {
+        ;
+}

@@ -1,0 +1,7 @@
+package cc.mirifen.baseservice.service;
+
+public interface IAICallBackService {
+
+    String getCallBackResult(String phone);
+
+}

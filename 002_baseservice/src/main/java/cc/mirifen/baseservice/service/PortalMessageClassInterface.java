@@ -1,0 +1,46 @@
+package cc.mirifen.baseservice.service;
+
+import cc.mirifen.baseservice.entity.PortalMessageClassEntity;
+import cc.mirifen.baseservice.entity.PortalMessageClassEntityVo;
+import cc.mirifen.baseservice.entity.PortalMessageClassVo;
+import cc.mirifen.framework.common.vo.BaseJsonVo;
+import cc.mirifen.framework.core.baseclass.BaseInterface;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Contract for message classes, keyed by a String id through BaseInterface.
+ */
+public interface PortalMessageClassInterface extends BaseInterface<PortalMessageClassEntity, String> {
+
+    //消息动态字典
+    Map<String, Object> getMessageDictionary();
+
+    //保存
+    BaseJsonVo saveMessageClass(PortalMessageClassVo vo, String user);
+
+    //获取
+    PortalMessageClassVo getMessageClass(String classId);
+
+    //删除
+    BaseJsonVo deleteMessageClass(String classId, String userId);
+
+    //根据用户获取消息列表
+    List<PortalMessageClassEntityVo> getSubscribeMessageClassList(String userId);
+
+    //调用dataKey
+    BaseJsonVo invoke(PortalMessageClassEntity entity, Integer type, String data, Integer keyId, Integer pourseType);
+
+    //替换字典key/value
+    BaseJsonVo<Map<String, List<Object>>> getInvokeMapKey(String messageClassId,Integer type,String data,String  key,String value,Integer keyId);
+
+    //保存预留参数、预留值
+    BaseJsonVo saveMessageClassLastInfo(String messageClassId, BaseJsonVo result, Integer keyId);
+
+    //修改消息类别名称、图标、来源、notes
+    BaseJsonVo updateMessageClass(String messageClassId, String messageClassName, String messageIcon, String messageSource, String notes, String messageClassSystem);
+
+    //复制消息类别
+    BaseJsonVo copyMessageClass(String classId, String userId, String messageClassName);
+}

@@ -1,0 +1,7 @@
+package cc.mirifen.baseservice.service;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class YiZhiCallBackContext {
+}

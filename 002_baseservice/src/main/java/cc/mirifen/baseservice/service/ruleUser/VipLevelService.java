@@ -1,0 +1,36 @@
+package cc.mirifen.baseservice.service.ruleUser;
+
+import cc.mirifen.baseservice.entity.TagEntity;
+import cc.mirifen.baseservice.entity.TagRuleEntity;
+import cc.mirifen.baseservice.service.UserGroupRuleInterface;
+import cc.mirifen.baseservice.service.UserInterface;
+import cc.mirifen.baseservice.service.apiinvoke.cms.CashCustomerInvoke;
+
+import java.util.List;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+/**
+ * Registered as "tag_10"; builds its SQL through the shared equality handling in RuleBase.
+ */
+@Component("tag_10")
+public class VipLevelService extends RuleBase implements IRuleCustomer {
+
+    @Autowired
+    private UserGroupRuleInterface groupRuleInterface;
+
+    @Autowired
+    private CashCustomerInvoke cashCustomerInvoke;
+
+    @Autowired
+    private UserInterface userInterface;
+
+    @Override
+    public String getExexSQL(List<TagRuleEntity> list,TagEntity tagEntity){
+        // The injected services are not used by this method.
+        return  super.getEqualsExexSQL(list,tagEntity);
+    }
+
+
+}

@@ -1,0 +1,30 @@
+package cc.mirifen.baseservice.service.system;
+
+import cc.mirifen.baseservice.entity.system.FavoritesEntity;
+import cc.mirifen.baseservice.entity.system.FavoritesQuery;
+import cc.mirifen.baseservice.entity.system.FavoritesVo;
+import cc.mirifen.framework.common.vo.BaseJsonVo;
+
+import com.github.pagehelper.PageInfo;
+
+import java.util.Map;
+
+public interface IFavoriteService {
+    /**
+     * Stores a favorite and reports the outcome in a BaseJsonVo.
+     */
+    BaseJsonVo save(FavoritesEntity entity);
+
+    /**
+     * Returns one page of favorites as set by the query.
+     */
+    PageInfo<FavoritesVo> getDataList(FavoritesQuery query);
+
+    int delete(Integer id);
+
+
+    /**
+     * Returns string pairs for the given type and name.
+     */
+    Map<String,String> getPageFavorite(String type, String name);
+}
