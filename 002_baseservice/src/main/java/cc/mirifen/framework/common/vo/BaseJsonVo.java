@@ -1,5 +1,7 @@
 package cc.mirifen.framework.common.vo;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
+
 import java.io.Serializable;
 
 /**
@@ -51,6 +53,7 @@ public class BaseJsonVo<T> implements Serializable {
         return vo;
     }
 
+    @JsonIgnore
     public boolean isSuccess() {
         return status == SUCCESS;
     }
@@ -61,8 +64,10 @@ public class BaseJsonVo<T> implements Serializable {
     public void setMessage(String message) { this.message = message; }
     public T getValue() { return value; }
     public void setValue(T value) { this.value = value; }
+    @JsonIgnore
     public Object getError_code() { return error_code == null ? status : error_code; }
     public void setError_code(Object error_code) { this.error_code = error_code; }
+    @JsonIgnore
     public String getError_msg() { return error_msg; }
     public void setError_msg(String error_msg) { this.error_msg = error_msg; }
 
