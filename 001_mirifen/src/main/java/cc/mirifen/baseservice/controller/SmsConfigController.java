@@ -15,8 +15,8 @@ import cc.mirifen.baseservice.service.apiinvoke.active.ActiveInvoke;
 import cc.mirifen.framework.common.utils.json.JsonUtils;
 import cc.mirifen.framework.common.utils.string.StringUtils;
 import cc.mirifen.framework.common.vo.BaseJsonVo;
-import cc.mirifen.sms.exception.ChannelException;
-import cc.mirifen.sms.service.impl.MWSmsSServiceImpl;
+import cc.mirifen.baseservice.exception.ChannelException;
+import cc.mirifen.baseservice.service.sms.impl.MWSmsSServiceImpl;
 import cc.mirifen.sms.service.impl.TmallSmsServiceImpl;
 
 import java.util.regex.Matcher;

@@ -228,10 +228,6 @@ public class SmsMessage extends ChannelMessageBase implements MessageHandle {
                         if (StringUtils.isNotEmpty(template.getTemplate())) {
                             template.setTemplate(template.getTemplate() + url);
                         }
-                        // Content is set only on this branch. When no short link is configured, or
-                        // the link uses the plain-append host, messageDTO keeps whatever content
-                        // BeanUtils copied from userMessageVo.
-                        messageDTO.setContent(renderString(template.getTemplate(), paraMap));
                     }else {
                         logger.error("动态生成短连接异常,url={},message={}",url,jsonVo.getMessage());
                         // A failed link generation aborts the whole push by throwing, so no send
@@ -240,6 +236,7 @@ public class SmsMessage extends ChannelMessageBase implements MessageHandle {
                     }
                 }
             }
+            messageDTO.setContent(renderString(template.getTemplate(), paraMap));
 
             // Must run after the link handling above, which still tests the full compound mobile.
             // Example: "13800000000-1234" sends to "13800000000" with content prefixed "#1234#".

@@ -9,10 +9,10 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 
 /**
- * The fixed url makes Feign call this address directly rather than resolving the mirifen-tmall
+ * The url setting makes Feign call this address directly rather than resolving the mirifen-tmall
  * name.
  */
-@FeignClient(name = "mirifen-tmall", url = "http://203.0.113.10:80",
+@FeignClient(name = "mirifen-tmall", url = "${tmall.url}",
 fallbackFactory = TmallInvokeFallback.class,
 configuration = {FeignConfig.class})
 public interface TmallInvoke {

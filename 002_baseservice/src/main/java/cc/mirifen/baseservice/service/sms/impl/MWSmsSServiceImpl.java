@@ -1,10 +1,10 @@
 package cc.mirifen.baseservice.service.sms.impl;
 
 import cc.mirifen.baseservice.config.MWSMSConfig;
-import cc.mirifen.baseservice.entity.sms.AppEntity;
+import cc.mirifen.baseservice.entity.AppEntity;
 import cc.mirifen.baseservice.entity.sms.MessageDo;
-import cc.mirifen.baseservice.entity.sms.MessageEntity;
-import cc.mirifen.baseservice.entity.sms.TemplateEntity;
+import cc.mirifen.baseservice.entity.MessageEntity;
+import cc.mirifen.baseservice.entity.TemplateEntity;
 import cc.mirifen.baseservice.exception.ChannelException;
 import cc.mirifen.baseservice.model.sms.MessageContentDTO;
 import cc.mirifen.baseservice.model.sms.QuerySendResult;
