@@ -192,8 +192,8 @@ public class SmsApiTest extends ApiTestBase {
         Map<String, Object> refused = post("/sms/pushMessage", "mobile", "13911500001", "content", "活动通知", "custid", "c");
         assertEquals("手机号在黑名单中", refused.get("message"));
         assertNull(message("13911500001"));
-        assertFalse((Boolean) post("/sms/sendContent", "mobile", "13911500001", "content", "x").get("success"));
-        assertFalse((Boolean) post("/sms/sendContentJD", "mobile", "13911500001", "type", "1").get("success"));
+        assertEquals(500, post("/sms/sendContent", "mobile", "13911500001", "content", "x").get("status"));
+        assertEquals(500, post("/sms/sendContentJD", "mobile", "13911500001", "type", "1").get("status"));
         assertEquals("验证码不过黑名单", 200, post("/sms/pushMessage", "mobile", "13911500001", "content", "短信验证码:1234", "custid", "c").get("status"));
         assertEquals(Collections.singletonList("短信验证码:1234"), sentTo("13911500001"));
 
