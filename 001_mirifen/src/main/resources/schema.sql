@@ -54,3 +54,126 @@ CREATE TABLE IF NOT EXISTS message (
   receive_date DATETIME,
   KEY idx_message_mobile_biz (mobile, biz_id)
 ) DEFAULT CHARSET = utf8mb4;
+
+-- Tasks
+CREATE TABLE IF NOT EXISTS task (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  task_name VARCHAR(128),
+  task_desc VARCHAR(512),
+  group_id INT,
+  template_id INT,
+  task_status INT,
+  message_type INT,
+  task_type INT,
+  task_push_type VARCHAR(32),
+  period_type INT,
+  active_no VARCHAR(64),
+  action_id VARCHAR(64),
+  aicall_task_id VARCHAR(64),
+  yizhi_aicall_task_id BIGINT,
+  begin_time DATETIME,
+  end_time DATETIME,
+  exec_time DATETIME,
+  next_time DATETIME,
+  exec_period INT,
+  fetch_time DATETIME,
+  next_fetch_time DATETIME,
+  fetch_period INT,
+  create_time DATETIME
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS task_content (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  task_id INT,
+  content_type INT,
+  content_status INT,
+  delay_second INT,
+  create_time DATETIME,
+  KEY idx_task_content_task (task_id)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS task_content_sms (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  content_id INT,
+  task_id INT,
+  message_type VARCHAR(32),
+  content VARCHAR(1024),
+  chan_id VARCHAR(64),
+  content_detail_status INT,
+  create_time DATETIME
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS task_content_wx_action (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  content_id INT,
+  task_id INT,
+  message_type VARCHAR(32),
+  content VARCHAR(1024),
+  content_detail_status INT,
+  create_time DATETIME
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS task_detail (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  task_id INT,
+  group_id INT,
+  group_id_detail_id INT,
+  send_status INT,
+  customer_id VARCHAR(64),
+  open_id VARCHAR(64),
+  mobile VARCHAR(32),
+  email VARCHAR(128),
+  create_time DATETIME,
+  create_date DATE
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS task_push_record (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  task_id INT,
+  record_name VARCHAR(64),
+  create_time DATETIME,
+  KEY idx_task_push_record_task (task_id)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS task_push_log (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  task_id INT,
+  task_record_id INT,
+  user_group_detail_id INT,
+  customer_id VARCHAR(64),
+  open_id VARCHAR(64),
+  mobile VARCHAR(32),
+  push_content_type VARCHAR(32),
+  action_id VARCHAR(64),
+  push_text VARCHAR(1024),
+  is_success INT,
+  is_caixin INT,
+  err_code VARCHAR(64),
+  err_msg VARCHAR(512),
+  ai_service_provider VARCHAR(32),
+  ai_call_fee_duration INT,
+  ai_call_call_duration INT,
+  ai_call_status INT,
+  push_third_time DATETIME,
+  create_time DATETIME,
+  KEY idx_task_push_log_mobile (mobile),
+  KEY idx_task_push_log_customer (customer_id)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS realtime_task (
+  realtime_task_id INT AUTO_INCREMENT PRIMARY KEY,
+  task_id INT,
+  account VARCHAR(64),
+  platform_id INT,
+  exec_status INT,
+  message VARCHAR(512),
+  create_time DATETIME
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS message_limit (
+  limit_id INT AUTO_INCREMENT PRIMARY KEY,
+  task_type INT,
+  limit_time INT,
+  limit_num INT,
+  limit_type INT
+) DEFAULT CHARSET = utf8mb4;

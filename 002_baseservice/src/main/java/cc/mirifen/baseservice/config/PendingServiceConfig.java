@@ -1,6 +1,5 @@
 package cc.mirifen.baseservice.config;
 
-import cc.mirifen.baseservice.service.TaskDetailInterface;
 import cc.mirifen.baseservice.service.TaskPushLogInterface;
 import cc.mirifen.baseservice.service.UserInterface;
 import cc.mirifen.framework.common.vo.BaseJsonVo;
@@ -25,12 +24,6 @@ public class PendingServiceConfig {
     @ConditionalOnMissingBean(UserInterface.class)
     public UserInterface pendingUserService() {
         return pending(UserInterface.class);
-    }
-
-    @Bean
-    @ConditionalOnMissingBean(TaskDetailInterface.class)
-    public TaskDetailInterface pendingTaskDetailService() {
-        return pending(TaskDetailInterface.class);
     }
 
     @Bean

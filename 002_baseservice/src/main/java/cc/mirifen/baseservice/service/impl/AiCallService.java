@@ -131,9 +131,9 @@ public class AiCallService implements IAiCallService {
             List<Map<String, Object>> mobiles = mobileForAiCallRst.getValue();
             mobiles.forEach(mobile -> {
                 AiCallOrderEntity param = new AiCallOrderEntity();
-                param.setOrderNo(mobile.get("ORDER_NO"));
-                param.setConsigneeMobile(mobile.get("PHONE"));
-                param.setConsigneeName(mobile.get("PERSON"));
+                param.setOrderNo((String) mobile.get("ORDER_NO"));
+                param.setConsigneeMobile((String) mobile.get("PHONE"));
+                param.setConsigneeName((String) mobile.get("PERSON"));
                 param.setDecodeMobileTime(DateUtils.now());
                 // A selective update writes only the fields set above, keyed by order number.
                 // Other call and SMS columns on the row are left untouched.
@@ -145,10 +145,10 @@ public class AiCallService implements IAiCallService {
             List<Map<String, Object>> pickupTimes = pickupTimesForAiCallRst.getValue();
             pickupTimes.forEach(pickupTime -> {
                 AiCallOrderEntity param = new AiCallOrderEntity();
-                param.setOrderNo(pickupTime.get("ORDER_NO"));
+                param.setOrderNo((String) pickupTime.get("ORDER_NO"));
                 // Only the pickup time is written here, so it cannot overwrite the contact fields
                 // set in the loop above.
-                param.setRealPickupTime(DateUtils.getDateFromString(pickupTime.get("PICKUP_TIME")));
+                param.setRealPickupTime(DateUtils.getDateFromString((String) pickupTime.get("PICKUP_TIME")));
                 aiCallOrderMapper.updateByPrimaryKeySelective(param);
             });
         }

@@ -1,0 +1,22 @@
+package cc.mirifen.baseservice.entity;
+
+import java.io.Serializable;
+import java.util.Date;
+
+import lombok.Data;
+
+/**
+ * 任务内容：商城动作
+ */
+@Data
+public class TaskContentWxActionEntity implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private Integer id;
+    private Integer contentId;
+    private Integer taskId;
+    private String messageType;
+    private String content;
+    private Integer contentDetailStatus;
+    private Date createTime;
+}
