@@ -12,3 +12,73 @@ CREATE TABLE IF NOT EXISTS tag_type_rule (
   rule_type INT,
   name VARCHAR(128)
 ) DEFAULT CHARSET = utf8mb4;
+
+-- 标签、用户组规则、用户组
+CREATE TABLE IF NOT EXISTS tag (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  pid INT,
+  type INT,
+  tag_class INT,
+  name VARCHAR(128),
+  temp_sql TEXT,
+  filter_field VARCHAR(128),
+  source VARCHAR(128),
+  create_time DATETIME
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS tag_option (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  tag_id INT,
+  status INT,
+  tag_key VARCHAR(128),
+  tag_value VARCHAR(255),
+  create_time DATETIME,
+  KEY idx_tag_option_tag (tag_id)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS tag_rule (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  group_id INT,
+  tag_id INT,
+  tag_name VARCHAR(128),
+  rule_type INT,
+  rule_value VARCHAR(255),
+  result_sql TEXT,
+  status INT,
+  exec_status INT,
+  create_time DATETIME,
+  KEY idx_tag_rule_group (group_id)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS user_group (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  user_group_name VARCHAR(128),
+  group_desc VARCHAR(512),
+  group_type INT,
+  message_type INT,
+  platform_id INT,
+  status INT,
+  num INT,
+  send_num INT,
+  create_time DATETIME,
+  update_time DATETIME
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS group_detail (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  group_id INT,
+  customer_id VARCHAR(64),
+  open_id VARCHAR(64),
+  mobile VARCHAR(32),
+  email VARCHAR(128),
+  remark VARCHAR(1024),
+  push_status INT DEFAULT 0,
+  shop_code VARCHAR(64),
+  tmall_order_no VARCHAR(64),
+  tmall_order_oaid VARCHAR(255),
+  create_time DATETIME,
+  KEY idx_group_detail_group (group_id, push_status)
+) DEFAULT CHARSET = utf8mb4;
+
+-- 新成员为未推送
+CREATE TRIGGER IF NOT EXISTS group_detail_unpushed BEFORE INSERT ON group_detail FOR EACH ROW SET NEW.push_status = IFNULL(NEW.push_status, 0);

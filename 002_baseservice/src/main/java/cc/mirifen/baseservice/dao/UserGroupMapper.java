@@ -1,5 +1,6 @@
 package cc.mirifen.baseservice.dao;
 
+import cc.mirifen.baseservice.entity.MallSysUserEntity;
 import cc.mirifen.baseservice.entity.UserGroupEntity;
 import cc.mirifen.baseservice.model.sms.UserGroupQueryVo;
 import cc.mirifen.framework.core.baseclass.BaseDao;
@@ -50,4 +51,6 @@ public interface UserGroupMapper extends BaseDao<UserGroupEntity, Integer> {
 	 * @return 昵称
 	 */
 	String getUserNickByUserId(@Param("userId") String userId);
+
+	MallSysUserEntity getUserByUserId(@Param("userId") String userId);
 }

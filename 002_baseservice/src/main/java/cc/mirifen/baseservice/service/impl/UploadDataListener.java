@@ -82,7 +82,9 @@ public class UploadDataListener extends AnalysisEventListener<GroupDetailExportV
     @Override
     public void doAfterAllAnalysed(AnalysisContext context) {
         // 这里也要保存数据，确保最后遗留的数据也存储到数据库
-        saveData();
+        if (list.size() > 0) {
+            saveData();
+        }
         LOGGER.info("所有数据解析完成！");
     }
 

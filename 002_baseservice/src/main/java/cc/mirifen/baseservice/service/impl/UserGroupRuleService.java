@@ -73,9 +73,7 @@ public class UserGroupRuleService extends BaseService implements UserGroupRuleIn
             TagEntity tagEntity = tagInterface.getTagEntityByTagId(tagRuleEntity.getTagId());
             if (tagRuleEntity.getRuleType() == RuleTypeEnum.EQUAL.getValue()) {
                 TagOptionEntity tagOptionEntity = tagOptionInterface.getTagOption(tagRuleEntity.getTagId(), tagRuleEntity.getRuleValue());
-                // The option list is set only when one is already present after the copy,
-                // otherwise the EQUAL lookup result is dropped.
-                if (tagRuleDo.getTagOptionList() != null && tagOptionEntity != null) {
+                if (tagRuleDo.getTagOptionList() == null && tagOptionEntity != null) {
                     List<TagOptionEntity> tagOptionEntityList = new ArrayList<>();
                     tagOptionEntityList.add(tagOptionEntity);
                     tagRuleDo.setTagOptionList(tagOptionEntityList);

@@ -3,6 +3,7 @@ package cc.mirifen.baseservice.service.impl;
 import cc.mirifen.baseservice.constant.GroupTypeEnum;
 import cc.mirifen.baseservice.constant.MessageTypeEnum;
 import cc.mirifen.baseservice.dao.UserGroupMapper;
+import cc.mirifen.baseservice.entity.MallSysUserEntity;
 import cc.mirifen.baseservice.entity.UserGroupEntity;
 import cc.mirifen.baseservice.entity.UserGroupVo;
 import cc.mirifen.baseservice.model.sms.UserGroupQueryVo;
@@ -115,9 +116,7 @@ public class UserGroupService extends BaseService implements UserGroupInterface 
             UserGroupVo temp = new UserGroupVo();
             BeanUtils.copyProperties(item, temp);
             temp.setGroupTypeName(GroupTypeEnum.getName(item.getGroupType()));
-            // The message type name is looked up from the group type, not from the message type
-            // field.
-            temp.setMessageTypeName(MessageTypeEnum.getName(item.getGroupType()));
+            temp.setMessageTypeName(MessageTypeEnum.getName(item.getMessageType()));
             temp.setStatusName(item.getStatus() == 1 ? "已更新" : "未更新");
             result.add(temp);
         }
@@ -178,5 +177,10 @@ public class UserGroupService extends BaseService implements UserGroupInterface 
     @Override
     public String getUserNickByUserId(String userId) {
         return userGroupMapper.getUserNickByUserId(userId);
+    }
+
+    @Override
+    public MallSysUserEntity getUserByUserId(String id) {
+        return userGroupMapper.getUserByUserId(id);
     }
 }

@@ -40,17 +40,17 @@ public class InteractionCustomerService extends RuleBase implements IRuleCustome
             if (StringUtils.isNotEmpty(tagEntity.getTempSql())) {
                 if (tagRuleEntity.getRuleType() == RuleTypeEnum.GREATER.getValue()) {
                     tagEntity.setTempSql(tagEntity.getTempSql() + " and {filterField} > greater ");
-                    map.put("greater", String.valueOf(Integer.valueOf((tagRuleEntity.getRuleValue()))));
+                    map.put("greater", tagRuleEntity.getRuleValue());
                 } else if (tagRuleEntity.getRuleType() == RuleTypeEnum.IS_GREATER.getValue()) {
-                    map.put("greater", String.valueOf(Integer.valueOf((tagRuleEntity.getRuleValue()))));
+                    map.put("greater", tagRuleEntity.getRuleValue());
                     tagEntity.setTempSql(tagEntity.getTempSql() + " and {filterField} >= greater ");
                 }
                 if (tagRuleEntity.getRuleType() == RuleTypeEnum.LESS.getValue()) {
                     tagEntity.setTempSql(tagEntity.getTempSql() + " and {filterField} < less ");
-                    map.put("less", String.valueOf(Integer.valueOf((tagRuleEntity.getRuleValue()))));
+                    map.put("less", tagRuleEntity.getRuleValue());
                 } else if (tagRuleEntity.getRuleType() == RuleTypeEnum.IS_LESS.getValue()) {
                     tagEntity.setTempSql(tagEntity.getTempSql() + " and {filterField} <= less ");
-                    map.put("less", String.valueOf(Integer.valueOf((tagRuleEntity.getRuleValue()))));
+                    map.put("less", tagRuleEntity.getRuleValue());
                 }
                 map.put("filterField", tagEntity.getFilterField());
                 map.put("source", tagEntity.getSource());
@@ -88,7 +88,7 @@ public class InteractionCustomerService extends RuleBase implements IRuleCustome
                         }
                     }
                 }
-                BaseJsonVo<List<GroupUserlDTO>> result = interactionInvoke.getCustomerInteractionList(0, 0, end, start);
+                BaseJsonVo<List<GroupUserlDTO>> result = interactionInvoke.getCustomerInteractionList(0, 0, start, end);
                 if (result.isSuccess()) {
                     List<GroupUserlDTO> userList = result.getValue();
                     List<GroupDetailEntity> tempList = new ArrayList<>();
