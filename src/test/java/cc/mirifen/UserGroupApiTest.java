@@ -114,7 +114,7 @@ public class UserGroupApiTest extends ApiTestBase {
 
         post("/groupRule/deleteTag", "tagId", subTag);
         assertEquals(1, ((List<?>) post("/groupRule/getTagList", "pid", 0).get("value")).size());
-        assertEquals("删除失败", post("/groupRule/deleteTag", "tagId", subTag).get("message"));
+        assertEquals("删除失败", ((Map<String, Object>) post("/groupRule/deleteTag", "tagId", subTag).get("value")).get("message"));
 
         tag(4, 4, "old", "cash", "BATCH");
         post("/groupRule/testimportLableUser");

@@ -32,6 +32,7 @@ import java.util.stream.Collectors;
 
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -47,6 +48,7 @@ public class UserGroupRuleService extends BaseService implements UserGroupRuleIn
     private TagInterface tagInterface;
 
     @Autowired
+    @Lazy
     private RuleUserContext ruleUserContext;
 
     @Autowired
