@@ -1,10 +1,21 @@
 package cc.mirifen.baseservice.entity;
 
-import java.io.Serializable;
+import com.alibaba.excel.annotation.ExcelIgnore;
+import com.alibaba.excel.annotation.ExcelProperty;
+
+import lombok.Data;
 
 /**
- * 仅供 UserInterface 编译（用户分组由其议题补全）
+ * 用户组导入模板的一行
  */
-public class GroupDetailExportVo implements Serializable {
-    private static final long serialVersionUID = 1L;
+@Data
+public class GroupDetailExportVo {
+    @ExcelProperty("customerId")
+    private String customerId;
+    @ExcelProperty("openId")
+    private String openId;
+    @ExcelProperty("手机号")
+    private String mobile;
+    @ExcelIgnore
+    private Integer groupId;
 }

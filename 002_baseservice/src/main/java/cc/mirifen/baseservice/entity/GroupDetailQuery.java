@@ -1,10 +1,11 @@
 package cc.mirifen.baseservice.entity;
 
-import java.io.Serializable;
+import lombok.Data;
 
-/**
- * 仅供 UserInterface 编译（用户分组由其议题补全）
- */
-public class GroupDetailQuery implements Serializable {
-    private static final long serialVersionUID = 1L;
+@Data
+public class GroupDetailQuery {
+    private Integer currentPage = 1;
+    private Integer pageSize = 20;
+    private Integer groupId;
+    private Integer pushStatus;
 }

@@ -1,10 +1,15 @@
 package cc.mirifen.cms.dto;
 
 import java.io.Serializable;
+import java.util.List;
+
+import lombok.Data;
 
 /**
- * 仅供 RedisService 编译（分组客户由其议题补全）
+ * 选人结果：select.customer.channel 上的消息体
  */
+@Data
 public class GrouplDTO implements Serializable {
-    private static final long serialVersionUID = 1L;
+    private Integer groupId;
+    private List<GroupUserlDTO> list;
 }

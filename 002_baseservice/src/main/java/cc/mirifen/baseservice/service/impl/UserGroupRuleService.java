@@ -32,6 +32,7 @@ import java.util.stream.Collectors;
 
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -47,6 +48,7 @@ public class UserGroupRuleService extends BaseService implements UserGroupRuleIn
     private TagInterface tagInterface;
 
     @Autowired
+    @Lazy
     private RuleUserContext ruleUserContext;
 
     @Autowired
@@ -73,9 +75,7 @@ public class UserGroupRuleService extends BaseService implements UserGroupRuleIn
             TagEntity tagEntity = tagInterface.getTagEntityByTagId(tagRuleEntity.getTagId());
             if (tagRuleEntity.getRuleType() == RuleTypeEnum.EQUAL.getValue()) {
                 TagOptionEntity tagOptionEntity = tagOptionInterface.getTagOption(tagRuleEntity.getTagId(), tagRuleEntity.getRuleValue());
-                // The option list is set only when one is already present after the copy,
-                // otherwise the EQUAL lookup result is dropped.
-                if (tagRuleDo.getTagOptionList() != null && tagOptionEntity != null) {
+                if (tagRuleDo.getTagOptionList() == null && tagOptionEntity != null) {
                     List<TagOptionEntity> tagOptionEntityList = new ArrayList<>();
                     tagOptionEntityList.add(tagOptionEntity);
                     tagRuleDo.setTagOptionList(tagOptionEntityList);
