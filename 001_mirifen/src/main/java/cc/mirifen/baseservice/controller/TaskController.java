@@ -10,8 +10,8 @@ import cc.mirifen.csmsapi.dto.refund.PlatformDTO;
 import cc.mirifen.framework.common.utils.json.JsonUtils;
 import cc.mirifen.framework.common.utils.string.StringUtils;
 import cc.mirifen.framework.common.vo.BaseJsonVo;
-import cc.mirifen.sms.service.apiinvoke.csms.CsmsInvoke;
-import cc.mirifen.sms.service.apiinvoke.tmall.TmallInvoke;
+import cc.mirifen.baseservice.service.apiinvoke.csms.CsmsInvoke;
+import cc.mirifen.baseservice.service.apiinvoke.tmall.TmallInvoke;
 import cc.mirifen.tmall.model.BaseShop;
 
 import com.github.pagehelper.util.StringUtil;

@@ -18,6 +18,7 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -29,6 +30,7 @@ public class TaskPushLogService implements TaskPushLogInterface {
     TaskPushLogMapper taskPushLogMapper;
 
 
+    @Lazy
     @Autowired
     TaskInterface taskInterface;
 

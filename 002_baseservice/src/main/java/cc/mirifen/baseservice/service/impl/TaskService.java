@@ -211,7 +211,7 @@ public class TaskService extends BaseService implements TaskInterface {
             return BaseJsonVo.success("删除成功");
         }
         if (task.getTaskStatus() == TaskStatusEnum.APPROVE.getValue() || task.getTaskStatus() == TaskStatusEnum.SENDING.getValue()) {
-            return BaseJsonVo.success("任务:" + TaskStatusEnum.getName(task.getTaskStatus()) + "不允许删除");
+            return BaseJsonVo.error("任务:" + TaskStatusEnum.getName(task.getTaskStatus()) + "不允许删除");
         }
         taskMapper.deleteByPrimaryKey(taskId);
         return BaseJsonVo.success("删除成功");
@@ -451,7 +451,7 @@ public class TaskService extends BaseService implements TaskInterface {
             taskMapper.updateByPrimaryKeySelective(taskEntity);
         }
 
-        if (taskEntity.getId() != null) {
+        if (taskId != null) {
             TaskContentEntity taskContentParam = new TaskContentEntity();
             taskContentParam.setTaskId(taskId);
             List<TaskContentEntity> list = taskContentMapper.getList(taskContentParam);

@@ -45,8 +45,12 @@ public class RedisCacheUtil {
         return new HashSet<>(redisTemplate.keys(prefix + "*"));
     }
 
-    @SuppressWarnings("unchecked")
+    /** 集合成员（Java序列化的对象）的字符串形式 */
     public Set<String> getCacheSet(String key) {
-        return (Set<String>) (Set<?>) redisTemplate.opsForSet().members(key);
+        Set<String> set = new HashSet<>();
+        for (Object member : redisTemplate.opsForSet().members(key)) {
+            set.add(String.valueOf(member));
+        }
+        return set;
     }
 }
