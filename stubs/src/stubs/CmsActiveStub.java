@@ -17,8 +17,8 @@ public class CmsActiveStub implements StubServer.Service {
     private static final Map<String, Map<String, Object>> ACTIVES = new ConcurrentHashMap<>();
     private static final List<Map<String, String>> SEND_NUMS = new CopyOnWriteArrayList<>();
 
-    /** begin and end as "yyyy-MM-dd HH:mm:ss"; status 0 = disabled */
-    public static void addActive(String activeNo, String activeName, int status, String begin, String end) {
+    /** begin and end in epoch milliseconds (as cms's JSON gives dates); status 0 = disabled */
+    public static void addActive(String activeNo, String activeName, int status, long begin, long end) {
         Map<String, Object> a = new LinkedHashMap<>();
         a.put("activeNo", activeNo);
         a.put("activeName", activeName);

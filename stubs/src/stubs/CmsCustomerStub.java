@@ -30,6 +30,11 @@ public class CmsCustomerStub implements StubServer.Service {
         CUSTOMERS.put(customerId, c);
     }
 
+    /** Marks the customer as new (first follow). */
+    public static void setNew(String customerId) {
+        CUSTOMERS.get(customerId).put("isNew", 1);
+    }
+
     public static void addInteraction(String customerId, String time) {
         INTERACTIONS.add(new String[]{customerId, time});
     }
@@ -56,6 +61,21 @@ public class CmsCustomerStub implements StubServer.Service {
             } else {
                 StubServer.json(ex, StubServer.ok(c));
             }
+        });
+        server.createContext("/cms/customerInfoApi/getCustomerByOpenId", ex -> {
+            String openId = StubServer.params(ex).get("openId");
+            Map<String, Object> found = null;
+            for (Map<String, Object> c : CUSTOMERS.values()) {
+                if (c.get("openId") != null && c.get("openId").equals(openId)) {
+                    found = c;
+                }
+            }
+            Map<String, Object> reply = StubServer.ok(found);
+            if (found == null) {
+                reply.put("status", 500);
+                reply.put("message", "客户不存在");
+            }
+            StubServer.json(ex, reply);
         });
         server.createContext("/cms/interactionApi/getCustomerInteractionList", ex -> {
             Map<String, String> p = StubServer.params(ex);

@@ -438,7 +438,7 @@ public class TaskService extends BaseService implements TaskInterface {
         taskEntity.setTaskStatus(0);
         taskEntity.setGroupId(userGroupEntity.getId());
         taskEntity.setExecTime(DateUtils.getDateFromString(firstExecTime));
-        taskEntity.setNextTime(taskEntity.getNextTime());
+        taskEntity.setNextTime(taskEntity.getExecTime());
         taskEntity.setExecPeriod(execPeriod);
         taskEntity.setMessageType(StringUtils.isNotEmpty(wxAction) ? 5 : StringUtils.isNotEmpty(smsContent) ? 1 : 0);
         taskEntity.setTaskType(Integer.valueOf(taskType));
