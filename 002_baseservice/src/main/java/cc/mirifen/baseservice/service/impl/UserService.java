@@ -82,7 +82,7 @@ public class UserService extends BaseService implements UserInterface {
                         TagEntity tagEntity = tagInterface.getTagEntityByTagId(tagRuleEntity.getTagId());
                         // Tag 3 or any tag whose parent is 3 marks a cash-coupon group; only then
                         // is the member's remark read as coupon details.
-                        if(tagEntity.getId()==3||tagEntity.getPid()==3){//现金券
+                        if(tagEntity!=null&&(tagEntity.getId()==3||tagEntity.getPid()==3)){//现金券
                             GroupDetailEntity groupDetailEntity = groupDetailMapper.selectByPrimaryKey(userMessageVo.getId());
                             if(groupDetailEntity!=null&&StringUtils.isNotEmpty(groupDetailEntity.getRemark())){
                                 CashticketRemarkVo cashticketRemarkVo = JSON.parseObject(groupDetailEntity.getRemark(), CashticketRemarkVo.class);
