@@ -187,24 +187,24 @@ public class TaskApiTest extends ApiTestBase {
         CmsActiveStub.addActive("A1", "新品", 1, ms(-86400), ms(86400));
         MallCashStub.addBatch("A1", 1);
         int id = saveWhole("activeNo", "A1", "smsContent", "新品上市，速来");
-        assertEquals(200, post("/taskMessage/preview", "taskId", id, "account", "13911400001").get("status"));
-        assertEquals(Arrays.asList("新品上市，速来"), sentTo("13911400001"));
-        assertEquals("13911400001", MallCashStub.tickets().get(0).get("customerId"));
+        assertEquals(200, post("/taskMessage/preview", "taskId", id, "account", "13708100001").get("status"));
+        assertEquals(Arrays.asList("新品上市，速来"), sentTo("13708100001"));
+        assertEquals("13708100001", MallCashStub.tickets().get(0).get("customerId"));
         assertEquals("A1", MallCashStub.tickets().get(0).get("bindCode"));
 
         // 券发完了：消息不发
-        post("/taskMessage/preview", "taskId", id, "account", "13911400002");
-        assertTrue(sentTo("13911400002").isEmpty());
+        post("/taskMessage/preview", "taskId", id, "account", "13708100002");
+        assertTrue(sentTo("13708100002").isEmpty());
         // 黑名单：不发
         MallCashStub.addBatch("A1", 5);
-        MallBlacklistStub.BLACKLIST.add("13911400003");
-        post("/taskMessage/preview", "taskId", id, "account", "13911400003");
-        assertTrue(sentTo("13911400003").isEmpty());
+        MallBlacklistStub.BLACKLIST.add("13708100003");
+        post("/taskMessage/preview", "taskId", id, "account", "13708100003");
+        assertTrue(sentTo("13708100003").isEmpty());
 
         CmsActiveStub.addActive("A1", "新品", 0, ms(-86400), ms(86400));
-        assertEquals("任务关联的活动未启用，预览失败", post("/taskMessage/preview", "taskId", id, "account", "13911400004").get("message"));
-        assertEquals("无效的任务", post("/taskMessage/preview", "taskId", id + 100, "account", "13911400004").get("message"));
-        assertTrue(sentTo("13911400004").isEmpty());
+        assertEquals("任务关联的活动未启用，预览失败", post("/taskMessage/preview", "taskId", id, "account", "13708100004").get("message"));
+        assertEquals("无效的任务", post("/taskMessage/preview", "taskId", id + 100, "account", "13708100004").get("message"));
+        assertTrue(sentTo("13708100004").isEmpty());
     }
 
     @Test
@@ -228,9 +228,9 @@ public class TaskApiTest extends ApiTestBase {
 
     @Test
     public void realtimeTasksPreviewNewCustomers() {
-        CmsCustomerStub.addCustomer("c-new", "13911500001", null);
+        CmsCustomerStub.addCustomer("c-new", "13708200001", null);
         CmsCustomerStub.setNew("c-new");
-        CmsCustomerStub.addCustomer("c-old", "13911500002", null);
+        CmsCustomerStub.addCustomer("c-old", "13708200002", null);
         int id = saveWhole("smsContent", "欢迎关注");
         for (String account : Arrays.asList("c-new", "c-old", "c-none", "c-later")) {
             assertEquals(200, post("/realTask/saveRealTimeTask", "taskId", id, "account", account, "platformId", 1).get("status"));
