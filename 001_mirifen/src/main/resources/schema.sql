@@ -81,7 +81,7 @@ CREATE TABLE IF NOT EXISTS mall_user_role (
 CREATE TABLE IF NOT EXISTS mall_resource (
   resource_id INT AUTO_INCREMENT PRIMARY KEY,
   resource_name VARCHAR(64),
-  resource_type INT,
+  resource_type INT DEFAULT 1,
   parent_id INT DEFAULT 0,
   resource_code VARCHAR(128),
   page_path VARCHAR(255),

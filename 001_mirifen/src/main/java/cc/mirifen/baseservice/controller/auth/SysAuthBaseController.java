@@ -82,7 +82,7 @@ public class SysAuthBaseController extends AuthBaseController {
     @ResponseBody
     public List<PlatformGroupEntity> allMyPlatFormGroupList() throws AuthorizeException{
         List<PlatformGroupEntity> ls = getUserValidPlatFormGroupList();
-        if(getUser().getPlatformGroupId().equals("0")) { //如果系统组为全部的话，增加一个全部的选项
+        if(getUser().getPlatformGroupId().equals(0)) { //如果系统组为全部的话，增加一个全部的选项
             PlatformGroupEntity platFormGroupEntity = new PlatformGroupEntity();
             platFormGroupEntity.setPlatformGroupId(0);
             platFormGroupEntity.setPlatformGroupName("全部");

@@ -90,7 +90,7 @@ public class SysUserManageBaseController extends AuthBaseController {
         }
 
         MallUserEntity user = sysUserInterface.getMallUser(getUser().getUserId());
-        if (!MD5.sign("SIGN_SALT_PLACEHOLDER", oldPassword).equals(user.getPassword())) {
+        if (!MD5.sign("mirifen", oldPassword).equals(user.getPassword())) {
             return BaseJsonVo.paramError("老密码不正确");
         }
         user.setPassword(newPassword);
