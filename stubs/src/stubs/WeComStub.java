@@ -29,6 +29,16 @@ public class WeComStub implements StubServer.Service {
 
     @Override
     public void register(HttpServer server) {
+        // the OAuth page (open.weixin.qq.com/connect/oauth2/authorize): the member given as userid
+        // authorises and is sent back to redirect_uri with a code
+        server.createContext("/qyapi/connect/oauth2/authorize", ex -> {
+            Map<String, String> p = StubServer.params(ex);
+            String back = p.getOrDefault("redirect_uri", "");
+            ex.getResponseHeaders().set("Location", back + (back.contains("?") ? "&" : "?") + "code="
+                    + authorise(p.get("userid")) + "&state=" + p.getOrDefault("state", ""));
+            ex.sendResponseHeaders(302, -1);
+            ex.close();
+        });
         server.createContext("/qyapi/cgi-bin/gettoken", ex -> {
             Map<String, String> p = StubServer.params(ex);
             if (p.getOrDefault("corpid", "").isEmpty() || p.getOrDefault("corpsecret", "").isEmpty()) {
