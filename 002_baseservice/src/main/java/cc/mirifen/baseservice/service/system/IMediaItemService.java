@@ -7,14 +7,14 @@ import java.util.List;
 
 public interface IMediaItemService {
     /**
-     * Associates the listed item ids with one media id.
+     * Links the listed media ids to one feedback id (adds the new links, removes the dropped ones).
      */
-    BaseJsonVo save(Integer mediaId, List<Integer> itemIds);
+    BaseJsonVo save(Integer feedbackId, List<Integer> mediaIds);
 
     /**
-     * Lists item links stored for the media id.
+     * Lists the media links stored for the feedback id.
      */
-    List<MediaItemEntity> getDataList(Integer  mediaId);
+    List<MediaItemEntity> getDataList(Integer  feedbackId);
 
     int delete(Integer id);
 }

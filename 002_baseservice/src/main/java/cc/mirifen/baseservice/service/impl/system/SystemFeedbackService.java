@@ -68,7 +68,7 @@ public class SystemFeedbackService implements ISystemFeedbackService {
         SystemFeedbackEntity systemFeedbackEntity = new SystemFeedbackEntity();
 
         if(StringUtils.isNotEmpty(systemFeedbackQuery.getPagePath())){
-            systemFeedbackEntity.setPagePath(SqlUtils.sqlLike(systemFeedbackQuery.getPagePath(),SqlLikeEnum.sqlLike_All));
+            systemFeedbackQuery.setPagePath(SqlUtils.sqlLike(systemFeedbackQuery.getPagePath(),SqlLikeEnum.sqlLike_All));
         }
         if(StringUtils.isNotEmpty(systemFeedbackQuery.getFeedbackTitle())){
             systemFeedbackQuery.setFeedbackTitle(SqlUtils.sqlLike(systemFeedbackQuery.getFeedbackTitle(),SqlLikeEnum.sqlLike_All));
