@@ -188,15 +188,29 @@ public class BaseSqlProvider {
         return sb.substring(0, sb.length() - 2);
     }
 
+    /** 只写至少一行有值的列，全为空的列取表的默认值 */
     public String batchInsert(Map<String, Object> param, ProviderContext context) {
         Table t = table(context);
         List<?> list = (List<?>) param.get("list");
-        StringBuilder sb = new StringBuilder(insertSql(t, list.get(0), false, "list[0]."));
-        for (int i = 1; i < list.size(); i++) {
-            String row = insertSql(t, list.get(i), false, "list[" + i + "].");
-            sb.append(", ").append(row.substring(row.indexOf(" VALUES (") + 8));
+        StringBuilder cols = new StringBuilder();
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.size(); i++) {
+            StringBuilder vals = new StringBuilder();
+            for (Map.Entry<Field, String> e : t.columns.entrySet()) {
+                boolean used = false;
+                for (Object row : list) {
+                    used |= value(e.getKey(), row) != null;
+                }
+                if (used) {
+                    if (i == 0) {
+                        cols.append(cols.length() == 0 ? "" : ", ").append('`').append(e.getValue()).append('`');
+                    }
+                    vals.append(vals.length() == 0 ? "" : ", ").append("#{list[").append(i).append("].").append(e.getKey().getName()).append('}');
+                }
+            }
+            rows.append(i == 0 ? "" : ", ").append('(').append(vals).append(')');
         }
-        return sb.toString();
+        return "INSERT INTO `" + t.name + "` (" + cols + ") VALUES " + rows;
     }
 
     public String updateByPrimaryKeySelective(Object entity, ProviderContext context) {
