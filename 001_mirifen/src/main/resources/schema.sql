@@ -206,3 +206,15 @@ CREATE TABLE IF NOT EXISTS mall_role_resource (
   has_right INT,
   KEY idx_role_id (role_id)
 ) DEFAULT CHARSET = utf8mb4;
+
+-- 单点登录（SSO）：观远BI报表/表单的嵌入记录
+CREATE TABLE IF NOT EXISTS portal_sso (
+  id VARCHAR(64) NOT NULL PRIMARY KEY,
+  name VARCHAR(128) NOT NULL,
+  url VARCHAR(1024) NOT NULL,
+  type VARCHAR(16),
+  domain_id VARCHAR(64),
+  login_type INT,
+  user_mail VARCHAR(128),
+  show_type INT
+) DEFAULT CHARSET = utf8mb4;

@@ -26,4 +26,9 @@ public class MallUserEntity {
     private Date lastAccessTime;
     /** 企业微信 userid */
     private String qwUserId;
+    /** 观远BI账号，空时用 userName */
+    private String guanyuanAccount;
+    /** AES 加密的 Metabase 密码 */
+    private String metabasePassword;
+    private String metabaseCookie;
 }

@@ -23,6 +23,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.lang.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
@@ -38,6 +39,10 @@ public class SSOController extends AuthBaseController {
     private MallUserInterface userInterface;
     @Autowired
     private PortalSSOInterface ssoInterface;
+    @Value("${metabase.url}")
+    private String metabaseUrl;
+    @Value("${metabase.cookieDomain}")
+    private String metabaseCookieDomain;
 
     @RequestMapping("/buildGuanyuanAccessToken")
     public BaseJsonVo buildGuanyuanAccessToken() {
@@ -103,8 +108,8 @@ public class SSOController extends AuthBaseController {
         userEntity = userInterface.getMallUser(userEntity.getUserId());
         if (StringUtils.isEmpty(userEntity.getMetabasePassword())) {
             if (StringUtils.isNotEmpty(userEntity.getMetabaseCookie())) {
-                CookieUtils.addCookie(response, "corp.example", "metabase.SESSION_ID", userEntity.getMetabaseCookie(), -1);
-                CookieUtils.addCookie(response, "corp.example", "metabase.SESSION", userEntity.getMetabaseCookie(), -1);
+                CookieUtils.addCookie(response, metabaseCookieDomain, "metabase.SESSION_ID", userEntity.getMetabaseCookie(), -1);
+                CookieUtils.addCookie(response, metabaseCookieDomain, "metabase.SESSION", userEntity.getMetabaseCookie(), -1);
                 resultMap.put("success",1);
                 resultMap.put("message","Metabase登录成功");
                 return BaseJsonVo.success(resultMap);
@@ -144,14 +149,14 @@ public class SSOController extends AuthBaseController {
 
 
         HttpEntity<?> entity = new HttpEntity(metabaseEntity, headers);
-        String url = "https://bi.corp.example/api/session";
+        String url = metabaseUrl + "/api/session";
 
         try {
             ResponseEntity<Map> responseEntity = HttpRequestUtils.sendRequest(url, HttpMethod.POST, entity, Map.class);
             Map map = responseEntity.getBody();
             if (map.containsKey("id")) {
-                CookieUtils.addCookie(response, "corp.example", "metabase.SESSION_ID", map.get("id").toString(), -1);
-                CookieUtils.addCookie(response, "corp.example", "metabase.SESSION", map.get("id").toString(), -1);
+                CookieUtils.addCookie(response, metabaseCookieDomain, "metabase.SESSION_ID", map.get("id").toString(), -1);
+                CookieUtils.addCookie(response, metabaseCookieDomain, "metabase.SESSION", map.get("id").toString(), -1);
                 resultMap.put("success",1);
                 resultMap.put("message","Metabase登录成功");
                 return BaseJsonVo.success(resultMap);
@@ -163,7 +168,7 @@ public class SSOController extends AuthBaseController {
                     resultMap.put("message","Metabase登录失败，" +m.get("username").toString());
                 else
                     resultMap.put("message","Metabase登录失败，密码或登录名错误，请重试");
-            }
+            } else
             resultMap.put("message","Metabase登录失败，密码或登录名错误，请重试");
             return BaseJsonVo.success(resultMap);
 
