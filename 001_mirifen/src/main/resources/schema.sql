@@ -399,6 +399,7 @@ CREATE TABLE IF NOT EXISTS message_limit (
   limit_time INT,
   limit_num INT,
   limit_type INT
+) DEFAULT CHARSET = utf8mb4;
 
 -- 单点登录（SSO）：观远BI报表/表单的嵌入记录
 CREATE TABLE IF NOT EXISTS portal_sso (
