@@ -206,3 +206,40 @@ CREATE TABLE IF NOT EXISTS mall_role_resource (
   has_right INT,
   KEY idx_role_id (role_id)
 ) DEFAULT CHARSET = utf8mb4;
+
+-- 用户、角色、资源管理（authority）
+ALTER TABLE mall_user ADD COLUMN IF NOT EXISTS employee_id VARCHAR(64);
+
+CREATE TABLE IF NOT EXISTS dingding_dept (
+  id INT NOT NULL PRIMARY KEY,
+  name VARCHAR(128)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS mall_role_data (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  role_id INT,
+  data_type INT,
+  data_id VARCHAR(64),
+  KEY idx_role_id (role_id)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS mall_resource_group (
+  group_id INT AUTO_INCREMENT PRIMARY KEY,
+  resource_id INT,
+  group_name VARCHAR(64),
+  KEY idx_resource_id (resource_id)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS mall_resource_group_user (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  group_id INT,
+  user_id VARCHAR(64),
+  KEY idx_group_id (group_id)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS mall_resource_group_relation (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  group_id INT,
+  relation_group_id INT,
+  KEY idx_group_id (group_id)
+) DEFAULT CHARSET = utf8mb4;

@@ -26,4 +26,11 @@ public class MallUserEntity {
     private Date lastAccessTime;
     /** 企业微信 userid */
     private String qwUserId;
+    private String email;
+    /** 钉钉部门id，逗号分隔 */
+    private String dingdingDeptId;
+    /** 财务总账部门 */
+    private Integer financialDeptId;
+    /** 经销商员工id */
+    private String employeeId;
 }

@@ -1,6 +1,7 @@
 package cc.mirifen.authority.iservice;
 
 import cc.mirifen.authority.entity.MallResourceEntity;
+import cc.mirifen.authority.entity.MallRoleResourceEntity;
 import cc.mirifen.authority.entity.MallUserEntity;
 
 import java.util.List;
@@ -24,4 +25,10 @@ public interface SysUserInterface {
 
     /** 企业微信网页授权：用 code 换取企业微信 userid，找到 qwUserId 相同的用户；找不到返回 null */
     MallUserEntity loginQw(String code, String state, String scope);
+
+    /** 角色添加一个资源 */
+    void saveRoleResource(MallRoleResourceEntity roleResource);
+
+    /** 按行id删除角色的一个资源 */
+    void deleteRoleResource(int id);
 }

@@ -1,8 +1,10 @@
 package cc.mirifen.authority.service.impl;
 
 import cc.mirifen.authority.dao.MallResourceMapper;
+import cc.mirifen.authority.dao.MallRoleResourceMapper;
 import cc.mirifen.authority.dao.MallUserMapper;
 import cc.mirifen.authority.entity.MallResourceEntity;
+import cc.mirifen.authority.entity.MallRoleResourceEntity;
 import cc.mirifen.authority.entity.MallUserEntity;
 import cc.mirifen.authority.iservice.SysUserInterface;
 import cc.mirifen.framework.common.utils.http.HttpUtil;
@@ -30,6 +32,8 @@ public class SysUserService implements SysUserInterface {
     private MallUserMapper mallUserMapper;
     @Resource
     private MallResourceMapper mallResourceMapper;
+    @Resource
+    private MallRoleResourceMapper mallRoleResourceMapper;
 
     @Value("${wecom.url}")
     private String wecomUrl;
@@ -109,6 +113,16 @@ public class SysUserService implements SysUserInterface {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    @Override
+    public void saveRoleResource(MallRoleResourceEntity roleResource) {
+        mallRoleResourceMapper.insertSelective(roleResource);
+    }
+
+    @Override
+    public void deleteRoleResource(int id) {
+        mallRoleResourceMapper.deleteByPrimaryKey(id);
     }
 
     /** 企业微信接口，errcode 非 0 时返回 null */
