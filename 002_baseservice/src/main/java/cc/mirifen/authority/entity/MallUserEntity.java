@@ -31,4 +31,12 @@ public class MallUserEntity {
     /** AES 加密的 Metabase 密码 */
     private String metabasePassword;
     private String metabaseCookie;
+
+    private String email;
+    /** 钉钉部门id，逗号分隔 */
+    private String dingdingDeptId;
+    /** 财务总账部门 */
+    private Integer financialDeptId;
+    /** 经销商员工id */
+    private String employeeId;
 }
