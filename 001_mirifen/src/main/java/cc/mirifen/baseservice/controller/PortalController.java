@@ -80,7 +80,7 @@ public class PortalController extends AuthBaseController {
     @RequestMapping("/invokeApiData")
     @ResponseBody
     public BaseJsonVo invokeApiData(String messageClassId){
-        return messageInterface.invokeApiData(messageClassId);
+        return messageInterface.invokeApiData(messageClassId,null);
     }
 
     @RequestMapping("/getUserMessageList")
@@ -274,7 +274,7 @@ public class PortalController extends AuthBaseController {
     @RequestMapping("/urlInvokeTest")
     @ResponseBody
     public BaseJsonVo urlInvokeTest(String messageClassId) throws AuthorizeException {
-        return messageInterface.invokeApiData(messageClassId);
+        return messageInterface.invokeApiData(messageClassId,null);
     }
 
     @RequestMapping("/getInvokeMapKey")
@@ -310,7 +310,7 @@ public class PortalController extends AuthBaseController {
 
         MallUserEntity userEntity = getUserFromRedis();
         Date d = DateUtils.getDateFromString(date);
-        return dingTalkServiceAdv.findCalendars(userEntity.getDingdingUnionId(), d);
+        return dingTalkServiceAdv.findCalendars(userEntity.getDingdingUnionId(), d, userEntity.getUserId());
     }
 
     @RequestMapping("/getTBTask")
