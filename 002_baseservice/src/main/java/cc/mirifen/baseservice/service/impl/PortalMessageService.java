@@ -118,10 +118,10 @@ public class PortalMessageService extends BaseService<PortalMessageEntity,String
 
         //判断是否存在
         if(acceptVo.getData() != null){
-            // The data is serialized compactly before hashing, so the same data with different
-            // formatting still hashes the same.
+            // The data is serialized compactly before hashing, without the sys_now/sys_date/sys_uuid
+            // values added on receipt, so the same data still hashes the same.
             messageEntity.setData(JsonUtils.toJson(acceptVo.getData(),false));
-            messageEntity.setDataMd5(MD5.sign(messageEntity.getData()));
+            messageEntity.setDataMd5(MD5.sign(messageEntity.getData().replaceAll("\"sys_(now|date|uuid)\":\"[^\"]*\",?", "")));
 
             PortalMessageEntity search = new PortalMessageEntity();
             search.setMessagePrimaryKey(messageEntity.getMessagePrimaryKey());
