@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,8 +18,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Issues access tokens and refuses calls without one; keeps every robot message, DING, to-do, calendar
- * event and Teambition task it is given (with the id it issued) and answers the views from them.
+ * Issues access tokens and refuses calls without one; keeps every robot message, DING and to-do sent and
+ * every calendar event created (createEvent, or addEvent) with the id it issued, and answers the event
+ * view and the Teambition task search from them (tasks through addTask).
  */
 public class DingTalkStub implements StubServer.Service {
 
@@ -33,10 +35,32 @@ public class DingTalkStub implements StubServer.Service {
 
     private static final Pattern EVENTS_PATH = Pattern.compile("/dingtalk/v1\\.0/calendar/users/([^/]+)/calendars/[^/]+/events(view)?");
     private static final Pattern TODO_PATH = Pattern.compile("/dingtalk/v1\\.0/todo/users/([^/]+)/tasks");
-    private static final Pattern TASK_PATH = Pattern.compile("/dingtalk/v1\\.0/project/users/([^/]+)/tasks(/search)?");
+    private static final Pattern TASK_PATH = Pattern.compile("/dingtalk/v1\\.0/project/users/([^/]+)/tasks/search");
 
     public static List<Map<String, Object>> sent() {
         return SENT;
+    }
+
+    /** an event in the user's primary calendar (times ISO-8601), as createEvent stores it */
+    public static void addEvent(String unionId, String summary, String start, String end) {
+        Map<String, Object> event = new LinkedHashMap<>();
+        event.put("id", id("event-"));
+        event.put("unionId", unionId);
+        event.put("summary", summary);
+        event.put("start", Collections.singletonMap("dateTime", start));
+        event.put("end", Collections.singletonMap("dateTime", end));
+        event.put("organizer", Collections.singletonMap("displayName", "组织者"));
+        event.put("status", "confirmed");
+        EVENTS.add(event);
+    }
+
+    /** a Teambition task whose executor is the staff's Teambition user */
+    public static void addTask(String staffId, String content) {
+        Map<String, Object> task = new LinkedHashMap<>();
+        task.put("taskId", id("task-"));
+        task.put("content", content);
+        task.put("executorId", TB_USERS.computeIfAbsent(staffId, k -> id("tb-")));
+        TASKS.add(task);
     }
 
     public static void reset() {
@@ -122,14 +146,6 @@ public class DingTalkStub implements StubServer.Service {
             answer.put("result", result);
             StubServer.json(ex, answer);
         } else if ((m = TASK_PATH.matcher(path)).matches()) {
-            if (m.group(2) == null) {
-                Map<String, Object> task = body(ex);
-                task.put("taskId", id("task-"));
-                task.put("creatorId", m.group(1));
-                TASKS.add(task);
-                StubServer.json(ex, task);
-                return;
-            }
             List<Map<String, Object>> found = new ArrayList<>();
             for (Map<String, Object> t : TASKS) {
                 if (m.group(1).equals(t.get("executorId"))) {

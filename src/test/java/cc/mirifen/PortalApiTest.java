@@ -4,27 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import cc.mirifen.framework.common.utils.sign.MD5;
-
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.data.redis.core.RedisTemplate;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
-import org.springframework.http.HttpMethod;
-import org.springframework.http.MediaType;
-import org.springframework.http.ResponseEntity;
-import org.springframework.util.LinkedMultiValueMap;
-import org.springframework.util.MultiValueMap;
 
-import stubs.DingTalkStub;
 import stubs.PortalSourceStub;
 import stubs.ToolsStub;
 
@@ -32,106 +18,7 @@ import stubs.ToolsStub;
  * 消息中心的发送端：消息分类、其他系统上报消息、拉取数据源、消息管理（/portal）
  */
 @SuppressWarnings("unchecked")
-public class PortalApiTest extends ApiTestBase {
-    @Autowired
-    private RedisTemplate<String, Object> redisTemplate;
-
-    private String cookie;
-
-    static final List<String> TABLES = Arrays.asList("portal_message", "portal_message_user", "portal_message_class",
-            "portal_message_action", "portal_message_class_user", "portal_message_class_filter", "portal_message_class_push");
-
-    @Before
-    public void clean() {
-        for (String t : TABLES) {
-            jdbc.update("DELETE FROM " + t);
-        }
-        jdbc.update("DELETE FROM mall_user WHERE user_id LIKE 'pu%'");
-        jdbc.update("DELETE FROM mall_system");
-        DingTalkStub.reset();
-        ToolsStub.reset();
-        PortalSourceStub.reset();
-        for (int i = 1; i <= 3; i++) {
-            jdbc.update("INSERT INTO mall_user (user_id, user_name, user_nick, password, status, dingding_id, dingding_union_id, mobile, last_update_pass_time)"
-                    + " VALUES (?,?,?,?,1,?,?,?,NOW())", "pu" + i, "portal" + i, "用户" + i, MD5.sign("mirifen", "Pass1234"), "ding" + i, "union" + i, "1390000000" + i);
-        }
-        cookie = null;
-        login("portal1");
-    }
-
-    /** 图形验证码 + 登录，之后的调用带着会话 cookie */
-    void login(String userName) {
-        cookie = null;
-        call("/auth/captcha");
-        String code = (String) redisTemplate.opsForValue().get("captcha_" + cookie.substring("JSESSIONID=".length()));
-        assertEquals(200, call("/auth/login", "userName", userName, "passWord", "Pass1234", "imageValidateCode", code).get("status"));
-    }
-
-    Map<String, Object> call(String path, Object... params) {
-        MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
-        for (int i = 0; i < params.length; i += 2) {
-            form.add((String) params[i], String.valueOf(params[i + 1]));
-        }
-        return exchange(path, form, MediaType.APPLICATION_FORM_URLENCODED);
-    }
-
-    Map<String, Object> json(String path, Object body) {
-        return exchange(path, body, MediaType.APPLICATION_JSON);
-    }
-
-    private Map<String, Object> exchange(String path, Object body, MediaType type) {
-        HttpHeaders headers = new HttpHeaders();
-        headers.setContentType(type);
-        if (cookie != null) {
-            headers.add("Cookie", cookie);
-        }
-        ResponseEntity<Map> r = rest.exchange(path, HttpMethod.POST, new HttpEntity<>(body, headers), Map.class);
-        String set = r.getHeaders().getFirst("Set-Cookie");
-        if (set != null && set.startsWith("JSESSIONID=")) {
-            cookie = set.split(";")[0];
-        }
-        return r.getBody();
-    }
-
-    static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
-    }
-
-    /** 分类：两个按钮、推送方式 push 给 pu2/pu3（金额 > 100 才推）、分类接收人 pu1；合并发送 */
-    static Map<String, Object> orderClass(int push) {
-        return map("name", "订单提醒", "messageSource", "crm", "messageType", 2, "invokeType", 1, "mergeSend", 1, "subscribe", 1,
-                "messagePrimaryKey", "${orderNo}", "messageTitle", "订单${orderNo}", "messageHead", "共${sys_rowCount}单",
-                "messageBody", "$sys_list{{|${orderNo}|${amount}|}}",
-                "actions", Arrays.asList(map("buttonText", "查看", "buttonAction", 1, "buttonUrl", "http://crm/${sys_messagePrimaryKey}"),
-                        map("buttonText", "处理", "buttonAction", 2, "buttonUrl", "http://crm/do/${messageId}")),
-                "users", Arrays.asList(map("toUserId", "pu1")),
-                "pushVos", Arrays.asList(map("pushDingding", push, "users", Arrays.asList(map("toUserId", "pu2"), map("toUserId", "pu3")),
-                        "filters", Arrays.asList(map("filterName", "amount", "filter", "GREATER", "filterValue", "100")))));
-    }
-
-    String saveClass(Map<String, Object> vo) {
-        Map<String, Object> r = json("/portal/saveMessageClass", vo);
-        assertEquals(r.toString(), 200, r.get("status"));
-        return jdbc.queryForObject("SELECT id FROM portal_message_class WHERE name = ?", String.class, vo.get("name"));
-    }
-
-    /** 上报：push 设置里不加接收人 */
-    Map<String, Object> accept(String classId, Object data) {
-        return json("/portal/acceptMessageApi", map("messageClassId", classId, "data", data,
-                "publicMessageClassPushVos", Arrays.asList(map("pushType", "PORTAL", "toUserIds", new ArrayList<>()))));
-    }
-
-    static List<Map<String, Object>> orders(int... amounts) {
-        List<Map<String, Object>> rows = new ArrayList<>();
-        for (int a : amounts) {
-            rows.add(map("orderNo", "A" + a, "amount", a));
-        }
-        return rows;
-    }
+public class PortalApiTest extends PortalTestBase {
 
     @Test
     public void messageClassSavedAndReadBack() {

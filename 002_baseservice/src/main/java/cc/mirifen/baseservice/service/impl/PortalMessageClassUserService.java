@@ -110,8 +110,9 @@ public class PortalMessageClassUserService extends BaseService<PortalMessageClas
             String[] classMessageIdArr = classMessageIds.split(",");
             for (String classMessageId : classMessageIdArr) {
                 if (!StringUtils.isEmpty(classMessageId)) {
-                    // The same entity object is reused for each insert; only class id, time and
+                    // The same entity object is reused for each insert; id, class id, time and
                     // name are reset each time.
+                    item.setId(null);
                     item.setMessageClassId(classMessageId);
                     item.setCreateTime(new Date());
                     item.setToUserName(userName);
