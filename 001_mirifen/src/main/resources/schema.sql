@@ -207,6 +207,200 @@ CREATE TABLE IF NOT EXISTS mall_role_resource (
   KEY idx_role_id (role_id)
 ) DEFAULT CHARSET = utf8mb4;
 
+-- Feedback, favorites, media, surveys
+CREATE TABLE IF NOT EXISTS system_feedback (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  user_id VARCHAR(64),
+  create_time DATETIME,
+  update_time DATETIME,
+  reply_user_id VARCHAR(64),
+  reply_time DATETIME,
+  status INT NOT NULL DEFAULT 0,
+  page_path VARCHAR(1024),
+  system_name VARCHAR(128),
+  feedback_type INT,
+  severity INT,
+  feedback_title VARCHAR(255),
+  feedback_description TEXT,
+  reply_comment TEXT
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS favorites (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  user_id VARCHAR(64),
+  create_time DATETIME,
+  item_type INT,
+  menu_id INT,
+  page_path VARCHAR(1024),
+  page_title VARCHAR(255),
+  system_name VARCHAR(128)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS media (
+  mediaId INT AUTO_INCREMENT PRIMARY KEY,
+  mediaName VARCHAR(255),
+  mediaType INT,
+  mediaPath VARCHAR(1024),
+  mediaSize BIGINT,
+  mediaTime INT,
+  status INT,
+  uploadTime DATETIME,
+  uploadUser VARCHAR(64)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS media_item (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  item_id INT,
+  item_type INT,
+  media_id INT,
+  create_time DATETIME,
+  sort INT,
+  KEY idx_media_item (item_type, item_id)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS survey_project (
+  id VARCHAR(32) NOT NULL PRIMARY KEY,
+  name VARCHAR(255),
+  status INT,
+  survey MEDIUMTEXT,
+  setting TEXT,
+  create_at DATETIME,
+  create_by VARCHAR(64),
+  update_at DATETIME,
+  update_by VARCHAR(64)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS survey_answer (
+  id VARCHAR(32) NOT NULL PRIMARY KEY,
+  project_id VARCHAR(32),
+  answer MEDIUMTEXT,
+  create_at DATETIME,
+  KEY idx_survey_answer (project_id)
+) DEFAULT CHARSET = utf8mb4;
+
+-- Tasks
+CREATE TABLE IF NOT EXISTS task (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  task_name VARCHAR(128),
+  task_desc VARCHAR(512),
+  group_id INT,
+  template_id INT,
+  task_status INT,
+  message_type INT,
+  task_type INT,
+  task_push_type VARCHAR(32),
+  period_type INT,
+  active_no VARCHAR(64),
+  action_id VARCHAR(64),
+  aicall_task_id VARCHAR(64),
+  yizhi_aicall_task_id BIGINT,
+  begin_time DATETIME,
+  end_time DATETIME,
+  exec_time DATETIME,
+  next_time DATETIME,
+  exec_period INT,
+  fetch_time DATETIME,
+  next_fetch_time DATETIME,
+  fetch_period INT,
+  create_time DATETIME
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS task_content (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  task_id INT,
+  content_type INT,
+  content_status INT,
+  delay_second INT,
+  create_time DATETIME,
+  KEY idx_task_content_task (task_id)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS task_content_sms (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  content_id INT,
+  task_id INT,
+  message_type VARCHAR(32),
+  content VARCHAR(1024),
+  chan_id VARCHAR(64),
+  content_detail_status INT,
+  create_time DATETIME
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS task_content_wx_action (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  content_id INT,
+  task_id INT,
+  message_type VARCHAR(32),
+  content VARCHAR(1024),
+  content_detail_status INT,
+  create_time DATETIME
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS task_detail (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  task_id INT,
+  group_id INT,
+  group_id_detail_id INT,
+  send_status INT,
+  customer_id VARCHAR(64),
+  open_id VARCHAR(64),
+  mobile VARCHAR(32),
+  email VARCHAR(128),
+  create_time DATETIME,
+  create_date DATE
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS task_push_record (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  task_id INT,
+  record_name VARCHAR(64),
+  create_time DATETIME,
+  KEY idx_task_push_record_task (task_id)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS task_push_log (
+  id INT AUTO_INCREMENT PRIMARY KEY,
+  task_id INT,
+  task_record_id INT,
+  user_group_detail_id INT,
+  customer_id VARCHAR(64),
+  open_id VARCHAR(64),
+  mobile VARCHAR(32),
+  push_content_type VARCHAR(32),
+  action_id VARCHAR(64),
+  push_text VARCHAR(1024),
+  is_success INT,
+  is_caixin INT,
+  err_code VARCHAR(64),
+  err_msg VARCHAR(512),
+  ai_service_provider VARCHAR(32),
+  ai_call_fee_duration INT,
+  ai_call_call_duration INT,
+  ai_call_status INT,
+  push_third_time DATETIME,
+  create_time DATETIME,
+  KEY idx_task_push_log_mobile (mobile),
+  KEY idx_task_push_log_customer (customer_id)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS realtime_task (
+  realtime_task_id INT AUTO_INCREMENT PRIMARY KEY,
+  task_id INT,
+  account VARCHAR(64),
+  platform_id INT,
+  exec_status INT,
+  message VARCHAR(512),
+  create_time DATETIME
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS message_limit (
+  limit_id INT AUTO_INCREMENT PRIMARY KEY,
+  task_type INT,
+  limit_time INT,
+  limit_num INT,
+  limit_type INT
+) DEFAULT CHARSET = utf8mb4;
+
 -- 消息中心（portal）
 CREATE TABLE IF NOT EXISTS portal_message_class (
   id VARCHAR(32) NOT NULL PRIMARY KEY,
