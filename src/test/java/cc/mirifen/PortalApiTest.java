@@ -90,8 +90,7 @@ public class PortalApiTest extends PortalTestBase {
         assertEquals("select order_no from orders", ToolsStub.modules().get(sheetId).get("sql"));
 
         assertEquals("文件夹保存成功", json("/portal/saveMessageClass", map("name", "文件夹", "mode", 2)).get("value"));
-        cookie = null;
-        assertEquals("用户未登陆", json("/portal/saveMessageClass", orderClass(1)).get("message"));
+        assertEquals("用户未登陆", postJson("/portal/saveMessageClass", orderClass(1)).get("message"));
     }
 
     @Test
@@ -224,7 +223,7 @@ public class PortalApiTest extends PortalTestBase {
         String messageId = jdbc.queryForObject("SELECT id FROM portal_message", String.class);
         // 列表只列出登录人是接收人的消息
         assertEquals(0, ((List<?>) ((Map<String, Object>) json("/portal/getMessageList", map("pageNum", 1, "pageSize", 10)).get("value")).get("list")).size());
-        login("portal2");
+        login("pu2");
         List<Map<String, Object>> list = (List<Map<String, Object>>) ((Map<String, Object>) json("/portal/getMessageList",
                 map("pageNum", 1, "pageSize", 10)).get("value")).get("list");
         assertEquals(1, list.size());

@@ -2,8 +2,6 @@ package cc.mirifen;
 
 import static org.junit.Assert.assertEquals;
 
-import cc.mirifen.framework.common.utils.sign.MD5;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -11,29 +9,16 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.data.redis.core.RedisTemplate;
-import org.springframework.http.HttpEntity;
-import org.springframework.http.HttpHeaders;
-import org.springframework.http.HttpMethod;
-import org.springframework.http.MediaType;
-import org.springframework.http.ResponseEntity;
-import org.springframework.util.LinkedMultiValueMap;
-import org.springframework.util.MultiValueMap;
 
 import stubs.DingTalkStub;
 import stubs.PortalSourceStub;
 import stubs.ToolsStub;
 
 /**
- * 消息中心测试的准备：清表、三个登录用户（pu1..pu3，钉钉id dingN、unionId unionN）、带会话的调用
+ * 消息中心测试的准备：清表、三个用户 pu1..pu3（最后登录 pu1）
  */
 @SuppressWarnings("unchecked")
-public abstract class PortalTestBase extends ApiTestBase {
-    @Autowired
-    private RedisTemplate<String, Object> redisTemplate;
-
-    String cookie;
+public abstract class PortalTestBase extends LoginTestBase {
 
     static final List<String> TABLES = Arrays.asList("portal_message", "portal_message_user", "portal_message_class",
             "portal_message_action", "portal_message_class_user", "portal_message_class_filter", "portal_message_class_push");
@@ -48,46 +33,17 @@ public abstract class PortalTestBase extends ApiTestBase {
         DingTalkStub.reset();
         ToolsStub.reset();
         PortalSourceStub.reset();
-        for (int i = 1; i <= 3; i++) {
-            jdbc.update("INSERT INTO mall_user (user_id, user_name, user_nick, password, status, dingding_id, dingding_union_id, mobile, last_update_pass_time)"
-                    + " VALUES (?,?,?,?,1,?,?,?,NOW())", "pu" + i, "portal" + i, "用户" + i, MD5.sign("mirifen", "Pass1234"), "ding" + i, "union" + i, "1390000000" + i);
+        for (int i = 3; i >= 1; i--) {
+            login("pu" + i);
         }
-        cookie = null;
-        login("portal1");
     }
 
-    /** 图形验证码 + 登录，之后的调用带着会话 cookie */
-    void login(String userName) {
-        cookie = null;
-        call("/auth/captcha");
-        String code = (String) redisTemplate.opsForValue().get("captcha_" + cookie.substring("JSESSIONID=".length()));
-        assertEquals(200, call("/auth/login", "userName", userName, "passWord", "Pass1234", "imageValidateCode", code).get("status"));
-    }
-
-    Map<String, Object> call(String path, Object... params) {
-        MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
-        for (int i = 0; i < params.length; i += 2) {
-            form.add((String) params[i], String.valueOf(params[i + 1]));
-        }
-        return exchange(path, form, MediaType.APPLICATION_FORM_URLENCODED);
-    }
-
-    Map<String, Object> json(String path, Object body) {
-        return exchange(path, body, MediaType.APPLICATION_JSON);
-    }
-
-    private Map<String, Object> exchange(String path, Object body, MediaType type) {
-        HttpHeaders headers = new HttpHeaders();
-        headers.setContentType(type);
-        if (cookie != null) {
-            headers.add("Cookie", cookie);
-        }
-        ResponseEntity<Map> r = rest.exchange(path, HttpMethod.POST, new HttpEntity<>(body, headers), Map.class);
-        String set = r.getHeaders().getFirst("Set-Cookie");
-        if (set != null && set.startsWith("JSESSIONID=")) {
-            cookie = set.split(";")[0];
-        }
-        return r.getBody();
+    /** 登录为 puN（昵称 用户N，钉钉id dingN，unionId unionN，手机 1390000000N） */
+    void login(String userId) {
+        String n = userId.substring(2);
+        login(userId, "用户" + n);
+        jdbc.update("UPDATE mall_user SET dingding_id = ?, dingding_union_id = ?, mobile = ? WHERE user_id = ?",
+                "ding" + n, "union" + n, "1390000000" + n, userId);
     }
 
     static Map<String, Object> map(Object... kv) {

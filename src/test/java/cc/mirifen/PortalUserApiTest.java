@@ -51,7 +51,7 @@ public class PortalUserApiTest extends PortalTestBase {
         accept(id, orders(150, 300));
         String messageId = jdbc.queryForObject("SELECT id FROM portal_message", String.class);
         Integer pu2 = rowOf("pu2", "0");
-        login("portal2");
+        login("pu2");
         List<Map<String, Object>> list = (List<Map<String, Object>>) ((Map<String, Object>) json("/portal/getUserMessageList",
                 map("pageNum", 1, "pageSize", 10)).get("value")).get("list");
         assertEquals(1, list.size());
@@ -83,7 +83,7 @@ public class PortalUserApiTest extends PortalTestBase {
         assertEquals(actionId, row(pu2).get("action_id"));
         assertEquals(Integer.valueOf(2), jdbc.queryForObject("SELECT status FROM portal_message", Integer.class));
         assertEquals(false, call("/portal/processMessage", "messageUserId", rowOf("pu3", "0")).get("value"));
-        login("portal3");
+        login("pu3");
         call("/portal/processMessage", "messageUserId", rowOf("pu3", "0"));
         assertEquals(Integer.valueOf(1), jdbc.queryForObject("SELECT status FROM portal_message", Integer.class));
         assertEquals("设置消息已读失败", call("/portal/readMessage", "messageUserId", pu2).get("message"));
