@@ -39,4 +39,7 @@ public class MallUserEntity {
     private Integer financialDeptId;
     /** 经销商员工id */
     private String employeeId;
+
+    private String dingdingId;
+    private String dingdingUnionId;
 }
