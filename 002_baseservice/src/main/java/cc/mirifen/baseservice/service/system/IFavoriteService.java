@@ -24,7 +24,7 @@ public interface IFavoriteService {
 
 
     /**
-     * Returns string pairs telling whether the user has a favorite for the page path.
+     * Returns string pairs for the given type and name.
      */
-    Map<String,String> getPageFavorite(String pagePath, String userId);
+    Map<String,String> getPageFavorite(String type, String name);
 }

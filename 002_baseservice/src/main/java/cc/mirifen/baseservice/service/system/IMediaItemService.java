@@ -7,14 +7,14 @@ import java.util.List;
 
 public interface IMediaItemService {
     /**
-     * Links the listed media ids to one feedback id (adds the new links, removes the dropped ones).
+     * Associates the listed item ids with one media id.
      */
-    BaseJsonVo save(Integer feedbackId, List<Integer> mediaIds);
+    BaseJsonVo save(Integer mediaId, List<Integer> itemIds);
 
     /**
-     * Lists the media links stored for the feedback id.
+     * Lists item links stored for the media id.
      */
-    List<MediaItemEntity> getDataList(Integer  feedbackId);
+    List<MediaItemEntity> getDataList(Integer  mediaId);
 
     int delete(Integer id);
 }
