@@ -11,7 +11,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 
 /**
@@ -110,10 +109,10 @@ public class FeedbackApiTest extends LoginTestBase {
     }
 
     @Test
-    @Ignore("FavoriteController waits for SysResourceInterface and SysUserInterface.getSysUserListByStatus (issue 5)")
     public void favoriteForAPage() {
-        jdbc.update("DELETE FROM mall_resource WHERE resource_name = '订单列表'");
-        jdbc.update("INSERT INTO mall_resource (resource_name, page_path) VALUES ('订单列表', '/order/list')");
+        // 页面地址以资源路径结尾即匹配，取路径最长的；空路径不算
+        jdbc.update("DELETE FROM mall_resource WHERE resource_name IN ('订单列表', '列表', '空')");
+        jdbc.update("INSERT INTO mall_resource (resource_name, page_path) VALUES ('空', ''), ('列表', '/list'), ('订单列表', '/order/list')");
         Object menuId = jdbc.queryForObject("SELECT resource_id FROM mall_resource WHERE resource_name = '订单列表'", Object.class);
         login("u1", "小王");
         String page = "https://crm.example.com/#/order/list";

@@ -24,4 +24,7 @@ public interface MallResourceMapper extends BaseDao<MallResourceEntity, Integer>
                                    @Param("rightType") Integer rightType);
 
     int countUserResource(@Param("userId") String userId, @Param("resourceCode") String resourceCode);
+
+    /** 页面地址 pageUrl 以其 page_path 结尾的资源，page_path 最长的一个 */
+    MallResourceEntity getResourceByPage(@Param("pageUrl") String pageUrl);
 }

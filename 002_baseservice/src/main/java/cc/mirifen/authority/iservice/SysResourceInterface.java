@@ -52,4 +52,9 @@ public interface SysResourceInterface {
 
     /** 用户（启用的角色）是否有编码为 resourceCode 的资源 */
     boolean checkResource(String userId, String resourceCode);
+
+    /** 页面地址以其 pagePath 结尾的资源（多个时取 pagePath 最长的）；没有返回 null */
+    MallResourceEntity getMallResource(String pagePath);
+
+    MallResourceEntity getMallResource(Integer id);
 }

@@ -31,4 +31,7 @@ public interface SysUserInterface {
 
     /** 按行id删除角色的一个资源 */
     void deleteRoleResource(int id);
+
+    /** 启用（status 1）的用户 */
+    List<MallUserEntity> getSysUserListByStatus();
 }

@@ -133,4 +133,14 @@ public class SysResourceService implements SysResourceInterface {
     public boolean checkResource(String userId, String resourceCode) {
         return mallResourceMapper.countUserResource(userId, resourceCode) > 0;
     }
+
+    @Override
+    public MallResourceEntity getMallResource(String pagePath) {
+        return mallResourceMapper.getResourceByPage(pagePath);
+    }
+
+    @Override
+    public MallResourceEntity getMallResource(Integer id) {
+        return mallResourceMapper.selectByPrimaryKey(id);
+    }
 }

@@ -125,6 +125,13 @@ public class SysUserService implements SysUserInterface {
         mallRoleResourceMapper.deleteByPrimaryKey(id);
     }
 
+    @Override
+    public List<MallUserEntity> getSysUserListByStatus() {
+        MallUserEntity query = new MallUserEntity();
+        query.setStatus(1);
+        return mallUserMapper.getList(query);
+    }
+
     /** 企业微信接口，errcode 非 0 时返回 null */
     private Map<String, Object> call(String path) {
         String body = HttpUtil.doGet(wecomUrl + path);
