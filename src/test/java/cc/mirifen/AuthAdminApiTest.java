@@ -37,7 +37,6 @@ public class AuthAdminApiTest extends ApiTestBase {
     @Autowired
     private RedisTemplate<String, Object> redisTemplate;
 
-    private String cookie;
 
     @Before
     public void clean() {
@@ -50,24 +49,6 @@ public class AuthAdminApiTest extends ApiTestBase {
         SalesClueStub.reset();
         CmsDistributorStub.reset();
         cookie = null;
-    }
-
-    private Map<String, Object> call(String path, Object... params) {
-        MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
-        for (int i = 0; i < params.length; i += 2) {
-            form.add((String) params[i], String.valueOf(params[i + 1]));
-        }
-        HttpHeaders headers = new HttpHeaders();
-        headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
-        if (cookie != null) {
-            headers.add("Cookie", cookie);
-        }
-        ResponseEntity<Map> r = rest.exchange(path, HttpMethod.POST, new HttpEntity<>(form, headers), Map.class);
-        String set = r.getHeaders().getFirst("Set-Cookie");
-        if (set != null && set.startsWith("JSESSIONID=")) {
-            cookie = set.split(";")[0];
-        }
-        return r.getBody();
     }
 
     private <T> T value(String path, Object... params) {

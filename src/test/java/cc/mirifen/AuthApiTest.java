@@ -35,8 +35,6 @@ public class AuthApiTest extends ApiTestBase {
     @Autowired
     private RedisTemplate<String, Object> redisTemplate;
 
-    /** 本测试的会话 cookie（JSESSIONID=…） */
-    private String cookie;
 
     @Before
     public void clean() {
@@ -49,29 +47,6 @@ public class AuthApiTest extends ApiTestBase {
     private void user(String id, String name, String pwd, int status, int group, String platforms, String mobile) {
         jdbc.update("INSERT INTO mall_user (user_id, user_name, user_nick, password, status, platform_group_id, platform_id, mobile, last_update_pass_time) "
                 + "VALUES (?,?,?,?,?,?,?,?,NOW())", id, name, name + "昵称", MD5.sign("mirifen", pwd), status, group, platforms, mobile);
-    }
-
-    private Map<String, Object> call(String path, Object... params) {
-        return (Map<String, Object>) send(path, params);
-    }
-
-    /** 带着会话 cookie 调用（平台范围的接口直接答列表） */
-    private Object send(String path, Object... params) {
-        MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
-        for (int i = 0; i < params.length; i += 2) {
-            form.add((String) params[i], String.valueOf(params[i + 1]));
-        }
-        HttpHeaders headers = new HttpHeaders();
-        headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
-        if (cookie != null) {
-            headers.add("Cookie", cookie);
-        }
-        ResponseEntity<Object> r = rest.exchange(path, HttpMethod.POST, new HttpEntity<>(form, headers), Object.class);
-        String set = r.getHeaders().getFirst("Set-Cookie");
-        if (set != null && set.startsWith("JSESSIONID=")) {
-            cookie = set.split(";")[0];
-        }
-        return r.getBody();
     }
 
     private String sid() {

@@ -21,8 +21,6 @@ public abstract class LoginTestBase extends ApiTestBase {
     @Autowired
     private RedisCacheUtil redisCacheUtil;
 
-    private String cookie;
-
     /** 建用户（密码 pw）并登录 */
     protected void login(String userId, String nick) {
         jdbc.update("REPLACE INTO mall_user (user_id, user_name, user_nick, password, status) VALUES (?, ?, ?, ?, 1)",
@@ -41,15 +39,6 @@ public abstract class LoginTestBase extends ApiTestBase {
         headers.setContentType(type);
         headers.add(HttpHeaders.COOKIE, cookie);
         return headers;
-    }
-
-    /** 带会话的表单POST */
-    protected Map<String, Object> call(String path, Object... params) {
-        MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
-        for (int i = 0; i < params.length; i += 2) {
-            form.add((String) params[i], String.valueOf(params[i + 1]));
-        }
-        return rest.postForObject(path, new HttpEntity<>(form, headers(MediaType.APPLICATION_FORM_URLENCODED)), Map.class);
     }
 
     /** 带会话的JSON POST */

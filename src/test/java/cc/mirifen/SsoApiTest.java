@@ -29,8 +29,7 @@ import stubs.MetabaseStub;
 @SuppressWarnings("unchecked")
 public class SsoApiTest extends ApiTestBase {
 
-    /** 会话 cookie 及本次请求另带的 cookie */
-    private String cookie;
+    /** 本次请求服务端给的 cookie */
     private List<String> setCookies;
 
     @Before
@@ -43,7 +42,8 @@ public class SsoApiTest extends ApiTestBase {
         cookie = null;
     }
 
-    private Map<String, Object> call(String path, Object... params) {
+    @Override
+    protected Map<String, Object> call(String path, Object... params) {
         return callWith(null, path, params);
     }
 
