@@ -456,7 +456,7 @@ CREATE TABLE IF NOT EXISTS portal_message_class (
   name VARCHAR(128),
   parent_id VARCHAR(32),
   mode INT,
-  status INT,
+  status INT DEFAULT 1,
   message_source VARCHAR(64),
   message_type INT,
   message_level INT,

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.time.LocalTime;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -90,6 +91,9 @@ public class PortalApiTest extends PortalTestBase {
         assertEquals("select order_no from orders", ToolsStub.modules().get(sheetId).get("sql"));
 
         assertEquals("文件夹保存成功", json("/portal/saveMessageClass", map("name", "文件夹", "mode", 2)).get("value"));
+        assertEquals(200, call("/portal/getMessageClassPageList", "pageNum", 1, "pageSize", 10).get("status"));
+        String folder = jdbc.queryForObject("SELECT id FROM portal_message_class WHERE name = '文件夹'", String.class);
+        assertEquals("删除成功", call("/portal/deleteMessageClass", "id", folder).get("value"));
         assertEquals("用户未登陆", postJson("/portal/saveMessageClass", orderClass(1)).get("message"));
     }
 
@@ -143,6 +147,9 @@ public class PortalApiTest extends PortalTestBase {
         assertEquals(Integer.valueOf(-1), jdbc.queryForObject("SELECT status FROM portal_message", Integer.class));
         assertEquals(Integer.valueOf(2), jdbc.queryForObject("SELECT COUNT(*) FROM portal_message_user WHERE status = -1", Integer.class));
         assertEquals("消息不存在", ((Map<String, Object>) call("/portal/cancelMessage", "messageClassId", id, "messagePrimaryKey", "A9").get("value")).get("message"));
+        // 单个对象不过推送条件：接收人不推送
+        assertEquals("接收消息成功", accept(id, map("orderNo", "A3", "amount", 3)).get("value"));
+        assertEquals(Arrays.asList("0", "0"), jdbc.queryForList("SELECT push_dingding FROM portal_message_user WHERE message_title = '订单A3'", String.class));
     }
 
     @Test
@@ -172,6 +179,8 @@ public class PortalApiTest extends PortalTestBase {
         assertEquals("订单A300", pu3.get("message_title"));
         assertEquals("用户3", pu3.get("to_user_name"));
         assertTrue(((String) pu3.get("data")).contains("A300") && !((String) pu3.get("data")).contains("A150"));
+        assertEquals("接收消息成功", accept(hid, map("orderNo", "A700", "amount", 700, "hidden_接收人", "pu2")).get("value"));
+        assertEquals("用户2", jdbc.queryForObject("SELECT to_user_name FROM portal_message_user WHERE message_title = '订单A700'", String.class));
     }
 
     @Test
@@ -188,15 +197,20 @@ public class PortalApiTest extends PortalTestBase {
         assertEquals(Integer.valueOf(2), jdbc.queryForObject("SELECT last_data_count FROM portal_message_class", Integer.class));
         assertNotNull(jdbc.queryForObject("SELECT next_time FROM portal_message_class", Object.class));
 
-        // 没有 id 时按 cron：每分钟的执行，早上 3 点的这一分钟不执行
+        // 没有 id 时按 cron：每分钟的执行，早上 3 点的这一分钟不执行；没有 cron 的只在 12:00 执行
         pull.put("name", "夜间");
         pull.put("invokeUrl", url + "night");
         pull.put("cron", "0 0 3 * * ?");
         saveClass(pull);
+        pull.put("name", "每日");
+        pull.put("invokeUrl", url + "daily");
+        jdbc.update("UPDATE portal_message_class SET cron = NULL WHERE id = ?", saveClass(pull));
         PortalSourceStub.publish("orders", orders(400));
+        boolean noon = LocalTime.now().withSecond(0).withNano(0).equals(LocalTime.NOON);
         call("/portal/invokeApiData");
         assertEquals(2, PortalSourceStub.fetches("orders"));
         assertEquals(0, PortalSourceStub.fetches("night"));
+        assertEquals(noon ? 1 : 0, PortalSourceStub.fetches("daily"));
         assertEquals(Integer.valueOf(2), jdbc.queryForObject("SELECT COUNT(*) FROM portal_message", Integer.class));
 
         // 数据源出错：记下原因，不写消息
@@ -210,8 +224,10 @@ public class PortalApiTest extends PortalTestBase {
         sql.put("invokeType", 3);
         sql.put("appId", 7);
         sql.put("cron", "0 0 8 * * ?");
-        sql.put("invokeUrl", "select * from orders");
-        ToolsStub.addRows("select * from orders", orders(500));
+        sql.put("invokeUrl", "select * from tools_orders");
+        jdbc.execute("CREATE TABLE IF NOT EXISTS tools_orders (orderNo VARCHAR(16), amount INT)");
+        jdbc.update("DELETE FROM tools_orders");
+        jdbc.update("INSERT INTO tools_orders VALUES ('A500', 500)");
         call("/portal/invokeApiData", "messageClassId", saveClass(sql));
         assertEquals(Integer.valueOf(1), jdbc.queryForObject("SELECT COUNT(*) FROM portal_message WHERE message_primary_key = 'A500'", Integer.class));
     }

@@ -95,6 +95,10 @@ public class TaskApiTest extends ApiTestBase {
         assertEquals("2030-01-01 10:00:00", FMT.format(row.get("next_time")));
         assertEquals(3, (int) jdbc.queryForObject("SELECT group_type FROM user_group WHERE id = ?", Integer.class, row.get("group_id")));
         assertEquals(3, (int) jdbc.queryForObject("SELECT exec_status FROM tag_rule WHERE group_id = ?", Integer.class, row.get("group_id")));
+        // 任务组的 SQL 规则没有条件类型：规则列表照常列出
+        List<Map<String, Object>> rules = (List<Map<String, Object>>) post("/groupRule/getRuleList", "groupId", row.get("group_id")).get("value");
+        assertEquals("", rules.get(0).get("conditionName"));
+        assertEquals(1, ((List<?>) post("/groupRule/getSelectTagTypeRuleList", "groupId", row.get("group_id")).get("value")).size());
 
         // 新任务不动别的任务的内容；同名任务被拒；编辑只换自己的内容
         int other = saveWhole("taskName", "周末", "smsContent", "周末特惠");

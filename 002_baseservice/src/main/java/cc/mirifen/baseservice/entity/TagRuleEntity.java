@@ -20,4 +20,9 @@ public class TagRuleEntity implements Serializable {
     private Integer status;
     private Integer execStatus;
     private Date createTime;
+
+    /** SQL 规则没有条件类型，按 0 处理 */
+    public Integer getRuleType() {
+        return ruleType == null ? 0 : ruleType;
+    }
 }

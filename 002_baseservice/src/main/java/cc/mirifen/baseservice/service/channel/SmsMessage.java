@@ -264,7 +264,7 @@ public class SmsMessage extends ChannelMessageBase implements MessageHandle {
                 TaskPushLogEntity log = new TaskPushLogEntity();
                 log.setId(userMessageVo.getTaskPushLogId());
                 log.setPushText(messageDTO.getContent());
-                log.setIsSuccess(result.isSuccess() ? 1 : 0);
+                log.setIsSuccess(status == MessagePushStatusEnum.SUCCESS.getValue() ? 1 : 0);
                 log.setPushThirdTime(DateUtils.now());
                 result = taskPushLogInterface.savePushLogSelect(log);
             }

@@ -99,8 +99,7 @@ public class PortalMessageClassFilterService extends BaseService<PortalMessageCl
 		if(obj instanceof Map) {
 			map = (Map<String, Object>) obj;
 			// Each filter overwrites the flag, so only the last filter with a name and operator
-			// decides the outcome. For a Map that fails, isPush keeps its initial value and data
-			// still holds the original string.
+			// decides the outcome. A Map that fails gets isPush 0.
 			boolean issuccess = false;
 			for (PortalMessageClassFilterEntity item : filters) {
 				if(!StringUtil.isEmpty(item.getFilterName()) && !StringUtil.isEmpty(item.getFilter())) {
@@ -111,6 +110,8 @@ public class PortalMessageClassFilterService extends BaseService<PortalMessageCl
 			if(issuccess) {
 				result.put("isPush",pushDingding1);
 				result.put("data",obj);
+			} else {
+				result.put("isPush",0);
 			}
 		}
 		if(obj instanceof List) {

@@ -175,8 +175,8 @@ public class PortalMessageClassPushService extends BaseService<PortalMessageClas
                 return new ArrayList<>();
             }
             for(PortalMessageClassUserEntity entity:entities){
-                if(map.get(entity.getToUserId()) != null){
-                    entity.setToUserId(map.get(entity.getToUserId()).toString());
+                if(map.get(entity.getToUserId().replace("${","").replace("}","").trim()) != null){
+                    entity.setToUserId(map.get(entity.getToUserId().replace("${","").replace("}","").trim()).toString());
                     entity.setToUserName(userGroupInterface.getUserNickByUserId(entity.getToUserId()));
                 }
             }

@@ -830,7 +830,7 @@ public class PortalMessageService extends BaseService<PortalMessageEntity,String
                     logger.info("开始执行消息写入：" +entity.getId()+"，不到执行时间，执行时间："+cronTimes+",当前时间："+curTime);
                     return;
                 }
-            }else if(defaultTime.equals(curTime)){
+            }else if(!defaultTime.equals(curTime)){
                 logger.info("开始执行消息写入：" +entity.getId()+"，没有设置执行时间，默认执行时间："+defaultTime+",当前时间："+curTime);
                 return;
             }

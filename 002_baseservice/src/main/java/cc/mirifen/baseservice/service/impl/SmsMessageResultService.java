@@ -144,6 +144,7 @@ public class SmsMessageResultService extends BaseService implements SmsMessageRe
             message.setChannel(channel);
             message.setValidateCode("");
             message.setValidateStatus(Columns.ValidateStatus.NO);
+            message.setBizId(custid);
             Date now = new Date();
             message.setCreateDate(now);
             message.setTemplateId((short) 1);
