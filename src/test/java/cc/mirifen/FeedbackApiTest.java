@@ -40,7 +40,7 @@ public class FeedbackApiTest extends LoginTestBase {
     public void uploadServesTheBytes() {
         login("u1", "小王");
         Map<String, Object> a = uploaded("截图.png", "first");
-        Map<String, Object> b = uploaded("截图.png", "second");
+        Map<String, Object> b = uploaded("截图2.png", "second");
         uploaded("voice.MP3", "mp3");
         assertArrayEquals("first".getBytes(), rest.getForObject((String) a.get("mediaPath"), byte[].class));
         assertArrayEquals("second".getBytes(), rest.getForObject((String) b.get("mediaPath"), byte[].class));

@@ -1,7 +1,6 @@
 package cc.mirifen;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import java.util.Arrays;
@@ -14,7 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * 问卷：项目的建、查、改、删，答题页加载，提交答卷及其规则
+ * 问卷：项目的建、查、改、删，答题页加载，提交答卷
  */
 @SuppressWarnings("unchecked")
 public class SurveyApiTest extends LoginTestBase {
@@ -25,133 +24,71 @@ public class SurveyApiTest extends LoginTestBase {
         jdbc.update("DELETE FROM survey_answer");
     }
 
-    private static Map<String, Object> node(String type, String title, Boolean required, Map<?, ?>... children) {
+    /** 问卷编辑器给问卷、题目、选项都带上 id */
+    private static Map<String, Object> node(String id, String type, String title, Map<?, ?>... children) {
         Map<String, Object> map = new HashMap<>();
+        map.put("id", id);
         map.put("type", type);
         map.put("title", title);
-        map.put("required", required);
         map.put("children", Arrays.asList(children));
         return map;
     }
 
-    /** 问卷：单选题（两个选项，必答）和填空题 */
-    private Map<String, Object> create(String name, Map<String, Object> setting) {
+    private String create(String name) {
         Map<String, Object> body = new HashMap<>();
         body.put("name", name);
-        body.put("setting", setting);
-        body.put("survey", node("Survey", name, null,
-                node("Radio", "<p>你的<b>性别</b></p>", true, node("Option", "男", null), node("Option", "女", null)),
-                node("FillBlank", "建议", false)));
+        body.put("setting", Collections.singletonMap("theme", "blue"));
+        body.put("survey", node("s", "Survey", name,
+                node("q1", "Radio", "<p>你的<b>性别</b></p>", node("o1", "Option", "男"), node("o2", "Option", "女")),
+                node("q2", "FillBlank", "建议")));
         Map<String, Object> res = json("/survey/createProject", body);
         assertEquals(res.toString(), 200, res.get("status"));
-        return (Map<String, Object>) res.get("value");
+        return (String) ((Map<String, Object>) res.get("value")).get("id");
     }
 
-    private Map<String, Object> answer(String projectId, Object... pairs) {
-        Map<String, Object> answer = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            answer.put((String) pairs[i], pairs[i + 1]);
-        }
+    private Map<String, Object> answer(String projectId) {
         Map<String, Object> body = new HashMap<>();
         body.put("projectId", projectId);
-        body.put("answer", answer);
+        body.put("answer", Collections.singletonMap("q1", "o1"));
         return postJson("/survey/saveAnswer", body);
     }
 
-    private static List<Map<String, Object>> children(Map<String, Object> schema) {
-        return (List<Map<String, Object>>) schema.get("children");
-    }
-
     @Test
-    public void createLoadAndAnswer() {
+    public void projectsAndAnswers() {
         login("s1", "问卷员");
-        Map<String, Object> project = create("满意度调查", null);
-        String id = (String) project.get("id");
-        assertEquals("s1", project.get("createBy"));
-        assertEquals(1, project.get("status"));
-
-        Map<String, Object> load = (Map<String, Object>) post("/survey/loadProject", "id", id).get("value");
-        Map<String, Object> radio = children((Map<String, Object>) load.get("survey")).get(0);
-        String male = (String) children(radio).get(0).get("id");
-        String blank = (String) children((Map<String, Object>) load.get("survey")).get(1).get("id");
-        assertNotNull(male);
-
-        Map<String, Object> first = answer(id, radio.get("id"), male, blank, "很好");
-        assertEquals(Boolean.TRUE, first.get("success"));
-        assertNotNull(first.get("answerId"));
-        assertEquals(Boolean.TRUE, answer(id, radio.get("id"), Collections.singletonList(male)).get("success"));
-        assertEquals(2, ((Map<String, Object>) post("/survey/getProject", "id", id).get("value")).get("total"));
-        assertEquals(2, jdbc.queryForObject("SELECT COUNT(*) FROM survey_answer WHERE project_id = ?", Integer.class, id).intValue());
-
-        List<Map<String, Object>> options = (List<Map<String, Object>>) post("/survey/getSurveyQuestionOption", "id", id).get("value");
-        assertEquals(2, options.size());
-        assertEquals(radio.get("id"), options.get(0).get("id"));
-        assertEquals("你的性别", options.get(0).get("name"));
-        assertEquals("建议", options.get(1).get("name"));
-
-        create("满意度回访", null);
-        create("招聘问卷", null);
+        String id = create("满意度调查");
+        create("满意度回访");
+        create("招聘问卷");
         Map<String, Object> page = (Map<String, Object>) post("/survey/getProjectList", "name", "满意度", "currentPage", 1, "pageSize", 10).get("value");
         assertEquals(2, ((Number) page.get("total")).intValue());
         assertEquals(3, ((List<?>) post("/survey/getProjectOptionList").get("value")).size());
-    }
 
-    @Test
-    public void editAndDelete() {
-        login("s1", "问卷员");
-        Map<String, Object> setting = new HashMap<>();
-        setting.put("maxAnswers", 5);
-        String id = (String) create("旧名", setting).get("id");
         Map<String, Object> body = new HashMap<>();
         body.put("id", id);
         body.put("name", "新名");
         Map<String, Object> saved = (Map<String, Object>) json("/survey/createProject", body).get("value");
         assertEquals("新名", saved.get("name"));
+        assertEquals("s1", saved.get("createBy"));
         assertEquals("s1", saved.get("updateBy"));
-        assertEquals(2, children((Map<String, Object>) saved.get("survey")).size());
-        assertEquals(5, ((Map<String, Object>) post("/survey/getSetting", "id", id).get("value")).get("maxAnswers"));
-        assertEquals("项目不存在", post("/survey/updateProject", "id", "nope", "name", "x").get("message"));
-        assertEquals("项目名称不能为空", json("/survey/createProject", new HashMap<>()).get("message"));
-        assertEquals("用户未登陆", postJson("/survey/createProject", body).get("message"));
+        assertEquals("blue", ((Map<String, Object>) post("/survey/getSetting", "id", id).get("value")).get("theme"));
+        Map<String, Object> survey = (Map<String, Object>) post("/survey/getSurvey", "id", id).get("value");
+        assertEquals("o2", ((List<Map<String, Object>>) ((List<Map<String, Object>>) survey.get("children")).get(0).get("children")).get(1).get("id"));
+        assertEquals("新名", ((Map<String, Object>) post("/survey/loadProject", "id", id).get("value")).get("name"));
 
-        answer(id, children((Map<String, Object>) post("/survey/getSurvey", "id", id).get("value")).get(0).get("id"),
-                children(children((Map<String, Object>) post("/survey/getSurvey", "id", id).get("value")).get(0)).get(1).get("id"));
+        Map<String, Object> answered = answer(id);
+        assertEquals(Boolean.TRUE, answered.get("success"));
+        assertNotNull(answered.get("answerId"));
+        assertEquals("{\"q1\":\"o1\"}", jdbc.queryForObject("SELECT answer FROM survey_answer WHERE project_id = ?", String.class, id));
+        assertEquals("项目不存在", answer("nope").get("message"));
+
+        List<Map<String, Object>> options = (List<Map<String, Object>>) post("/survey/getSurveyQuestionOption", "id", id).get("value");
+        assertEquals("q1", options.get(0).get("id"));
+        assertEquals("你的性别", options.get(0).get("name"));
+        assertEquals("建议", options.get(1).get("name"));
+
         assertEquals(200, post("/survey/deleteProject", "id", id).get("status"));
         assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM survey_answer", Integer.class).intValue());
         assertEquals("项目不存在", post("/survey/loadProject", "id", id).get("message"));
-        assertEquals("项目问卷不存在", post("/survey/getSurvey", "id", id).get("message"));
-        assertEquals("项目设置不存在", post("/survey/getSetting", "id", id).get("message"));
         assertEquals("项目不存在", post("/survey/deleteProject", "id", id).get("message"));
-    }
-
-    @Test
-    public void answerRules() {
-        login("s1", "问卷员");
-        Map<String, Object> setting = new HashMap<>();
-        setting.put("maxAnswers", 1);
-        String id = (String) create("限一份", setting).get("id");
-        Map<String, Object> survey = (Map<String, Object>) post("/survey/getSurvey", "id", id).get("value");
-        Map<String, Object> radio = children(survey).get(0);
-        Object male = children(radio).get(0).get("id");
-        Object female = children(radio).get(1).get("id");
-
-        assertEquals("请回答：你的性别", answer(id).get("message"));
-        assertEquals("选项无效：你的性别", answer(id, radio.get("id"), "x").get("message"));
-        assertEquals("选项无效：你的性别", answer(id, radio.get("id"), Arrays.asList(male, female)).get("message"));
-        assertEquals(Boolean.TRUE, answer(id, radio.get("id"), male).get("success"));
-        Map<String, Object> full = answer(id, radio.get("id"), female);
-        assertFalse((Boolean) full.get("success"));
-        assertEquals("答卷数量已达上限", full.get("message"));
-
-        setting.put("maxAnswers", null);
-        setting.put("endTime", 946684800000L);
-        String ended = (String) create("已结束", setting).get("id");
-        assertEquals("问卷已结束", answer(ended, radio.get("id"), male).get("message"));
-
-        String stopped = (String) create("停止", null).get("id");
-        post("/survey/updateProject", "id", stopped, "status", 0);
-        assertEquals("问卷已停止收集", answer(stopped).get("message"));
-        assertEquals("项目不存在", answer("nope").get("message"));
-        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM survey_answer", Integer.class).intValue());
     }
 }

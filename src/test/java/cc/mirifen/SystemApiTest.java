@@ -1,7 +1,6 @@
 package cc.mirifen;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -98,6 +97,5 @@ public class SystemApiTest extends ApiTestBase {
 
         List<Object> classes = (List<Object>) post("/ruleType/getRuleClassList").get("value");
         assertEquals(5, classes.size());
-        assertFalse(classes.isEmpty());
     }
 }

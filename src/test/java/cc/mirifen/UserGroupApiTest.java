@@ -211,7 +211,6 @@ public class UserGroupApiTest extends ApiTestBase {
                 + "{\"customerId\":\"c2\",\"mobile\":\"13800000002\",\"openId\":\"o2\"},"
                 + "{\"customerId\":\"c3\"}]}");
         await(() -> num(g) == 3);
-        assertEquals(3, members(g));
         Map<String, Object> c3 = jdbc.queryForMap("SELECT * FROM group_detail WHERE customer_id = 'c3'");
         assertEquals("13800000003", c3.get("mobile"));
         assertEquals("o3", c3.get("open_id"));

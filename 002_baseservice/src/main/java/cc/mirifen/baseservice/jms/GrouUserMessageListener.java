@@ -26,6 +26,7 @@ public class GrouUserMessageListener implements MessageListener {
     RuleUserContext ruleUserContext;
 
     public GrouUserMessageListener(RuleUserContext ruleUserContext, RedisTemplate redisTemplate) {
+        this.redisConfig=redisConfig;
         this.redisTemplate = redisTemplate;
         this.ruleUserContext = ruleUserContext;
     }

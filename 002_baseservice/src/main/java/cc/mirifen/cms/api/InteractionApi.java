@@ -14,8 +14,8 @@ import org.springframework.web.bind.annotation.RequestParam;
  */
 public interface InteractionApi {
 
-    /** 时间段 dateStart…dateEnd 内有互动的客户，top/isSent 为 0 时不限 */
+    /** 时间段 dateStart…dateEnd 内有互动的客户，top/isSent 为 0 时不限；先传结束时间 */
     @RequestMapping(value = "/interactionApi/getCustomerInteractionList", method = RequestMethod.GET)
     BaseJsonVo<List<GroupUserlDTO>> getCustomerInteractionList(@RequestParam("top") Integer top, @RequestParam("isSent") Integer isSent,
-                                                               @RequestParam("dateStart") String dateStart, @RequestParam("dateEnd") String dateEnd);
+                                                               @RequestParam("dateEnd") String dateEnd, @RequestParam("dateStart") String dateStart);
 }

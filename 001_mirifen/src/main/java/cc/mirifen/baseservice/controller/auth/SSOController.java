@@ -168,8 +168,9 @@ public class SSOController extends AuthBaseController {
                     resultMap.put("message","Metabase登录失败，" +m.get("username").toString());
                 else
                     resultMap.put("message","Metabase登录失败，密码或登录名错误，请重试");
-            } else
-            resultMap.put("message","Metabase登录失败，密码或登录名错误，请重试");
+            } else {
+                resultMap.put("message","Metabase登录失败，密码或登录名错误，请重试");
+            }
             return BaseJsonVo.success(resultMap);
 
         } catch (Exception e) {

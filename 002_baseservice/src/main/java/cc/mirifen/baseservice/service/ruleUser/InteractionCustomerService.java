@@ -88,7 +88,7 @@ public class InteractionCustomerService extends RuleBase implements IRuleCustome
                         }
                     }
                 }
-                BaseJsonVo<List<GroupUserlDTO>> result = interactionInvoke.getCustomerInteractionList(0, 0, start, end);
+                BaseJsonVo<List<GroupUserlDTO>> result = interactionInvoke.getCustomerInteractionList(0, 0, end, start);
                 if (result.isSuccess()) {
                     List<GroupUserlDTO> userList = result.getValue();
                     List<GroupDetailEntity> tempList = new ArrayList<>();

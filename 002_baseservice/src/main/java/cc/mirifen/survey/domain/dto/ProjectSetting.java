@@ -1,15 +1,9 @@
 package cc.mirifen.survey.domain.dto;
 
-import java.io.Serializable;
-import java.util.Date;
-
-import lombok.Data;
+import java.util.HashMap;
 
 /**
- * 项目设置：答卷上限、结束时间（为空不限）
+ * 项目设置：保存时传入的各项设置，原样保存、读回
  */
-@Data
-public class ProjectSetting implements Serializable {
-    private Integer maxAnswers;
-    private Date endTime;
+public class ProjectSetting extends HashMap<String, Object> {
 }

@@ -88,18 +88,8 @@ public class SurveyProjectService implements SurveyProjectInterface {
 
     @Override
     public BaseJsonVo addProject(ProjectRequest request) {
-        if (StringUtils.isEmpty(request.getName())) {
-            return BaseJsonVo.error("项目名称不能为空");
-        }
         SurveyProjectEntity entity = toEntity(request);
         entity.setId(IDGenerate.getUniqueIdStr());
-        if (entity.getStatus() == null) {
-            entity.setStatus(STATUS_OPEN);
-        }
-        if (request.getSurvey() != null) {
-            request.getSurvey().setId(entity.getId());
-            entity.setSurvey(withIds(request.getSurvey()));
-        }
         projectMapper.insertSelective(entity);
         return BaseJsonVo.success(toView(projectMapper.selectByPrimaryKey(entity.getId())));
     }
@@ -115,10 +105,6 @@ public class SurveyProjectService implements SurveyProjectInterface {
         SurveyProjectEntity entity = toEntity(request);
         entity.setCreateAt(null);
         entity.setCreateBy(null);
-        if (request.getSurvey() != null) {
-            request.getSurvey().setId(request.getId());
-            entity.setSurvey(withIds(request.getSurvey()));
-        }
         projectMapper.updateByPrimaryKeySelective(entity);
         return BaseJsonVo.success(toView(projectMapper.selectByPrimaryKey(entity.getId())));
     }
@@ -144,24 +130,12 @@ public class SurveyProjectService implements SurveyProjectInterface {
         return view;
     }
 
-    /** 给没有 id 的题目、选项生成 id，返回 JSON */
-    private String withIds(SurveySchema schema) {
-        fillIds(schema);
-        return JsonUtils.toJson(schema, false);
-    }
-
-    private void fillIds(SurveySchema schema) {
-        if (StringUtils.isEmpty(schema.getId())) {
-            schema.setId(IDGenerate.getUniqueIdStr().substring(0, 8));
-        }
-        if (schema.getChildren() != null) {
-            schema.getChildren().forEach(this::fillIds);
-        }
-    }
-
     private SurveyProjectEntity toEntity(ProjectRequest request) {
         SurveyProjectEntity entity = new SurveyProjectEntity();
         BeanUtils.copyProperties(request, entity, "survey", "setting");
+        if (request.getSurvey() != null) {
+            entity.setSurvey(JsonUtils.toJson(request.getSurvey(), false));
+        }
         if (request.getSetting() != null) {
             entity.setSetting(JsonUtils.toJson(request.getSetting(), false));
         }

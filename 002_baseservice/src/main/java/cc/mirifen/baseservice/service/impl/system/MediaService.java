@@ -10,7 +10,6 @@ import cc.mirifen.baseservice.entity.system.MediaVo;
 import cc.mirifen.baseservice.service.system.IMediaService;
 import cc.mirifen.framework.common.enums.common.StatusEnum;
 import cc.mirifen.framework.common.enums.oss.AliyunOSSDir;
-import cc.mirifen.framework.common.utils.ids.IDGenerate;
 import cc.mirifen.framework.common.vo.BaseJsonVo;
 
 import com.github.pagehelper.Page;
@@ -58,7 +57,7 @@ public class MediaService implements IMediaService {
         fielName = getBaseName(fielName);
 
         logger.info("*******合同上传******MultipartFile={}", file);
-        String uploadPath = AliyunOSSDir.EXPORTFILE_STORAGE.getPath() + IDGenerate.getUniqueIdStr() + "/" + fielName;
+        String uploadPath = AliyunOSSDir.EXPORTFILE_STORAGE.getPath() + fielName;
         try {
             ossService.uploadFile(uploadPath, file.getInputStream());
         } catch (IOException e) {
