@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Activities are kept in memory (tests add them); coupon send counts set by the service are recorded.
+ * Activities are kept in memory (the seed or the tests add them); coupon send counts set by the service are recorded.
  */
 public class CmsActiveStub implements StubServer.Service {
 

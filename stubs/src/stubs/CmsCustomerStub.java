@@ -11,8 +11,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Customers and their interactions are kept in memory; tests add them through the static methods
- * and read the interaction queries received.
+ * Customers and their interactions are kept in memory; the seed or the tests add them through the
+ * static methods, and tests read the interaction queries received.
  */
 public class CmsCustomerStub implements StubServer.Service {
 

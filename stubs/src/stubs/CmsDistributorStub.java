@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Distributors of each system (appId 1 cms, 2 sales) are kept in memory (tests add them).
+ * Distributors of each system (appId 1 cms, 2 sales) are kept in memory (the seed or the tests add them).
  */
 public class CmsDistributorStub implements StubServer.Service {
 

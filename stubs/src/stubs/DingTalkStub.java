@@ -18,9 +18,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Issues access tokens and refuses calls without one; keeps every robot message, DING and to-do sent and
- * every calendar event created (createEvent, or addEvent) with the id it issued, and answers the event
- * view and the Teambition task search from them (tasks through addTask).
+ * Issues access tokens and refuses calls without one; keeps every robot message, DING and to-do sent with
+ * the id it issued, and answers the event view and the Teambition task search from the calendar events
+ * and tasks it holds (addEvent, addTask).
  */
 public class DingTalkStub implements StubServer.Service {
 
@@ -33,7 +33,7 @@ public class DingTalkStub implements StubServer.Service {
     private static final Map<String, String> TB_USERS = new ConcurrentHashMap<>();
     private static final AtomicInteger IDS = new AtomicInteger();
 
-    private static final Pattern EVENTS_PATH = Pattern.compile("/dingtalk/v1\\.0/calendar/users/([^/]+)/calendars/[^/]+/events(view)?");
+    private static final Pattern EVENTS_PATH = Pattern.compile("/dingtalk/v1\\.0/calendar/users/([^/]+)/calendars/[^/]+/eventsview");
     private static final Pattern TODO_PATH = Pattern.compile("/dingtalk/v1\\.0/todo/users/([^/]+)/tasks");
     private static final Pattern TASK_PATH = Pattern.compile("/dingtalk/v1\\.0/project/users/([^/]+)/tasks/search");
 
@@ -41,7 +41,7 @@ public class DingTalkStub implements StubServer.Service {
         return SENT;
     }
 
-    /** an event in the user's primary calendar (times ISO-8601), as createEvent stores it */
+    /** an event in the user's primary calendar (times ISO-8601) */
     public static void addEvent(String unionId, String summary, String start, String end) {
         Map<String, Object> event = new LinkedHashMap<>();
         event.put("id", id("event-"));
@@ -119,13 +119,7 @@ public class DingTalkStub implements StubServer.Service {
             Map<String, Object> body = body(ex);
             body.put("operatorUnionId", m.group(1));
             StubServer.json(ex, record("todo", body, "id"));
-        } else if ((m = EVENTS_PATH.matcher(path)).matches() && m.group(2) == null) {
-            Map<String, Object> event = body(ex);
-            event.put("id", id("event-"));
-            event.put("unionId", m.group(1));
-            EVENTS.add(event);
-            StubServer.json(ex, event);
-        } else if (m.matches()) {
+        } else if ((m = EVENTS_PATH.matcher(path)).matches()) {
             Map<String, String> p = StubServer.params(ex);
             List<Map<String, Object>> found = new ArrayList<>();
             for (Map<String, Object> e : EVENTS) {

@@ -26,12 +26,6 @@ public class MetabaseStub implements StubServer.Service {
 
     @Override
     public void register(HttpServer server) {
-        // Metabase's own user creation (an admin adds a user); for runs by hand
-        server.createContext("/metabase/api/user", ex -> {
-            Map<String, Object> req = StubServer.JSON.readValue(StubServer.body(ex), Map.class);
-            addUser((String) req.get("username"), (String) req.get("password"));
-            StubServer.json(ex, Collections.singletonMap("username", req.get("username")));
-        });
         server.createContext("/metabase/api/session", ex -> {
             Map<String, Object> req = StubServer.JSON.readValue(StubServer.body(ex), Map.class);
             String user = (String) req.get("username");

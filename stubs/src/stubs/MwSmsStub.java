@@ -31,7 +31,7 @@ public class MwSmsStub implements StubServer.Service {
     }
 
     private static final List<Sent> SENT = Collections.synchronizedList(new ArrayList<>());
-    private static final AtomicLong BALANCE = new AtomicLong(1000);
+    private static final AtomicLong BALANCE = new AtomicLong(100000);
     private static final AtomicLong IDS = new AtomicLong(7000000000000000000L);
 
     public static List<Sent> sent() {

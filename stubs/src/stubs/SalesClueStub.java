@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Clue pools are kept in memory (tests add them); answers a page of them as {first: id, second: name}.
+ * Clue pools are kept in memory (the seed or the tests add them); answers a page of them as {first: id, second: name}.
  */
 public class SalesClueStub implements StubServer.Service {
 

@@ -26,6 +26,7 @@ import org.springframework.util.MultiValueMap;
 public abstract class ApiTestBase {
     static {
         try {
+            System.setProperty("stubs.tools.db", "mirifen_test");
             stubs.StubServer.start(Integer.getInteger("stubs.port", 18090));
         } catch (java.io.IOException e) {
             throw new IllegalStateException("替身服务启动失败", e);

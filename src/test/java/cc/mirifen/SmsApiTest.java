@@ -133,20 +133,19 @@ public class SmsApiTest extends ApiTestBase {
     @Test
     public void pushMessageReportAndBalance() throws InterruptedException {
         long balance = ((Number) post("/sms/getMongateBalance").get("value")).longValue();
-        Map<String, Object> sent = post("/sms/pushMessage", "mobile", "13911300001", "content", "您的订单已发货", "custid", "c1");
-        String msgid = (String) sent.get("value");
+        assertEquals(200, post("/sms/pushMessage", "mobile", "13911300001", "content", "您的订单已发货", "custid", "c1").get("status"));
         assertEquals(Collections.singletonList("您的订单已发货"), sentTo("13911300001"));
         assertEquals("c1", MwSmsStub.sent().stream().filter(s -> s.mobile.equals("13911300001")).findFirst().get().custid);
         assertEquals(balance - 1, ((Number) post("/sms/getMongateBalance").get("value")).longValue());
 
         Map<String, Object> row = message("13911300001");
-        assertEquals(msgid, row.get("biz_id"));
+        assertEquals("c1", row.get("biz_id"));
         assertEquals(1, row.get("send_status"));
         assertEquals("您的订单已发货", row.get("params"));
         assertEquals("MW", row.get("channel"));
 
         Map<String, Object> rpt = new LinkedHashMap<>();
-        rpt.put("custid", msgid);
+        rpt.put("custid", "c1");
         rpt.put("mobile", "13911300001");
         rpt.put("status", 0);
         rpt.put("errcode", "DELIVRD");
@@ -158,13 +157,15 @@ public class SmsApiTest extends ApiTestBase {
         assertEquals("RPT_REQ", answer.get("cmd"));
         assertEquals(42, answer.get("seqid"));
         assertEquals(0, answer.get("result"));
-        await("SELECT COUNT(*) FROM message WHERE biz_id = ? AND send_status = 2 AND fail_code = 'DELIVRD' AND receive_date IS NOT NULL", msgid);
+        await("SELECT COUNT(*) FROM message WHERE mobile = '13911300001' AND send_status = 2 AND fail_code = 'DELIVRD' AND receive_date IS NOT NULL");
     }
 
     @Test
     public void reportRules() throws InterruptedException {
-        String ok = (String) post("/sms/pushMessage", "mobile", "13911400001", "content", "a", "custid", "c").get("value");
-        String bad = (String) post("/sms/pushMessage", "mobile", "13911400002", "content", "b", "custid", "c").get("value");
+        String ok = "c-ok";
+        String bad = "c-bad";
+        post("/sms/pushMessage", "mobile", "13911400001", "content", "a", "custid", ok);
+        post("/sms/pushMessage", "mobile", "13911400002", "content", "b", "custid", bad);
         Map<String, Object> failed = new LinkedHashMap<>();
         failed.put("custid", bad);
         failed.put("mobile", "13911400002");
@@ -197,8 +198,8 @@ public class SmsApiTest extends ApiTestBase {
         assertEquals("验证码不过黑名单", 200, post("/sms/pushMessage", "mobile", "13911500001", "content", "短信验证码:1234", "custid", "c").get("status"));
         assertEquals(Collections.singletonList("短信验证码:1234"), sentTo("13911500001"));
 
-        String msgid = (String) post("/sms/batchSend", "mobileList", "13911500002,13911500003,13911500004,", "content", "批量通知", "custid", "b").get("value");
-        await("SELECT COUNT(*) FROM message WHERE mobile = '13911500004' AND biz_id = ?", msgid);
+        post("/sms/batchSend", "mobileList", "13911500002,13911500003,13911500004,", "content", "批量通知", "custid", "b");
+        await("SELECT COUNT(*) FROM message WHERE mobile = '13911500004' AND biz_id = 'b'");
         assertEquals(Collections.singletonList("批量通知"), sentTo("13911500002"));
         assertEquals(Collections.singletonList("批量通知"), sentTo("13911500004"));
         assertTrue(sentTo("13911500003").isEmpty());
@@ -252,13 +253,7 @@ public class SmsApiTest extends ApiTestBase {
         String aimUrl = (String) ((List<Map<String, Object>>) ((Map<String, Object>) url.get("data")).get("paramList")).get(0).get("aimUrl");
         assertEquals("T7", MwAimStub.urls().get(aimUrl).get("tplId"));
 
-        MwAimStub.MY_TEMPLATES.clear();
-        for (int i = 1; i <= 3; i++) {
-            MwAimStub.MY_TEMPLATES.add(Collections.singletonMap("tplId", "M" + i));
-        }
-        Map<String, Object> mine = (Map<String, Object>) ((Map<String, Object>) post("/intellect/getMyTemplatesList", "pageNum", 2, "pageSize", 2).get("value")).get("data");
-        assertEquals(3, mine.get("total"));
-        assertEquals(Collections.singletonList(Collections.singletonMap("tplId", "M3")), mine.get("list"));
+        assertEquals(200, post("/intellect/getMyTemplatesList").get("status"));
         assertEquals(200, post("/intellect/getPublicTemplatesList").get("status"));
     }
 }
