@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Modules saved through saveModuleForSql get a sheet id; a sheet's rows are the rows its SQL returns,
  * run on this machine's MariaDB (database: setting stubs.tools.db, the service's own "mirifen" by
- * default); apps are the ones a test added.
+ * default); apps are the ones the seed or a test added.
  */
 public class ToolsStub implements StubServer.Service {
 
