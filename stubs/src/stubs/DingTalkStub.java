@@ -41,14 +41,14 @@ public class DingTalkStub implements StubServer.Service {
         return SENT;
     }
 
-    /** an event in the user's primary calendar (times ISO-8601) */
+    /** an event in the user's primary calendar (times ISO-8601; dates alone for an all-day event) */
     public static void addEvent(String unionId, String summary, String start, String end) {
         Map<String, Object> event = new LinkedHashMap<>();
         event.put("id", id("event-"));
         event.put("unionId", unionId);
         event.put("summary", summary);
-        event.put("start", Collections.singletonMap("dateTime", start));
-        event.put("end", Collections.singletonMap("dateTime", end));
+        event.put("start", Collections.singletonMap(start.contains("T") ? "dateTime" : "date", start));
+        event.put("end", Collections.singletonMap(end.contains("T") ? "dateTime" : "date", end));
         event.put("organizer", Collections.singletonMap("displayName", "组织者"));
         event.put("status", "confirmed");
         EVENTS.add(event);
@@ -90,7 +90,7 @@ public class DingTalkStub implements StubServer.Service {
 
     @SuppressWarnings("unchecked")
     private static String dateTime(Object edge) {
-        return edge instanceof Map ? String.valueOf(((Map<String, Object>) edge).get("dateTime")) : "";
+        return edge instanceof Map ? String.valueOf(((Map<String, Object>) edge).getOrDefault("dateTime", ((Map<String, Object>) edge).get("date"))) : "";
     }
 
     private static void handle(HttpExchange ex) throws IOException {

@@ -257,6 +257,9 @@ public class AuthAdminApiTest extends ApiTestBase {
         assertEquals("全选", list.get(0).get("name"));
         value("/role/deleteRoleData", "id", jdbc.queryForObject("SELECT id FROM mall_role_data WHERE data_type = 3", Integer.class));
         assertEquals(Collections.singletonList(false), col(value("/role/getMallRoleDataList", "roleId", 1, "dataType", 3), "sel"));
+        // 全部取消勾选：该类数据权限清空
+        value("/role/saveRoleData", "roleId", 1, "dataType", 2, "dataIds", "");
+        assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM mall_role_data WHERE role_id = 1 AND data_type = 2", Integer.class).intValue());
     }
 
     @Test

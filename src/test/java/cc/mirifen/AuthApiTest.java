@@ -42,6 +42,7 @@ public class AuthApiTest extends ApiTestBase {
             jdbc.update("DELETE FROM " + t);
         }
         user("u1", "zhangsan", "Pass1234", 1, 1, "", "13800000001");
+        redisTemplate.delete(redisTemplate.keys("login_error_*"));
     }
 
     private void user(String id, String name, String pwd, int status, int group, String platforms, String mobile) {
@@ -109,14 +110,18 @@ public class AuthApiTest extends ApiTestBase {
     @Test
     public void wrongPasswordsCountDownThenLock() {
         assertEquals("用户名不存在，剩余登录次数：4", login("nobody", "Pass1234").get("message"));
-        for (int left = 3; left >= 0; left--) {
+        // 按用户名计数：换会话也接着数，锁定后换会话也登录不了
+        for (int left = 4; left >= 0; left--) {
+            cookie = null;
             assertEquals("用户名密码不匹配，剩余登录次数：" + left, login("zhangsan", "wrong").get("message"));
         }
         assertEquals("登录错误次数过多，请1小时后再试", login("zhangsan", "Pass1234").get("message"));
-        assertEquals(5, jdbc.queryForObject("SELECT COUNT(*) FROM mall_login_log WHERE success = 0", Integer.class).intValue());
-        // 另一个会话不受影响
+        assertEquals(6, jdbc.queryForObject("SELECT COUNT(*) FROM mall_login_log WHERE success = 0", Integer.class).intValue());
         cookie = null;
-        assertEquals(200, login("zhangsan", "Pass1234").get("status"));
+        assertEquals("登录错误次数过多，请1小时后再试", login("zhangsan", "Pass1234").get("message"));
+        // 别的用户不受影响
+        user("u5", "zhaoliu", "Pass1234", 1, 1, "", null);
+        assertEquals(200, login("zhaoliu", "Pass1234").get("status"));
     }
 
     @Test
@@ -142,6 +147,14 @@ public class AuthApiTest extends ApiTestBase {
         assertEquals("修改成功", call("/auth/findPwd", "mobile", "13800000001", "validateCode", code, "pwd", "New5678").get("value"));
         assertEquals("用户名密码不匹配，剩余登录次数：4", login("zhangsan", "Pass1234").get("message"));
         assertEquals("u1", ((Map<String, Object>) login("zhangsan", "New5678").get("value")).get("userId"));
+
+        // 验证码错5次即作废，之后对的也不行
+        call("/auth/sendMobileValidateCode", "mobile", "13800000001", "imgValidateCode", captcha());
+        String next = MwSmsStub.sent().get(MwSmsStub.sent().size() - 1).content.substring(5);
+        for (int i = 0; i < 5; i++) {
+            assertEquals("验证码错误", call("/auth/findPwd", "mobile", "13800000001", "validateCode", next.equals("000" + i) ? "0009" : "000" + i, "pwd", "Bad0000").get("message"));
+        }
+        assertEquals("验证码错误", call("/auth/findPwd", "mobile", "13800000001", "validateCode", next, "pwd", "Bad0000").get("message"));
     }
 
     private List<Object> ids(String path, String key) {

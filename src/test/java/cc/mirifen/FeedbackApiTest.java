@@ -40,7 +40,7 @@ public class FeedbackApiTest extends LoginTestBase {
     public void uploadServesTheBytes() {
         login("u1", "小王");
         Map<String, Object> a = uploaded("截图.png", "first");
-        Map<String, Object> b = uploaded("截图2.png", "second");
+        Map<String, Object> b = uploaded("截图.png", "second");
         uploaded("voice.MP3", "mp3");
         assertArrayEquals("first".getBytes(), rest.getForObject((String) a.get("mediaPath"), byte[].class));
         assertArrayEquals("second".getBytes(), rest.getForObject((String) b.get("mediaPath"), byte[].class));
@@ -130,7 +130,14 @@ public class FeedbackApiTest extends LoginTestBase {
         login("u2", "小李");
         assertEquals("0", ((Map<String, Object>) call("/favorite/getPageFavorite", "pagePath", page).get("value")).get("status"));
         assertEquals(0, ((Number) ((Map<String, Object>) call("/favorite/getFavoriteList").get("value")).get("total")).intValue());
+        // 别人的收藏改不了、删不掉
+        assertEquals("收藏不存在", call("/favorite/saveFavorite", "id", favorites.get(0).get("id"), "pagePath", "https://x.example.com/#/y", "pageTitle", "改").get("message"));
+        call("/favorite/delete", "id", favorites.get(0).get("id"));
+        assertEquals("订单", jdbc.queryForObject("SELECT page_title FROM favorites WHERE user_id = 'u1'", String.class));
         login("u1", "小王");
+        // 菜单删了，列表照常，没有菜单名
+        jdbc.update("DELETE FROM mall_resource WHERE resource_name = '订单列表'");
+        assertEquals(null, list(call("/favorite/getFavoriteList")).get(0).get("menuName"));
         call("/favorite/delete", "id", favorites.get(0).get("id"));
         assertEquals("0", ((Map<String, Object>) call("/favorite/getPageFavorite", "pagePath", page).get("value")).get("status"));
     }

@@ -82,12 +82,18 @@ public class PortalApiTest extends PortalTestBase {
         vo.put("appId", 7);
         vo.put("invokeUrl", "select 1;\ndelete from t");
         assertEquals("不能包含update/inster/alter等更改数据或数据结构的关键字", json("/portal/saveMessageClass", vo).get("message"));
+        vo.put("invokeUrl", "select 1;delete\tfrom t");
+        assertEquals("不能包含update/inster/alter等更改数据或数据结构的关键字", json("/portal/saveMessageClass", vo).get("message"));
 
         // SQL 分类：脚本存为 tools 的模块，分类记下 sheetId
         vo.put("invokeUrl", "select order_no from orders");
         String id = saveClass(vo);
         String sheetId = jdbc.queryForObject("SELECT tools_sheet_id FROM portal_message_class WHERE id = ?", String.class, id);
         assertEquals("message_另一个", ToolsStub.modules().get(sheetId).get("moduleName"));
+        assertEquals("select order_no from orders", ToolsStub.modules().get(sheetId).get("sql"));
+        // 取字段时改脚本：同样不能改数据
+        assertEquals("不能包含update/inster/alter等更改数据或数据结构的关键字",
+                call("/portal/getInvokeMapKey", "messageClassId", id, "invokeType", 3, "url", "delete from orders").get("message"));
         assertEquals("select order_no from orders", ToolsStub.modules().get(sheetId).get("sql"));
 
         assertEquals("文件夹保存成功", json("/portal/saveMessageClass", map("name", "文件夹", "mode", 2)).get("value"));
@@ -150,6 +156,18 @@ public class PortalApiTest extends PortalTestBase {
         // 单个对象不过推送条件：接收人不推送
         assertEquals("接收消息成功", accept(id, map("orderNo", "A3", "amount", 3)).get("value"));
         assertEquals(Arrays.asList("0", "0"), jdbc.queryForList("SELECT push_dingding FROM portal_message_user WHERE message_title = '订单A3'", String.class));
+
+        // 两个条件都要满足：100 < 金额 < 1000
+        Map<String, Object> both = orderClass(1);
+        both.put("name", "双条件");
+        ((Map<String, Object>) ((List<?>) both.get("pushVos")).get(0)).put("filters", Arrays.asList(
+                map("filterName", "amount", "filter", "GREATER", "filterValue", "100"), map("filterName", "amount", "filter", "LESS", "filterValue", "1000")));
+        String bid = saveClass(both);
+        accept(bid, map("orderNo", "A4", "amount", 4));
+        assertEquals(Arrays.asList("0", "0"), jdbc.queryForList("SELECT push_dingding FROM portal_message_user WHERE message_title = '订单A4'", String.class));
+        accept(bid, orders(5, 500, 2000));
+        assertEquals(2, jdbc.queryForObject("SELECT COUNT(*) FROM portal_message_user WHERE push_dingding = '1' AND data LIKE '%\"A500\"%'", Integer.class).intValue());
+        assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM portal_message_user WHERE data LIKE '%\"A5\"%' OR data LIKE '%\"A2000\"%'", Integer.class).intValue());
     }
 
     @Test
@@ -257,5 +275,7 @@ public class PortalApiTest extends PortalTestBase {
         assertEquals("消息id不能为空", call("/portal/deleteMessage").get("message"));
         assertEquals("撤回消息成功", ((Map<String, Object>) call("/portal/deleteMessage", "messageId", messageId).get("value")).get("value"));
         assertEquals(Integer.valueOf(-1), jdbc.queryForObject("SELECT status FROM portal_message", Integer.class));
+        cookie = null;
+        assertEquals("用户未登陆", call("/portal/getMessageData", "messageId", messageId).get("message"));
     }
 }

@@ -84,6 +84,7 @@ public class PortalUserApiTest extends PortalTestBase {
         assertEquals(Integer.valueOf(2), jdbc.queryForObject("SELECT status FROM portal_message", Integer.class));
         assertEquals(false, call("/portal/processMessage", "messageUserId", rowOf("pu3", "0")).get("value"));
         login("pu3");
+        assertEquals("消息不存在", call("/portal/getUserMessageData", "messageUserId", pu2).get("message"));
         call("/portal/processMessage", "messageUserId", rowOf("pu3", "0"));
         assertEquals(Integer.valueOf(1), jdbc.queryForObject("SELECT status FROM portal_message", Integer.class));
         assertEquals("设置消息已读失败", call("/portal/readMessage", "messageUserId", pu2).get("message"));
@@ -107,6 +108,10 @@ public class PortalUserApiTest extends PortalTestBase {
         for (Map<String, Object> c : list) {
             assertEquals(c.get("id").equals(b) ? 1 : 0, c.get("isSubscribe"));
         }
+        // 订阅只改分类级的接收人，推送方式里的接收人留着
+        classWith("丙", 2, 0, new String[]{"pu1"});
+        call("/portal/subscribeMessageClass", "messageClassIds", b);
+        assertEquals(Integer.valueOf(1), jdbc.queryForObject("SELECT COUNT(*) FROM portal_message_class_user WHERE to_user_id = 'pu1' AND push_id IS NOT NULL", Integer.class));
     }
 
     @Test
@@ -171,8 +176,10 @@ public class PortalUserApiTest extends PortalTestBase {
         DingTalkStub.addEvent("union1", "月初", "2026-02-26T09:00:00", "2026-02-26T09:30:00");
         DingTalkStub.addEvent("union1", "下月", "2026-04-20T09:00:00", "2026-04-20T09:30:00");
         DingTalkStub.addEvent("union2", "别人的", "2026-03-03T09:00:00", "2026-03-03T09:30:00");
+        DingTalkStub.addEvent("union1", "全天", "2026-03-05", "2026-03-06");
         List<Map<String, Object>> days = (List<Map<String, Object>>) call("/portal/findCalendars", "date", "2026-03-15").get("value");
-        assertEquals(2, days.size());
+        assertEquals(3, days.size());
+        assertEquals("全天", ((List<Map<String, Object>>) days.get(2).get("list")).get(0).get("summary"));
         assertEquals("2026-02-26", days.get(0).get("date"));
         List<Map<String, Object>> day = (List<Map<String, Object>>) days.get(1).get("list");
         assertEquals(2, day.size());

@@ -76,6 +76,7 @@ public class SmsApiTest extends ApiTestBase {
         List<Map<String, Object>> list = (List<Map<String, Object>>) page.get("list");
         assertEquals(1, list.size());
         assertEquals(1, page.get("total"));
+        assertEquals(1, page.get("pages"));
         assertEquals("权益已到账", list.get(0).get("template"));
         assertEquals("权益", list.get(0).get("name"));
         assertEquals("会员中心", list.get(0).get("appName"));

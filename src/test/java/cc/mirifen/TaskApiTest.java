@@ -154,6 +154,10 @@ public class TaskApiTest extends ApiTestBase {
         assertEquals("任务:发送中不允许删除", refused.get("message"));
         assertEquals(200, post("/taskMessage/deleteTask", "taskId", once.get("id")).get("status"));
         assertEquals(1, (int) jdbc.queryForObject("SELECT COUNT(*) FROM task", Integer.class));
+
+        // 不给周期的一次任务
+        assertEquals(200, post("/taskMessage/saveTask", "taskName", "无周期", "messageType", 1, "taskType", 1, "execTime", "2030-01-01 10:00:00").get("status"));
+        assertEquals("2030-01-01 09:50:00", FMT.format(jdbc.queryForObject("SELECT begin_time FROM task WHERE task_name = '无周期'", Date.class)));
     }
 
     @Test
@@ -260,5 +264,12 @@ public class TaskApiTest extends ApiTestBase {
         assertEquals(2, jdbc.queryForObject("SELECT exec_status FROM realtime_task WHERE account = 'c-old'", Integer.class).intValue());
         assertEquals(1, jdbc.queryForObject("SELECT exec_status FROM realtime_task WHERE account = 'c-none'", Integer.class).intValue());
         assertEquals(1, sentTo("c-new").size());
+
+        // 未到期的行占满两页后面跟着到期的：处理过的行离开结果，到期的一行也不漏
+        jdbc.update("DELETE FROM realtime_task");
+        jdbc.update("INSERT INTO realtime_task (task_id, account, platform_id, exec_status, message, create_time) SELECT ?, CONCAT('c-later-', seq), 1, 0, '', ? FROM seq_1_to_1999", id, at(3600));
+        jdbc.update("INSERT INTO realtime_task (task_id, account, platform_id, exec_status, message, create_time) VALUES (?, 'c-due-1', 1, 0, '', ?), (?, 'c-due-2', 1, 0, '', ?)", id, at(-60), id, at(-60));
+        post("/realTask/pushRealTimeTask");
+        assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM realtime_task WHERE account LIKE 'c-due-%' AND exec_status = 0", Integer.class).intValue());
     }
 }

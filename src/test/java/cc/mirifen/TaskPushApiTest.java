@@ -17,6 +17,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.redis.core.RedisTemplate;
 
 import cc.mirifen.baseservice.cache.RedisService;
+import cc.mirifen.baseservice.entity.GroupDetailEntity;
 import stubs.JdCloudSmsStub;
 import stubs.MallBlacklistStub;
 import stubs.MallCashStub;
@@ -148,7 +149,10 @@ public class TaskPushApiTest extends ApiTestBase {
     @Test
     public void pushTaskWritesRecordAndLogs() {
         MallBlacklistStub.BLACKLIST.add("13912300003");
-        int id = smsTask("立即", new Object[0], "13912300001", "13912300002", "13912300003");
+        // 消息限制：60分钟内已发过1条的号不再推
+        post("/taskMessage/saveMessageLimit", "limitType", 1, "taskType", 1, "limitTime", 60, "limitNum", 1);
+        redisTemplate.opsForValue().increment("13912300004:NUM:1:1", 1);
+        int id = smsTask("立即", new Object[0], "13912300001", "13912300002", "13912300003", "13912300004");
         assertEquals("推送中", rest.getForObject("/taskMessage/pushTask?taskId=" + id, Map.class).get("value"));
         assertEquals(1, (int) jdbc.queryForObject("SELECT COUNT(*) FROM task_push_record WHERE task_id = ?", Integer.class, id));
         List<Map<String, Object>> logs = jdbc.queryForList("SELECT * FROM task_push_log WHERE task_id = ? ORDER BY mobile", id);
@@ -158,6 +162,7 @@ public class TaskPushApiTest extends ApiTestBase {
         assertEquals(1, logs.get(1).get("is_success"));
         assertEquals(Collections.singletonList("立即通知"), sentTo("13912300002"));
         assertTrue(sentTo("13912300003").isEmpty());
+        assertTrue(sentTo("13912300004").isEmpty());
         assertEquals(3, status(id));
 
         // 短信回调写回日志
@@ -245,6 +250,16 @@ public class TaskPushApiTest extends ApiTestBase {
 
         int sms = smsTask("非动作", new Object[0]);
         assertEquals("该任务不是动作类，不能直接触发", post("/taskMessage/pushDirect", "taskId", sms, "customerId", "c1").get("message"));
+
+        // 没有模板的动作任务：暂存的用户照样进队列，任务完成
+        GroupDetailEntity user = new GroupDetailEntity();
+        user.setCustomerId("c2");
+        user.setGroupId(groupOf(sms));
+        jdbc.update("UPDATE task SET task_status = 2, group_id = ? WHERE id = ?", groupOf(sms), id);
+        redisService.sadd("UNSEND_MESSAGE_REDIS_KEY:" + id, user);
+        assertEquals(200, post("/taskMessage/pullUserToMqByTaskId", "taskId", id).get("status"));
+        assertEquals(0, size("UNSEND_MESSAGE_REDIS_KEY", id));
+        assertEquals(3, status(id));
     }
 
     @Test

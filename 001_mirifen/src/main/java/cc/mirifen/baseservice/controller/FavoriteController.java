@@ -62,9 +62,9 @@ public class FavoriteController extends AuthBaseController {
         MallUserEntity user = this.getUser();
         FavoritesEntity favoritesEntity = new FavoritesEntity();
         BeanUtils.copyProperties(favoritesDo, favoritesEntity);
+        favoritesEntity.setUserId(user.getUserId());
         if (favoritesEntity.getId() == null || favoritesEntity.getId() == 0)
         {
-            favoritesEntity.setUserId(user.getUserId());
             favoritesEntity.setCreateTime(new Date());
         }
         favoritesEntity.setItemType(1);
@@ -81,10 +81,9 @@ public class FavoriteController extends AuthBaseController {
     @RequestMapping("/delete")
     public BaseJsonVo delete(Integer id) throws AuthorizeException
     {
-        // 仅校验登录状态
-        this.getUser();
+        MallUserEntity user = this.getUser();
 
-        favoriteService.delete(id);
+        favoriteService.delete(id, user.getUserId());
         return BaseJsonVo.success("");
     }
 
@@ -107,8 +106,9 @@ public class FavoriteController extends AuthBaseController {
             for(FavoritesVo favoritesVo : pageInfo.getList()){
                 favoritesVo.setUserName(userList.stream().filter(mallUserEntity ->Objects.equals(mallUserEntity.getUserId(),favoritesVo.getUserId())).findFirst().get().getUserNick());
                 //功能数据的路径获取
-                if(favoritesVo.getMenuId() != null) {
-                    favoritesVo.setMenuName(resourceInterface.getMallResource(favoritesVo.getMenuId()).getResourceName());
+                MallResourceEntity menu = favoritesVo.getMenuId() == null ? null : resourceInterface.getMallResource(favoritesVo.getMenuId());
+                if(menu != null) {
+                    favoritesVo.setMenuName(menu.getResourceName());
                 }
             }
         }

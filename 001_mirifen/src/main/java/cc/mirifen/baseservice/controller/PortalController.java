@@ -347,11 +347,12 @@ public class PortalController extends AuthBaseController {
 
     @RequestMapping("/getUserMessageData")
     @ResponseBody
-    public BaseJsonVo getUserMessageData(Integer messageUserId){
+    public BaseJsonVo getUserMessageData(Integer messageUserId) throws AuthorizeException {
+        MallUserEntity userEntity = getUserFromRedis();
         if(messageUserId==null)
             return BaseJsonVo.error("id不能为空");
         PortalMessageUserEntity messageUserEntity = (PortalMessageUserEntity) messageUserInterface.selectByPrimaryKey(messageUserId);
-        if(messageUserEntity == null)
+        if(messageUserEntity == null || !userEntity.getUserId().equals(messageUserEntity.getToUserId()))
             return BaseJsonVo.error("消息不存在");
         Map<String,Object> map = new HashMap<>();
         try {
@@ -371,7 +372,8 @@ public class PortalController extends AuthBaseController {
 
     @RequestMapping("/getMessageData")
     @ResponseBody
-    public BaseJsonVo getMessageData(String messageId){
+    public BaseJsonVo getMessageData(String messageId) throws AuthorizeException {
+        getUserFromRedis();
         if(StringUtil.isEmpty(messageId))
             return BaseJsonVo.error("messageId不能为空");
         PortalMessageEntity messageUserEntity = (PortalMessageEntity) messageInterface.selectByPrimaryKey(messageId);

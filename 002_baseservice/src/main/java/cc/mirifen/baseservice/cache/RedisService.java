@@ -1,7 +1,8 @@
 package cc.mirifen.baseservice.cache;
 
 import cc.mirifen.cms.dto.GrouplDTO;
-import cc.mirifen.framework.common.utils.cache.RedisConfig;
+
+import com.alibaba.fastjson.JSON;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -10,7 +11,6 @@ import javax.annotation.Resource;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 import org.springframework.data.redis.connection.Message;
 import org.springframework.data.redis.core.HashOperations;
 import org.springframework.data.redis.core.ListOperations;
@@ -220,13 +220,14 @@ public class RedisService {
     }
 
     /**
-     * The varargs are ignored, and the exception is swallowed without logging.
+     * The varargs are ignored; on an error it is logged and 0 returned.
      */
     public Long sSize(String key, Object... ls) {
         try {
             Long l = sot.size(key);
             return l;
         } catch (Exception e) {
+            log.error("", e);
             return 0L;
         }
     }
@@ -269,10 +270,6 @@ public class RedisService {
      */
     public GrouplDTO getSerialiezer(Message message) {
 
-        // Builds a new application context on every call and never closes it.
-        AnnotationConfigApplicationContext ctx = new AnnotationConfigApplicationContext(RedisConfig.class);
-        RedisTemplate redisTemplate = ctx.getBean(RedisTemplate.class);
-
         // 最后分别用StringRedisSerializer, Jackson2JsonRedisSerializer反序列化值
         RedisSerializer<Object> rsValue = new Jackson2JsonRedisSerializer<>(Object.class);
         // This decode is only logged; the returned value comes from the string serializer below.
@@ -280,11 +277,10 @@ public class RedisService {
 
         // 这个序列化对应redisTemplate.opsForValue().set("key", object)里面的object
         // 因为你存的时候可能是序列化过的，这里读取的时候也要序列化
-        RedisSerializer<GrouplDTO> valueSerializer = redisTemplate.getStringSerializer();
+        RedisSerializer<String> valueSerializer = redisTemplate.getStringSerializer();
 
-        // The string serializer's result is assigned to the DTO type without a check, so a
-        // mismatch shows up later as a ClassCastException at the caller.
-        GrouplDTO groupl = valueSerializer.deserialize(message.getBody());
+        // The body is the DTO's JSON, read as a string and parsed as the listener does.
+        GrouplDTO groupl = JSON.parseObject(valueSerializer.deserialize(message.getBody()), GrouplDTO.class);
         return groupl;
     }
 }

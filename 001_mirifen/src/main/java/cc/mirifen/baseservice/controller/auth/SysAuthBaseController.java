@@ -123,9 +123,10 @@ public class SysAuthBaseController extends AuthBaseController {
 		if(request.getSession() == null || request.getSession().getId() == null) {
 			return BaseJsonVo.paramError("登录需要启用cookie");
 		}
-		errorLoginCount = (Integer) redisCacheUtil.get("login_error_key_" + request.getSession().getId());
+		errorLoginCount = (Integer) redisCacheUtil.get("login_error_key_" + userName);
 		if (errorLoginCount == null) {
 			errorLoginCount = 0;
+			redisCacheUtil.remove("login_error_" + userName);
 		}
 		//判断错误次数
 		if (errorLoginCount >= maxErrorLoginCount) {
@@ -162,13 +163,13 @@ public class SysAuthBaseController extends AuthBaseController {
 		try {
 			subject.login(token);
 		} catch( UnknownAccountException ex ) {
-			errorLoginCount = redisCacheUtil.increment("login_error_" + request.getSession().getId(), 1);
-			redisCacheUtil.set("login_error_key_" + request.getSession().getId(), errorLoginCount, 60*60);
+			errorLoginCount = redisCacheUtil.increment("login_error_" + userName, 1);
+			redisCacheUtil.set("login_error_key_" + userName, errorLoginCount, 60*60);
 			mallLoginLogInterface.loginLog(request, userName, false, "用户名不存在，剩余登录次数：" + (5 - errorLoginCount));
 			return BaseJsonVo.paramError("用户名不存在，剩余登录次数：" + (5 - errorLoginCount));
 		} catch( IncorrectCredentialsException ice ) {
-			errorLoginCount = redisCacheUtil.increment("login_error_" + request.getSession().getId(), 1);
-			redisCacheUtil.set("login_error_key_" + request.getSession().getId(), errorLoginCount, 60*60);
+			errorLoginCount = redisCacheUtil.increment("login_error_" + userName, 1);
+			redisCacheUtil.set("login_error_key_" + userName, errorLoginCount, 60*60);
 			mallLoginLogInterface.loginLog(request, userName, false, "用户名密码不匹配，剩余登录次数：" + (5 - errorLoginCount));
 			return BaseJsonVo.paramError("用户名密码不匹配，剩余登录次数：" + (5 - errorLoginCount));
 		}	catch( AuthenticationException ae ) {
@@ -180,7 +181,7 @@ public class SysAuthBaseController extends AuthBaseController {
 		if(subject.isAuthenticated()){
 			getUser();
 			mallLoginLogInterface.loginLog(request, userName, true, "登录成功");
-			redisCacheUtil.remove("login_error_" + request.getSession().getId(), "login_error_key_" + request.getSession().getId());
+			redisCacheUtil.remove("login_error_" + userName, "login_error_key_" + userName);
 			MallUserEntity user1 = convertUserEntity(subject);
 			user1 = sysUserInterface.getMallUser(user1.getUserId());
 			sysUserInterface.updateUserLoginTime(user1.getUserId());
@@ -244,7 +245,7 @@ public class SysAuthBaseController extends AuthBaseController {
 			return BaseJsonVo.paramError("code不能为空");
 		}
 		log.info("企微登录,code={},redirect_uri={},scope={}",code,page_redictUrl,scope);
-		if(scope.equals("snsapi_base")){
+		if("snsapi_base".equals(scope)){
 			MallUserEntity user ;
 			try{
 				user = sysUserInterface.loginQw(code,state,scope);
@@ -389,6 +390,7 @@ public class SysAuthBaseController extends AuthBaseController {
 		String validateCode = RandomUtils.generateNumString(4);
 		String msg = "验证码: " + validateCode;
 		if(redisCacheUtil.set(key, validateCode, 57)) {
+			redisCacheUtil.remove(key + "_error");
 			return messageContext.pushMessage(msg,mobile,"","JI1139","269820");
 		}else {
 			return BaseJsonVo.error("发送失败");
@@ -419,6 +421,10 @@ public class SysAuthBaseController extends AuthBaseController {
 		String key = "sendMobileMessage60_" + MD5.sign(request.getSession().getId() + mobile);
 		String code = (String) redisCacheUtil.get(key);
 		if(StringUtils.isEmpty(code) || !validateCode.toLowerCase().equals(code.toLowerCase())){
+			//验证码错误5次后作废，需重新获取
+			if(StringUtils.isNotEmpty(code) && redisCacheUtil.increment(key + "_error", 1) >= 5){
+				redisCacheUtil.remove(key, key + "_error");
+			}
 			return BaseJsonVo.error("验证码错误");
 		}
 		MallUserEntity user = sysUserInterface.getMallUserByMobile(mobile);
@@ -428,7 +434,7 @@ public class SysAuthBaseController extends AuthBaseController {
 			return BaseJsonVo.error("账号已被禁用");
 		}
 		sysUserInterface.updateSysUserPwd(user.getUserId(), MD5.sign("mirifen", pwd));
-		redisCacheUtil.remove(key);
+		redisCacheUtil.remove(key, key + "_error");
 		return BaseJsonVo.success("修改成功");
 	}
 

@@ -192,10 +192,10 @@ public class SysRoleManageBaseController extends AuthBaseController {
         if (dataType == null) {
             return BaseJsonVo.paramError("参数错误dataType");
         }
+            roleDataInterface.deleteRoleDatas(roleId, dataType);
             if (StringUtils.isNotEmpty(dataIds)) {
                 String[] resourceArray = dataIds.split(",");
                 if (resourceArray != null && resourceArray.length > 0) {
-                    roleDataInterface.deleteRoleDatas(roleId, dataType);
                     for (String resourceId : resourceArray) {
                         MallRoleDataEntity roleDataEntity = new MallRoleDataEntity();
                         roleDataEntity.setRoleId(roleId);
@@ -291,6 +291,7 @@ public class SysRoleManageBaseController extends AuthBaseController {
                 }).collect(Collectors.toList());
                 return BaseJsonVo.success(result) ;
             }
+            return jsonVo;
         }
         return BaseJsonVo.error("没有匹配的类型");
     }

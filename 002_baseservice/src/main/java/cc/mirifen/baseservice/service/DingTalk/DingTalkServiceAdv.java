@@ -439,15 +439,15 @@ public class DingTalkServiceAdv {
                 Map<String,Object> map = new HashMap<>();
                 // The date comes from the original start when there is one, so a recurring
                 // instance is listed under its series' start day. The begin time still comes from
-                // the instance start.
-                if(listEventsViewResponseBody.getOriginStart()!=null)
+                // the instance start. An all-day event carries only a date, with no date-time.
+                if(listEventsViewResponseBody.getOriginStart()!=null && listEventsViewResponseBody.getOriginStart().getDateTime()!=null)
                 {
                     System.out.println(listEventsViewResponseBody.getOriginStart().getDateTime());
                     map.put("date", DateUtils.formatDate(DateUtils.getDateByISOString(listEventsViewResponseBody.getOriginStart().getDateTime()),"yyyy-MM-dd"));
                 }
                 else
                 {
-                    map.put("date", DateUtils.formatDate(DateUtils.getDateByISOString(listEventsViewResponseBody.getStart().getDateTime()),"yyyy-MM-dd"));
+                    map.put("date", listEventsViewResponseBody.getStart().getDateTime()==null ? listEventsViewResponseBody.getStart().getDate() : DateUtils.formatDate(DateUtils.getDateByISOString(listEventsViewResponseBody.getStart().getDateTime()),"yyyy-MM-dd"));
                 }
                 map.put("beginTime", DateUtils.formatDate(DateUtils.getDateByISOString(listEventsViewResponseBody.getStart().getDateTime()),"HH:mm"));
 

@@ -108,8 +108,9 @@ public class MessageContext extends BaseService {
             if (messageHandle != null) {
                 boolean flag = true;
 
-                // When an activity number is set, a coupon is sent first. A coupon failure blocks
-                // the message unless the reason is that no coupon batch is assigned.
+                // When an activity number is set, a coupon is sent first. A coupon failure, or a
+                // call that throws, blocks the message unless the reason is that no coupon batch
+                // is assigned.
                 if (StringUtils.isNotEmpty(messageVo.getActiveNo())) {
                     if (StringUtils.isNotEmpty(messageVo.getCustomerId())) {
                         try {
@@ -124,6 +125,7 @@ public class MessageContext extends BaseService {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            flag = false;
                         }
                     } else {
                         logger.info("用户customerId为空，不发送优惠券", messageVo.toString());

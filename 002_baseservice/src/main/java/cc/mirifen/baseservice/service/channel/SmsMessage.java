@@ -362,9 +362,8 @@ public class SmsMessage extends ChannelMessageBase implements MessageHandle {
                 String regex = "\\$\\{" + entry.getKey() + "}";
                 Pattern pattern = Pattern.compile(regex);
                 Matcher matcher = pattern.matcher(content);
-                // The replacement string is not quoted, so a "$" or "\" in a value is treated as a
-                // group reference or escape by replaceAll.
-                content = matcher.replaceAll(String.valueOf(entry.getValue()));
+                // The replacement string is quoted, so a "$" or "\" in a value is kept as it is.
+                content = matcher.replaceAll(Matcher.quoteReplacement(String.valueOf(entry.getValue())));
             }
         }
         return content;

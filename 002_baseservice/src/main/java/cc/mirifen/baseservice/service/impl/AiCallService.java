@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -165,11 +166,12 @@ public class AiCallService implements IAiCallService {
             logger.info("正在执行，上次没有执行完:{}", redisService.get("NEW_AI_CALL_IS_CALLING"));
             return BaseJsonVo.success("正在执行，上次没有执行完", null);
         }
-        // The 30-minute TTL releases the lock even if this run dies before the delete at the end.
+        // The 30-minute TTL releases the lock even if this run dies before its last order removes it.
         redisService.save("NEW_AI_CALL_IS_CALLING", DateUtils.now(null), 30 * 60L);//30分钟过期
         logger.info("执行AI电CALL-1");
         List<AiCallOrderEntity> toCallOrders = aiCallOrderMapper.getToCallOrders();
         logger.info("检索到总量：{}", toCallOrders.size());
+        AtomicInteger unfinished = new AtomicInteger(toCallOrders.size());
         toCallOrders.forEach(order -> {
             // Each order is processed on its own pool task. One order's exception is caught inside
             // the task and does not stop the others.
@@ -293,7 +295,7 @@ public class AiCallService implements IAiCallService {
                     //todo 2.1 一件代发的订单，不拨打电话
                     if ("14".equals(order.getShopCode())) {
                         logger.info("判断为一件代发，订单不打电话[orderNo={}][mobile={}][buyerid={}]", order.getOrderNo(), order.getConsigneeMobile(), order.getBuyerId());
-                        cancleOrder(order.getOrderNo(), "黑名单");
+                        cancleOrder(order.getOrderNo(), "一件代发");
                         return;
                     }
                     //todo 2.2 黑名单过滤
@@ -338,12 +340,17 @@ public class AiCallService implements IAiCallService {
                 } catch (Exception e) {
                     logger.error("检索到但是异常：orderNo={},mobile={}", order.getOrderNo(), order.getConsigneeMobile(), e);
                     logger.error("检索到但是异常2", e);
+                } finally {
+                    // The last order to finish removes the lock, so the next run waits for this one.
+                    if (unfinished.decrementAndGet() == 0) {
+                        redisService.delete("NEW_AI_CALL_IS_CALLING");
+                    }
                 }
             });
         });
-        // The lock is removed once every order has been queued, not when the queued tasks have
-        // finished. Tasks still running may overlap with the next run.
-        redisService.delete("NEW_AI_CALL_IS_CALLING");
+        if (toCallOrders.isEmpty()) {
+            redisService.delete("NEW_AI_CALL_IS_CALLING");
+        }
         return BaseJsonVo.success("", null);
     }
 
@@ -865,7 +872,7 @@ public class AiCallService implements IAiCallService {
         AiCallOrderLogEntity newLog = aiCallOrderLogMapper.selectByPrimaryKey(orderLog.getId());
         // Numbers with an extension ("-") or of any length other than 11 are never queued for
         // WeCom. A failure to queue is only logged.
-        if (newLog.getIsSuccess() == 1 && newLog.getMobile() != null && newLog.getMobile().length() == 11 && !newLog.getMobile().contains("-")) {
+        if (Integer.valueOf(1).equals(newLog.getIsSuccess()) && newLog.getMobile() != null && newLog.getMobile().length() == 11 && !newLog.getMobile().contains("-")) {
             BaseJsonVo<String> stringBaseJsonVo = corpTagInvoke.addNeedAddPhone(newLog.getMobile(), newLog.getPushContent(),
                     newLog.getTalkTime(), newLog.getCallTime(), newLog.getCallResult());
             if (!stringBaseJsonVo.isSuccess()) {

@@ -54,9 +54,9 @@ public class PortalMessageActionService extends BaseService<PortalMessageActionE
                 // from the message data, and last the wrap in the middle page. The wrap must come
                 // last because it URL-encodes the finished link.
                 item.setButtonUrl(item.getButtonUrl().replace("${sys_messageClassId}",message.getMessageClassId()));
-                // If getMessagePrimaryKey() returns null, String.replace throws a
-                // NullPointerException here.
-                item.setButtonUrl(item.getButtonUrl().replace("${sys_messagePrimaryKey}",message.getMessagePrimaryKey()));
+                if(message.getMessagePrimaryKey() != null) {
+                    item.setButtonUrl(item.getButtonUrl().replace("${sys_messagePrimaryKey}", message.getMessagePrimaryKey()));
+                }
                 // Zero is treated like null, so ${messageId} stays in the URL unreplaced.
                 if(message.getMessageUserId() != null && message.getMessageUserId() != 0) {
                     item.setButtonUrl(item.getButtonUrl().replace("${messageId}", message.getMessageUserId().toString()));
@@ -71,10 +71,8 @@ public class PortalMessageActionService extends BaseService<PortalMessageActionE
                 // sys_now, sys_date, sys_uuid and sys_rowCount defaults.
                 item.setButtonUrl(replaceInvokeMapKeyToValue(message.getDataObj(),item.getButtonUrl()));
                 try {
-                    if(StringUtil.isNotEmpty(messageMiddlePage)){
+                    if(StringUtil.isNotEmpty(messageMiddlePage) && message.getMessageUserId() != null){
                         // The finished URL is encoded and becomes {returnUrl} in the middle page.
-                        // If getMessageUserId() is null, this line throws a NullPointerException,
-                        // even though the check above allowed a null id.
                         String commonUrl = messageMiddlePage.replace("{messageId}",message.getMessageUserId().toString())
                                 .replace("{returnUrl}",URLEncoder.encode(item.getButtonUrl(),"utf-8"));
                         item.setButtonUrl(commonUrl);

@@ -98,13 +98,14 @@ public class PortalMessageClassFilterService extends BaseService<PortalMessageCl
 		Map<String,Object> map = null;
 		if(obj instanceof Map) {
 			map = (Map<String, Object>) obj;
-			// Each filter overwrites the flag, so only the last filter with a name and operator
-			// decides the outcome. A Map that fails gets isPush 0.
+			// Every filter with a name and operator must pass; the first failing one decides. A Map
+			// that fails gets isPush 0.
 			boolean issuccess = false;
 			for (PortalMessageClassFilterEntity item : filters) {
 				if(!StringUtil.isEmpty(item.getFilterName()) && !StringUtil.isEmpty(item.getFilter())) {
 					Object mapValue = map.get(item.getFilterName());
 					issuccess = CompareUtil.Compare(mapValue, item.getFilterValue(),item.getFilterValue1(), item.getFilter());
+					if(!issuccess) break;
 				}
 			}
 			if(issuccess) {
@@ -118,12 +119,13 @@ public class PortalMessageClassFilterService extends BaseService<PortalMessageCl
 			List<Map<String,Object>> lst = (List<Map<String, Object>>) obj;
 			List<Map<String,Object>> lst1 = new ArrayList<>();
 			for (Map<String, Object> m : lst) {
-				// For lists each row is also judged by its last filter only; the rows that pass
-				// become the data, and none passing sets isPush to 0.
+				// For lists each row must also pass every filter; the rows that pass become the
+				// data, and none passing sets isPush to 0.
 				boolean issucess = true;
 				for (PortalMessageClassFilterEntity item : filters) {
 					Object mapValue = m.get(item.getFilterName());
 					issucess = CompareUtil.Compare(mapValue, item.getFilterValue(),item.getFilterValue1(), item.getFilter());
+					if(!issucess) break;
 				}
 				if(issucess) {
 					lst1.add(m);

@@ -385,7 +385,7 @@ public class PortalMessageClassService extends BaseService<PortalMessageClassEnt
 
             if (classVo.getInvokeType() == 3 && StringUtil.isNotEmpty(classVo.getInvokeUrl())) {
                 String sql = classVo.getInvokeUrl().toLowerCase(Locale.ROOT);
-                sql = sql.replaceAll("\\r\\n|\\r|\\n", " ");
+                sql = sql.replaceAll("\\s", " ");
                 if (sql.contains("update ") || sql.contains("insert ")
                         || sql.contains("delete ") || sql.contains("alter ")
                         || sql.contains("truncate ") || sql.contains("rename ")
@@ -619,10 +619,15 @@ public class PortalMessageClassService extends BaseService<PortalMessageClassEnt
         PortalMessageClassEntity entity = new PortalMessageClassEntity();
         if (StringUtil.isNotEmpty(messageClassId)) {
             entity = portalMessageClassMapper.selectByPrimaryKey(messageClassId);
-            if (invokeType == 3) {
-                if (url.toLowerCase(Locale.ROOT).contains("update ") ||
-                        url.toLowerCase(Locale.ROOT).contains("insert ") ||
-                        url.toLowerCase(Locale.ROOT).contains("alter ")) {
+            if (invokeType == 3 && StringUtil.isNotEmpty(url)) {
+                String sql = url.toLowerCase(Locale.ROOT).replaceAll("\\s", " ");
+                if (sql.contains("update ") || sql.contains("insert ")
+                        || sql.contains("delete ") || sql.contains("alter ")
+                        || sql.contains("truncate ") || sql.contains("rename ")
+                        || sql.contains("drop ") || sql.contains("create ")
+                        || sql.contains("comment ") || sql.contains("merge ")
+                        || sql.contains("explain ") || sql.contains("call ")
+                        || sql.contains("lock ") || sql.contains("grant ")) {
                     return BaseJsonVo.error("不能包含update/inster/alter等更改数据或数据结构的关键字");
                 }
                 entity.setInvokeType(invokeType);
@@ -751,7 +756,7 @@ public class PortalMessageClassService extends BaseService<PortalMessageClassEnt
                 }
                 Map<String, Object> map = JsonUtils.fromJson(res, Map.class);
                 if (map == null || map.size() == 0) {
-                    return null;
+                    return BaseJsonVo.error("调用失败");
                 }
                 if (map.get("status").equals(200)) {
                     if (map.get("value") instanceof Map &&
@@ -893,8 +898,9 @@ public class PortalMessageClassService extends BaseService<PortalMessageClassEnt
         classVo.setCreateTime(new Date());
         classVo.setCreapteUserId(loginUserId);
 
-        //清除id，生成新对象，并根据保存时的名称去判重
+        //清除id和sql表，生成新对象，并根据保存时的名称去判重
         classVo.setId(null);
+        classVo.setToolsSheetId(null);
         if (classVo.getActions() != null) {
             classVo.getActions().forEach(item -> {
                 item.setId(null);

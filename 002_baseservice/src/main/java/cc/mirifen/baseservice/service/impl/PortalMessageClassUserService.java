@@ -83,6 +83,8 @@ public class PortalMessageClassUserService extends BaseService<PortalMessageClas
         search.setMessageClassId(messageClassId);
         search.setPushId(pushId);
         List<PortalMessageClassUserEntity> lst = portalMessageClassUserMapper.getList(search);
+        if(StringUtil.isEmpty(pushId))
+            lst = lst.stream().filter(c -> StringUtil.isEmpty(c.getPushId())).collect(Collectors.toList());
         for(PortalMessageClassUserEntity item : lst) {
             SpringContextUtil.getBean(this.getClass()).deleteByPrimaryKey(item.getId());
         }
@@ -94,13 +96,14 @@ public class PortalMessageClassUserService extends BaseService<PortalMessageClas
     public BaseJsonVo subscribeMessageClass(String classMessageIds, String userId,String userName) {
         if(StringUtils.isEmpty(userId))
         {
-            return BaseJsonVo.success("用户ID不能为空");
+            return BaseJsonVo.error("用户ID不能为空");
         }
 
         PortalMessageClassUserEntity item = new PortalMessageClassUserEntity();
         item.setToUserId(userId);
-        // Every row for this user is deleted, including those tied to a push.
+        // Every class-level row for this user is deleted; rows tied to a push stay.
         List<PortalMessageClassUserEntity> existList = portalMessageClassUserMapper.getList(item);
+        existList = existList.stream().filter(c -> StringUtil.isEmpty(c.getPushId())).collect(Collectors.toList());
         for(PortalMessageClassUserEntity existItem : existList)
         {
             portalMessageClassUserMapper.deleteByPrimaryKey(existItem.getId());

@@ -45,9 +45,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -494,6 +496,8 @@ public class PortalMessageService extends BaseService<PortalMessageEntity,String
         // 1000 pending messages (dingCode "0") are handled per run; the rest wait for a later run.
         PageInfo<PortalMessageResultVo> pageInfo = ((PortalMessageService) SpringContextUtil.getBean(this.getClass())).getUserMessageList(null,null,search);
         List<PortalMessageResultVo> lst = pageInfo.getList();
+        // Each row holds one receiver, so a message that failed for one receiver stays failed.
+        Set<String> failedIds = new HashSet<>();
         for(PortalMessageResultVo vo : lst){
             try {
                 // Messages created before the value of DateUtils.currentDate() are skipped and
@@ -557,13 +561,14 @@ public class PortalMessageService extends BaseService<PortalMessageEntity,String
 
                 // The message row gets "200" only if no user push failed in this run. Users
                 // skipped as already pushed do not count against it.
-                if(isSuccess){
+                if(isSuccess && !failedIds.contains(vo.getId())){
                     PortalMessageEntity messageEntity = new PortalMessageEntity();
                     messageEntity.setId(vo.getId());
                     messageEntity.setDingCode("200");
                     messageEntity.setOpenDingId( "");
                     portalMessageMapper.updateByPrimaryKeySelective(messageEntity);
-                }else{
+                }else if(!isSuccess){
+                    failedIds.add(vo.getId());
                     PortalMessageEntity messageEntity = new PortalMessageEntity();
                     messageEntity.setId(vo.getId());
                     messageEntity.setDingCode("100");
@@ -702,7 +707,7 @@ public class PortalMessageService extends BaseService<PortalMessageEntity,String
                     dingBody += " \r\n" + vo.getMessageRemark();
                 }
                 jsonVo = dingTalkServiceAdv.todo(users, vo.getMessageTitle()+"\r\n"+vo.getMessageHead(),
-                        dingBody, actions.get(0).getButtonUrl(),vo.getMessageId(), messageLevel);
+                        dingBody, actions.isEmpty() ? null : actions.get(0).getButtonUrl(),vo.getMessageId(), messageLevel);
             }
             //APP消息推送
             if(pushDingding==3){
@@ -982,6 +987,7 @@ public class PortalMessageService extends BaseService<PortalMessageEntity,String
             StringBuilder sb = new StringBuilder();
 
             while (matcher.find()) {
+                sb.setLength(0);
                 String group0 = matcher.group(0);
                 String group = matcher.group(1);
                 String headerText = group;
@@ -1059,7 +1065,7 @@ public class PortalMessageService extends BaseService<PortalMessageEntity,String
                             if(resultMap.get(key)==null){
                                 resultMap.put(key,lst.get(i).get(key).toString());
                             }else{
-                                if(resultMap.get(key).toString().contains(lst.get(i).get(key).toString())){
+                                if(Arrays.asList(resultMap.get(key).toString().split(",")).contains(lst.get(i).get(key).toString())){
                                  continue;
                                 }
                                 if(lst.get(i).get(key).toString().length()<=50){

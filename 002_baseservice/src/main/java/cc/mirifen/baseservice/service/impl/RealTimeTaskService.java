@@ -45,12 +45,13 @@ public class RealTimeTaskService implements RealTimeTaskInterface {
     @Async
     public void pushRealTimeTask() {
         int pageSize = 1000;
+        int left = 0;
         for (int i = 0; ; i++) {
 
-            // PageHelper applies only to the next query, so startPage must stay directly before
-            // getCustomerList. Processed rows are updated to a new status, so they may drop out of
-            // later pages and shift the page offsets.
-            PageHelper.startPage(i, pageSize);
+            // PageHelper applies only to the next query, so offsetPage must stay directly before
+            // getCustomerList. Processed rows are updated to a new status and drop out of the
+            // result, so only the rows left in it (not yet due) are skipped.
+            PageHelper.offsetPage(left, pageSize, false);
             RealtimeTaskEntity realtimeTaskEntity = new RealtimeTaskEntity();
             realtimeTaskEntity.setExecStatus(RealTimeExecTaskStatusEnum.UNDO.getValue());
             // Selects UNDO rows using a cutoff two days before now, formatted as a date string.
@@ -71,19 +72,19 @@ public class RealTimeTaskService implements RealTimeTaskInterface {
 
                     BaseJsonVo<CustomerInfoDTO> customerInfoResult = customerInfoInvoke.getCustomerInfo(taskEntity.getAccount(), taskEntity.getPlatformId());
                     if (customerInfoResult.isSuccess()) {
-                        // getValue is read before the null check below, so a success result with
-                        // no value throws here.
-                        logger.info("用户信息:" + customerInfoResult.getValue().toString());
+                        logger.info("用户信息:" + customerInfoResult.getValue());
                         // 1是新用户只进行首次关注的消息发送
                         if (customerInfoResult.getValue() != null && customerInfoResult.getValue().getIsNew() != null && customerInfoResult.getValue().getIsNew() == 1) {
 
                             taskInterface.preview(taskEntity.getTaskId(), taskEntity.getAccount());
                         } else {
-                            logger.info("{}非新用户不推送", customerInfoResult.getValue().getCustomerId());
+                            logger.info("{}非新用户不推送", taskEntity.getAccount());
                         }
                     } else {
                         logger.info("查询用户出错:{}", customerInfoResult.getMessage());
                     }
+                } else {
+                    left++;
                 }
             }
             if (stopFlag) {
@@ -96,9 +97,10 @@ public class RealTimeTaskService implements RealTimeTaskInterface {
     @Async
     public void pushRealTimeTask(int type) {
         int pageSize = 1000;
+        int left = 0;
         for (int i = 0; ; i++) {
 
-            PageHelper.startPage(i, pageSize);
+            PageHelper.offsetPage(left, pageSize, false);
             RealtimeTaskEntity realtimeTaskEntity = new RealtimeTaskEntity();
             // 查询未被执行过的
             if (type == RealTimeExecTaskStatusEnum.DONE_SUBSCRIPT.getValue()) {
@@ -122,12 +124,12 @@ public class RealTimeTaskService implements RealTimeTaskInterface {
                     if (type == RealTimeExecTaskStatusEnum.UNDO.getValue()) {
                         BaseJsonVo<CustomerInfoDTO> customerInfoResult = customerInfoInvoke.getCustomerInfo(taskEntity.getAccount(), taskEntity.getPlatformId());
                         if (customerInfoResult.isSuccess()) {
-                            logger.info("用户信息:" + customerInfoResult.getValue().toString());
+                            logger.info("用户信息:" + customerInfoResult.getValue());
                             // 1是新用户只进行首次关注的消息发送
                             if (customerInfoResult.getValue() != null && customerInfoResult.getValue().getIsNew() != null && customerInfoResult.getValue().getIsNew() == 1) {
                                 taskInterface.preview(taskEntity.getTaskId(), taskEntity.getAccount());
                             } else {
-                                logger.info("{}非新用户不推送", customerInfoResult.getValue().getCustomerId());
+                                logger.info("{}非新用户不推送", taskEntity.getAccount());
                             }
                         } else {
                             logger.info("查询用户出错:{}", customerInfoResult.getMessage());
@@ -139,6 +141,8 @@ public class RealTimeTaskService implements RealTimeTaskInterface {
                             logger.info("用户信息{} 推送:{}", taskEntity.getAccount(), baseJsonVo.isSuccess());
                         }
                     }
+                } else {
+                    left++;
                 }
             }
             if (stopFlag) {

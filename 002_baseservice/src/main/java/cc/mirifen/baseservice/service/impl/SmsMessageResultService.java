@@ -108,7 +108,9 @@ public class SmsMessageResultService extends BaseService implements SmsMessageRe
             Date now = new Date();
             message.setCreateDate(now);
             message.setUpdateDate(now);
-            message.setFailCode(result.getValue().toString());
+            if (result.isSuccess()) {
+                message.setFailCode(result.getValue().toString());
+            }
             //落地操作
             int count = messageMapper.insertSelective(message);
             logger.info("{}插入结果:{},生成的自增id为:{}", message, count, message.getId());

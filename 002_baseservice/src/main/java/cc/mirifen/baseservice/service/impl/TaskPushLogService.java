@@ -127,12 +127,13 @@ public class TaskPushLogService implements TaskPushLogInterface {
     }
 
     /**
-     * The query is built empty, so id and aiCallStatus are ignored and the result only says
-     * whether getSingle finds any row.
+     * Whether the log with this id has this AI call status.
      */
     @Override
     public boolean checkExist(Integer id, Integer aiCallStatus) {
         TaskPushLogEntity query = new TaskPushLogEntity();
+        query.setId(id);
+        query.setAiCallStatus(aiCallStatus);
 
         return taskPushLogMapper.getSingle(query) != null;
     }

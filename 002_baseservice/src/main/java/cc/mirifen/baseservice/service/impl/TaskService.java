@@ -306,14 +306,14 @@ public class TaskService extends BaseService implements TaskInterface {
             if (taskItem.getTaskStatus() == TaskStatusEnum.SENDING.getValue()) {
                 return BaseJsonVo.error("任务" + TaskStatusEnum.getName(taskItem.getTaskStatus()) + "不允许修改");
             }
-            if (taskEntity.getPeriodType() > 0) {
+            if (taskEntity.getPeriodType() != null && taskEntity.getPeriodType() > 0) {
                 taskEntity.setNextTime(DateUtils.getAddDateByDay(taskEntity.getExecTime(), taskEntity.getPeriodType()));
             } else {
                 taskEntity.setBeginTime(DateUtils.getAddDateBySecond(taskEntity.getExecTime(), -600));
                 taskEntity.setEndTime(DateUtils.getAddDateBySecond(taskEntity.getExecTime(), 600));
             }
             taskEntity.setTaskStatus(TaskStatusEnum.WAIT_DELIVERY.getValue());
-            if (taskEntity.getPeriodType() > 0) {
+            if (taskEntity.getPeriodType() != null && taskEntity.getPeriodType() > 0) {
                 taskEntity.setNextTime(DateUtils.getAddDateByDay(taskEntity.getExecTime(), taskEntity.getPeriodType()));
             }
             saveUserGroup(taskEntity, platformId);
@@ -338,7 +338,7 @@ public class TaskService extends BaseService implements TaskInterface {
 
             taskEntity.setCreateTime(DateUtils.now());
             taskEntity.setTaskStatus(TaskStatusEnum.WAIT_DELIVERY.getValue());
-            if (taskEntity.getPeriodType() > 0) {
+            if (taskEntity.getPeriodType() != null && taskEntity.getPeriodType() > 0) {
                 taskEntity.setNextTime(DateUtils.getAddDateByDay(taskEntity.getExecTime(), taskEntity.getPeriodType()));
             } else {
                 taskEntity.setBeginTime(DateUtils.getAddDateBySecond(taskEntity.getExecTime(), -600));
@@ -835,11 +835,11 @@ public class TaskService extends BaseService implements TaskInterface {
                     messageVo.setTaskId(taskItem.getId());
                     messageVo.setType(taskItem.getMessageType());
                     messageVo.setActiveNo(taskItem.getActiveNo());
-                    messageVo.setTemplateId(taskItem.getTemplateId().toString());
+                    messageVo.setTemplateId(taskItem.getTemplateId() == null ? null : taskItem.getTemplateId().toString());
 
                     UserGroupEntity userGroupEntity = userGroupInterface.getGroup(user.getGroupId());
                     messageVo.setGroupType(userGroupEntity != null ? userGroupEntity.getGroupType() : 0);
-                    messageVo.setPlatformId(userGroupEntity.getPlatformId());
+                    messageVo.setPlatformId(userGroupEntity != null ? userGroupEntity.getPlatformId() : null);
 
                     messageList.add(messageVo);
                 }
@@ -1054,7 +1054,7 @@ public class TaskService extends BaseService implements TaskInterface {
                 List<UserMessageVo> messageList = new ArrayList<>();
                 List<TaskPushLogEntity> logList = new ArrayList<>();
                 for (int j = 0; j < perSize; j++) {
-                    GroupDetailEntity user = (GroupDetailEntity) redisService.spop(MESSAGE_REDIS_KEY + ":" + taskEntity.getId().toString());
+                    GroupDetailEntity user = (GroupDetailEntity) redisService.spop(UNSEND_MESSAGE_REDIS_KEY + ":" + taskEntity.getId().toString());
                     logger.info("第[{}]页第[{}]行获取的user:{}",i,j,JsonUtils.toJson(user,false));
                     if (user == null) {
                         i = popNumPage;
@@ -1075,7 +1075,7 @@ public class TaskService extends BaseService implements TaskInterface {
 
                         UserGroupEntity userGroupEntity = userGroupInterface.getGroup(user.getGroupId());
                         messageVo.setGroupType(userGroupEntity != null ? userGroupEntity.getGroupType() : 0);
-                        messageVo.setPlatformId(userGroupEntity.getPlatformId());
+                        messageVo.setPlatformId(userGroupEntity != null ? userGroupEntity.getPlatformId() : null);
 
                         TaskPushLogEntity log = new TaskPushLogEntity();
                         log.setCustomerId(messageVo.getCustomerId());

@@ -81,9 +81,10 @@ public class TemplateService implements ITemplateService {
         if (templateQueryDTO.getAppId() !=null){
             templateEntity.setAppId(templateQueryDTO.getAppId());
         }
-        // page.toPageInfo() is taken before the query, so list and total are set by hand below.
-        PageInfo pg= page.toPageInfo();
         List<TemplateEntity> list = templateMapper.getList(templateEntity);
+        // page.toPageInfo() is taken after the query, so its counts come from the page; the list
+        // is replaced by hand below.
+        PageInfo pg= page.toPageInfo();
         List<TemplateDo> list2 = new ArrayList<>();
         if (list!=null){
             list.forEach(t->{

@@ -251,7 +251,10 @@ public class UserService extends BaseService implements UserInterface {
             });
         }
         // The whole batch is treated as belonging to the group of its first item, and only that
-        // group is recounted. An empty or null list throws here, after the loop has been skipped.
+        // group is recounted. An empty or null list saves nothing.
+        if (list == null || list.size() == 0) {
+            return BaseJsonVo.error("保存失败");
+        }
         Integer groupId = list.get(0).getGroupId();
         BaseJsonVo baseJsonVo = groupDetailMapper.batchInsert(list) > 0 ? BaseJsonVo.success("") : BaseJsonVo.error("保存失败");
         updateGroupNum(groupId);

@@ -20,7 +20,7 @@ public interface IFavoriteService {
      */
     PageInfo<FavoritesVo> getDataList(FavoritesQuery query);
 
-    int delete(Integer id);
+    int delete(Integer id, String userId);
 
 
     /**

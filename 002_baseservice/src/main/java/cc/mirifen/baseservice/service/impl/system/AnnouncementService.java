@@ -102,13 +102,12 @@ public class AnnouncementService extends BaseService<AnnouncementEntity, Long>im
                 BeanUtils.copyProperties(item, announcementVo);
 
                 if (StringUtils.isNotEmpty(item.getCreatedBy())){
-                    // findFirst().get() throws if the creator id has no matching user in the list
-                    // loaded above.
-                    announcementVo.setCreateName(userList.stream().filter(u -> Objects.equals(u.getUserId(), item.getCreatedBy())).findFirst().get().getUserNick());
+                    // A creator with no matching user in the list loaded above gets a blank name.
+                    announcementVo.setCreateName(userList.stream().filter(u -> Objects.equals(u.getUserId(), item.getCreatedBy())).findFirst().map(u -> u.getUserNick()).orElse(""));
                 }
 
                 if (StringUtils.isNotEmpty(item.getUpdatedBy())){
-                    announcementVo.setUpdatedName(userList.stream().filter(u -> Objects.equals(u.getUserId(), item.getUpdatedBy())).findFirst().get().getUserNick());
+                    announcementVo.setUpdatedName(userList.stream().filter(u -> Objects.equals(u.getUserId(), item.getUpdatedBy())).findFirst().map(u -> u.getUserNick()).orElse(""));
                 }
 
                 // Only status 1 counts as published; null or any other value shows as unpublished.

@@ -18,6 +18,7 @@ import com.github.pagehelper.PageInfo;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
@@ -41,8 +42,9 @@ public class FavoriteService implements IFavoriteService {
     @Override
     public BaseJsonVo save(FavoritesEntity favoritesEntity) {
 
-        String systempath = favoritesEntity.getPagePath().substring(favoritesEntity.getPagePath().indexOf("//") + 2,
-                favoritesEntity.getPagePath().indexOf("."));
+        int hostStart = favoritesEntity.getPagePath().indexOf("//") + 2;
+        int hostDot = favoritesEntity.getPagePath().indexOf(".", hostStart);
+        String systempath = favoritesEntity.getPagePath().substring(hostStart, Math.max(hostStart, hostDot));
         // Every "check" and "test" is removed, so "checkabc" is stored as "abc".
         String systempName = systempath.replace("check", "").replace("test", "");
         // 从页面地址的主机名前缀中取系统名称
@@ -50,9 +52,13 @@ public class FavoriteService implements IFavoriteService {
 
         logger.info("systempName= {} ", systempName);
 
-        // Null or 0 id inserts a new favorite; any other id updates that row with only its
-        // non-null fields.
+        // Null or 0 id inserts a new favorite; any other id updates that row of the same user with
+        // only its non-null fields.
         if (favoritesEntity.getId() != null && favoritesEntity.getId() != 0) {
+            FavoritesEntity stored = favoritesMapper.selectByPrimaryKey(favoritesEntity.getId());
+            if (stored == null || !Objects.equals(stored.getUserId(), favoritesEntity.getUserId())) {
+                return BaseJsonVo.error("收藏不存在");
+            }
             favoritesMapper.updateByPrimaryKeySelective(favoritesEntity);
         } else {
             favoritesMapper.insertSelective(favoritesEntity);
@@ -104,7 +110,11 @@ public class FavoriteService implements IFavoriteService {
     }
 
     @Override
-    public int delete(Integer id) {
+    public int delete(Integer id, String userId) {
+        FavoritesEntity stored = favoritesMapper.selectByPrimaryKey(id);
+        if (stored == null || !Objects.equals(stored.getUserId(), userId)) {
+            return 0;
+        }
         return favoritesMapper.deleteByPrimaryKey(id);
     }
 

@@ -10,6 +10,7 @@ import cc.mirifen.baseservice.entity.system.MediaVo;
 import cc.mirifen.baseservice.service.system.IMediaService;
 import cc.mirifen.framework.common.enums.common.StatusEnum;
 import cc.mirifen.framework.common.enums.oss.AliyunOSSDir;
+import cc.mirifen.framework.common.utils.ids.IDGenerate;
 import cc.mirifen.framework.common.vo.BaseJsonVo;
 
 import com.github.pagehelper.Page;
@@ -57,11 +58,12 @@ public class MediaService implements IMediaService {
         fielName = getBaseName(fielName);
 
         logger.info("*******合同上传******MultipartFile={}", file);
-        String uploadPath = AliyunOSSDir.EXPORTFILE_STORAGE.getPath() + fielName;
+        String uploadPath = AliyunOSSDir.EXPORTFILE_STORAGE.getPath() + IDGenerate.getUniqueIdStr() + "/" + fielName;
         try {
             ossService.uploadFile(uploadPath, file.getInputStream());
         } catch (IOException e) {
             logger.error("文件上传出错", e);
+            return BaseJsonVo.error("文件上传出错");
         }
 
         MediaEntity entity = new MediaEntity();

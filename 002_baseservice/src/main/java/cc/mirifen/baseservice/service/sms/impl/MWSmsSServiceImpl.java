@@ -131,9 +131,8 @@ public class MWSmsSServiceImpl implements IChannelSMSService {
             String regex = "\\$\\{" + entry.getKey() + "}";
             Pattern pattern = Pattern.compile(regex);
             Matcher matcher = pattern.matcher(content);
-            // The value is a replacement string, so "$" or "\" in it are treated as group
-            // references or escapes.
-            content = matcher.replaceAll(String.valueOf(entry.getValue()));
+            // The value is quoted, so "$" or "\" in it are kept as they are.
+            content = matcher.replaceAll(Matcher.quoteReplacement(String.valueOf(entry.getValue())));
         }
         return content;
     }

@@ -14,6 +14,7 @@ import cc.mirifen.framework.common.vo.BaseJsonVo;
 import com.github.pagehelper.Page;
 import com.github.pagehelper.PageHelper;
 import com.github.pagehelper.PageInfo;
+import com.google.code.ssm.api.ParameterValueKeyProvider;
 import com.google.code.ssm.api.ReadThroughSingleCache;
 
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public class TemplateService implements ITemplateService {
 
     @Override
     @ReadThroughSingleCache(namespace = "TemplateService.getTemplateEntity")
-    public TemplateEntity getTemplateEntity(Integer id) {
+    public TemplateEntity getTemplateEntity(@ParameterValueKeyProvider Integer id) {
         // The id is narrowed to short for the mapper key; values above 32767 would wrap.
         return templateMapper.selectByPrimaryKey(id.shortValue());
     }
@@ -72,10 +73,10 @@ public class TemplateService implements ITemplateService {
         if (templateQueryDTO.getAppId() != null) {
             templateEntity.setAppId(templateQueryDTO.getAppId());
         }
-        // The PageInfo is taken before the query, so the list and total are filled in by hand
-        // below from the page, which holds the count after getList runs.
-        PageInfo pg = page.toPageInfo();
         List<TemplateEntity> list = templateMapper.getList(templateEntity);
+        // The PageInfo is taken after the query, so its counts come from the page; the list is
+        // replaced by hand below.
+        PageInfo pg = page.toPageInfo();
         List<TemplateDo> list2 = new ArrayList<TemplateDo>();
         if (list != null) {
             list.forEach(t -> {
