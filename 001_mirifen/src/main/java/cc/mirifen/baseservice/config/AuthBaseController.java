@@ -51,19 +51,19 @@ public class AuthBaseController {
     @Autowired
     private LoginUtils loginUtils;
 
-    protected MallUserEntity getUser() throws cc.mirifen.framework.common.utils.exception.AuthorizeException
+    protected MallUserEntity getUser() throws AuthorizeException
     {
 
         //从ShiroSecurityUtils中取出当前登录用户信息
         Subject subject = SecurityUtils.getSubject();
 
         if (null == subject || null == subject.getPrincipal()) {
-            throw new cc.mirifen.framework.common.utils.exception.AuthorizeException("用户未登陆");
+            throw new AuthorizeException("用户未登陆");
         }
 
         MallUserEntity user = convertUserEntity(subject);
         if (user == null) {
-            throw new cc.mirifen.framework.common.utils.exception.AuthorizeException("用户未登陆");
+            throw new AuthorizeException("用户未登陆");
         }
 
         try {
@@ -102,9 +102,7 @@ public class AuthBaseController {
             } else {
                 Map<String, String> map = (Map<String, String>) subject.getPrincipal();
 
-                MallUserEntity user = (MallUserEntity) ObjectConvert.mapConvertToObject(map, MallUserEntity.class);
-
-                return user;
+                return (MallUserEntity) ObjectConvert.mapConvertToObject(map, MallUserEntity.class);
             }
         }
         catch (Exception e)
@@ -117,9 +115,9 @@ public class AuthBaseController {
     /**
      * 获取用户可管理的平台
      * @return
-     * @throws cc.mirifen.framework.common.utils.exception.AuthorizeException
+     * @throws AuthorizeException
      */
-    protected List<PlatformEntity> getUserPlatFormList()throws cc.mirifen.framework.common.utils.exception.AuthorizeException{
+    protected List<PlatformEntity> getUserPlatFormList()throws AuthorizeException{
         MallUserEntity user = this.getUser();
         return getUserPlatFormList(user.getPlatformGroupId().intValue(), user.getPlatformId());
     }
@@ -152,12 +150,11 @@ public class AuthBaseController {
     /**
      * 获取用户可管理的平台组列表
      * @return
-     * @throws cc.mirifen.framework.common.utils.exception.AuthorizeException
+     * @throws AuthorizeException
      */
-    protected List<PlatformGroupEntity> getUserValidPlatFormGroupList() throws cc.mirifen.framework.common.utils.exception.AuthorizeException{
+    protected List<PlatformGroupEntity> getUserValidPlatFormGroupList() throws AuthorizeException{
         MallUserEntity user = this.getUser();
-        List<PlatformGroupEntity> ls = getUserValidPlatFormGroupList(user.getPlatformGroupId());
-        return ls;
+        return getUserValidPlatFormGroupList(user.getPlatformGroupId());
     }
 
     protected List<PlatformGroupEntity> getUserValidPlatFormGroupList(Integer platformGroupId){
@@ -203,7 +200,7 @@ public class AuthBaseController {
         }
         return null;
     }
-    public MallUserEntity getUserFromRedis() throws cc.mirifen.framework.common.utils.exception.AuthorizeException
+    public MallUserEntity getUserFromRedis() throws AuthorizeException
     {
 
         try
@@ -212,13 +209,13 @@ public class AuthBaseController {
             MallUserEntity userEntity  = (MallUserEntity)ObjectConvert.mapConvertToObject(map, MallUserEntity.class);
             userEntity = sysUserInterface.getMallUser(userEntity.getUserId());
             if (userEntity == null){
-                throw new cc.mirifen.framework.common.utils.exception.AuthorizeException("用户不存在");
+                throw new AuthorizeException("用户不存在");
             }
             return userEntity;
         }catch (Exception e){
             log.error("getUser登录异常:"+e.getMessage());
         }
-        throw new cc.mirifen.framework.common.utils.exception.AuthorizeException("用户未登陆");
+        throw new AuthorizeException("用户未登陆");
     }
 
 }

@@ -42,7 +42,7 @@ public class FavoriteController extends AuthBaseController {
     private SysResourceInterface resourceInterface;
 
     @RequestMapping("/saveFavorite")
-    public BaseJsonVo saveFeedback(@Valid FavoritesDo favoritesDo, BindingResult bindingResult) throws AuthorizeException
+    public BaseJsonVo saveFavorite(@Valid FavoritesDo favoritesDo, BindingResult bindingResult) throws AuthorizeException
     {
         if (bindingResult.hasErrors())
         {

@@ -91,7 +91,7 @@ public class FeedbackController extends AuthBaseController {
     }
 
     @RequestMapping("/getFeedbackTypeList")
-    public BaseJsonVo getDistributorTypeList() throws AuthorizeException
+    public BaseJsonVo getFeedbackTypeList() throws AuthorizeException
     {
         return BaseJsonVo.success(FeedbackTypeEnum.getList());
     }

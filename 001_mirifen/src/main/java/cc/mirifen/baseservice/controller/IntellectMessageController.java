@@ -37,7 +37,7 @@ public class IntellectMessageController extends BaseController{
 
 
     @RequestMapping("/getPublicTemplatesList")
-    public BaseJsonVo testTemplateList(PublicTemplateQueryDo publicTemplateQueryDo) {
+    public BaseJsonVo getPublicTemplatesList(PublicTemplateQueryDo publicTemplateQueryDo) {
         return BaseJsonVo.success(templateManageService.getPublicTemplatesList(publicTemplateQueryDo));
     }
 

@@ -185,7 +185,7 @@ public class MessageController extends BaseController {
     }
 
     @RequestMapping("/callback")
-    public String blackListTest(ServletRequest servletRequest){
+    public String callback(ServletRequest servletRequest){
         return "{ \"status\": true }";
     }
 }

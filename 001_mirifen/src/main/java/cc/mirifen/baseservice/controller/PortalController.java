@@ -67,8 +67,6 @@ public class PortalController extends AuthBaseController {
     @Autowired
     private DingTalkService dingTalkService;
     @Autowired
-    private PortalMessageClassFilterInterface filterInterface;
-    @Autowired
     private PortalMessageUserInterface messageUserInterface;
 
     @RequestMapping("/acceptMessageApi")
@@ -251,7 +249,7 @@ public class PortalController extends AuthBaseController {
         if(StringUtils.isEmpty(messageId)){
             return BaseJsonVo.error("消息id不能为空");
         }
-        PortalMessageEntity messageEntity = (PortalMessageEntity) messageInterface.selectByPrimaryKey(messageId);
+        PortalMessageEntity messageEntity = messageInterface.selectByPrimaryKey(messageId);
         if(messageEntity==null)
             return BaseJsonVo.error("消息不存在");
         return BaseJsonVo.success(messageInterface.cancelMessage(messageEntity.getMessageClassId(),messageEntity.getMessagePrimaryKey()));
@@ -351,7 +349,7 @@ public class PortalController extends AuthBaseController {
         MallUserEntity userEntity = getUserFromRedis();
         if(messageUserId==null)
             return BaseJsonVo.error("id不能为空");
-        PortalMessageUserEntity messageUserEntity = (PortalMessageUserEntity) messageUserInterface.selectByPrimaryKey(messageUserId);
+        PortalMessageUserEntity messageUserEntity = messageUserInterface.selectByPrimaryKey(messageUserId);
         if(messageUserEntity == null || !userEntity.getUserId().equals(messageUserEntity.getToUserId()))
             return BaseJsonVo.error("消息不存在");
         Map<String,Object> map = new HashMap<>();
@@ -376,14 +374,14 @@ public class PortalController extends AuthBaseController {
         getUserFromRedis();
         if(StringUtil.isEmpty(messageId))
             return BaseJsonVo.error("messageId不能为空");
-        PortalMessageEntity messageUserEntity = (PortalMessageEntity) messageInterface.selectByPrimaryKey(messageId);
-        if(messageUserEntity == null)
+        PortalMessageEntity messageEntity = messageInterface.selectByPrimaryKey(messageId);
+        if(messageEntity == null)
             return BaseJsonVo.error("消息不存在");
         Map<String,Object> map = new HashMap<>();
         try {
-            map = ObjectConvert.beanToMap(messageUserEntity);
-            if(messageUserEntity.getData()!=null && StringUtil.isNotEmpty(messageUserEntity.getData().toString())){
-                map.put("dataObj",JsonUtils.fromJson(messageUserEntity.getData().toString(), Object.class));
+            map = ObjectConvert.beanToMap(messageEntity);
+            if(messageEntity.getData()!=null && StringUtil.isNotEmpty(messageEntity.getData().toString())){
+                map.put("dataObj",JsonUtils.fromJson(messageEntity.getData().toString(), Object.class));
                 //判断data是list还是object
                 String type = ((map.get("dataObj") instanceof List))?"list":"object";
                 map.put("dataType",type);
@@ -399,11 +397,11 @@ public class PortalController extends AuthBaseController {
     @ResponseBody
     public BaseJsonVo pushMessageToDingdingTest(){
 
-        PortalMessageEntity message = (PortalMessageEntity) messageInterface.selectByPrimaryKey("1772151942639390720");
+        PortalMessageEntity message = messageInterface.selectByPrimaryKey("1772151942639390720");
 
         List<PortalMessageClassFilterEntity> filter = messageClassFilterInterface.getMessageClassFilter("1772131824223784960");
 
-        return BaseJsonVo.success(filterInterface.isPushDingding1(1,message.getData(),filter));
+        return BaseJsonVo.success(messageClassFilterInterface.isPushDingding1(1,message.getData(),filter));
     }
 
 

@@ -120,8 +120,7 @@ public class SurveyController extends AuthBaseController{
 		
 	@PostMapping("/saveAnswer")
 	public PublicAnswerView saveAnswer(@RequestBody AnswerRequest request){
-		PublicAnswerView publicAnswerView = surveyAnswerInterface.saveAnswer(request);
-		return publicAnswerView;
+		return surveyAnswerInterface.saveAnswer(request);
 	}
 		
 	@RequestMapping("/getSurveyQuestionOption")

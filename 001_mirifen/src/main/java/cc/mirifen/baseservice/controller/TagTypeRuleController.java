@@ -17,7 +17,7 @@ public class TagTypeRuleController extends BaseController{
     private TagTypeRuleInterface tagTypeRuleInterface;
 
     @RequestMapping("/save")
-    public BaseJsonVo saveRealTimeTask(TagTypeRuleEntity tagTypeRuleEntity){
+    public BaseJsonVo save(TagTypeRuleEntity tagTypeRuleEntity){
        return tagTypeRuleInterface.saveTypeRule(tagTypeRuleEntity);
     }
 

@@ -124,9 +124,9 @@ public class UserGroupController extends BaseController {
     @RequestMapping("/saveUserList")
     public BaseJsonVo saveUserList(@RequestBody List<GroupDetailEntity> list) {
         List<GroupDetailEntity> paraList = new ArrayList<>();
-        for (GroupDetailEntity groupDetailDTO : list) {
+        for (GroupDetailEntity groupDetail : list) {
             GroupDetailEntity groupDetailEntity = new GroupDetailEntity();
-            BeanUtils.copyProperties(groupDetailDTO, groupDetailEntity);
+            BeanUtils.copyProperties(groupDetail, groupDetailEntity);
             paraList.add(groupDetailEntity);
         }
         return userInterface.saveUserList(paraList);

@@ -195,10 +195,10 @@ public class SSOController extends AuthBaseController {
     }
 
     //AES加密
-    private final String solt = "<AES_SALT>";
+    private final String salt = "<AES_SALT>";
     public String AESEncrypt(String content) {
         try {
-            return SecurityUtil.encrypt(content, solt);
+            return SecurityUtil.encrypt(content, salt);
         } catch (Exception e) {
             return null;
         }
@@ -207,7 +207,7 @@ public class SSOController extends AuthBaseController {
     //AES解密
     public String AESDecrypt(String content) {
         try {
-            return SecurityUtil.decrypt(content, solt);
+            return SecurityUtil.decrypt(content, salt);
         } catch (Exception e) {
             return null;
         }

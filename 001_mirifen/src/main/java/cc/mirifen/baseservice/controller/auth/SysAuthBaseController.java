@@ -99,7 +99,7 @@ public class SysAuthBaseController extends AuthBaseController {
      */
     @RequestMapping("/platFormList")
     @ResponseBody
-    public List<PlatformEntity> gePlatFormList() throws AuthorizeException{
+    public List<PlatformEntity> getPlatFormList() throws AuthorizeException{
         return getUserPlatFormList();
     }
 
@@ -165,13 +165,13 @@ public class SysAuthBaseController extends AuthBaseController {
 		} catch( UnknownAccountException ex ) {
 			errorLoginCount = redisCacheUtil.increment("login_error_" + userName, 1);
 			redisCacheUtil.set("login_error_key_" + userName, errorLoginCount, 60*60);
-			mallLoginLogInterface.loginLog(request, userName, false, "用户名不存在，剩余登录次数：" + (5 - errorLoginCount));
-			return BaseJsonVo.paramError("用户名不存在，剩余登录次数：" + (5 - errorLoginCount));
+			mallLoginLogInterface.loginLog(request, userName, false, "用户名不存在，剩余登录次数：" + (maxErrorLoginCount - errorLoginCount));
+			return BaseJsonVo.paramError("用户名不存在，剩余登录次数：" + (maxErrorLoginCount - errorLoginCount));
 		} catch( IncorrectCredentialsException ice ) {
 			errorLoginCount = redisCacheUtil.increment("login_error_" + userName, 1);
 			redisCacheUtil.set("login_error_key_" + userName, errorLoginCount, 60*60);
-			mallLoginLogInterface.loginLog(request, userName, false, "用户名密码不匹配，剩余登录次数：" + (5 - errorLoginCount));
-			return BaseJsonVo.paramError("用户名密码不匹配，剩余登录次数：" + (5 - errorLoginCount));
+			mallLoginLogInterface.loginLog(request, userName, false, "用户名密码不匹配，剩余登录次数：" + (maxErrorLoginCount - errorLoginCount));
+			return BaseJsonVo.paramError("用户名密码不匹配，剩余登录次数：" + (maxErrorLoginCount - errorLoginCount));
 		}	catch( AuthenticationException ae ) {
 			ae.printStackTrace();
 			log.error("其他的登录错误",ae);
@@ -182,16 +182,16 @@ public class SysAuthBaseController extends AuthBaseController {
 			getUser();
 			mallLoginLogInterface.loginLog(request, userName, true, "登录成功");
 			redisCacheUtil.remove("login_error_" + userName, "login_error_key_" + userName);
-			MallUserEntity user1 = convertUserEntity(subject);
-			user1 = sysUserInterface.getMallUser(user1.getUserId());
-			sysUserInterface.updateUserLoginTime(user1.getUserId());
+			MallUserEntity user = convertUserEntity(subject);
+			user = sysUserInterface.getMallUser(user.getUserId());
+			sysUserInterface.updateUserLoginTime(user.getUserId());
 			HashMap map = new HashMap();
 			map.put("test", "check");
-			map.put("userNick", user1.getUserNick());
-			map.put("userId", user1.getUserId());
-			map.put("userName", user1.getUserName());
-			map.put("avatar", user1.getAvatar());
-			map.put("groupName", getUserValidPlatFormGroupName(user1.getPlatformGroupId()));
+			map.put("userNick", user.getUserNick());
+			map.put("userId", user.getUserId());
+			map.put("userName", user.getUserName());
+			map.put("avatar", user.getAvatar());
+			map.put("groupName", getUserValidPlatFormGroupName(user.getPlatformGroupId()));
 
 			map.put("balanceLoginCount", maxErrorLoginCount - errorLoginCount);
 			map.put("simplePwd",simplePwd);
@@ -231,7 +231,7 @@ public class SysAuthBaseController extends AuthBaseController {
 	@RequestMapping("/loginQw")
 	@ResponseBody
 	public BaseJsonVo loginQw(HttpServletRequest request, HttpServletResponse response) throws IOException {
-		String page_redictUrl = request.getParameter("redirect_uri");
+		String pageRedirectUrl = request.getParameter("redirect_uri");
 
 		String return_params = "success=0";
 		//判断是否有其他参数需要接收
@@ -244,22 +244,22 @@ public class SysAuthBaseController extends AuthBaseController {
 			log.error("code为空");
 			return BaseJsonVo.paramError("code不能为空");
 		}
-		log.info("企微登录,code={},redirect_uri={},scope={}",code,page_redictUrl,scope);
+		log.info("企微登录,code={},redirect_uri={},scope={}",code,pageRedirectUrl,scope);
 		if("snsapi_base".equals(scope)){
 			MallUserEntity user ;
 			try{
 				user = sysUserInterface.loginQw(code,state,scope);
 				if(!StringUtils.isEmpty(params)){
-					page_redictUrl = page_redictUrl + (page_redictUrl.indexOf("?") > -1 ? "&" : "?") + return_params + params;
+					pageRedirectUrl = pageRedirectUrl + (pageRedirectUrl.indexOf("?") > -1 ? "&" : "?") + return_params + params;
 				}
-				log.info("企微登录,code={},redirect_uri={},scope={}",code,page_redictUrl,scope);
+				log.info("企微登录,code={},redirect_uri={},scope={}",code,pageRedirectUrl,scope);
 				EasyTypeToken token = new EasyTypeToken(user.getUserName());
 				Subject subject = SecurityUtils.getSubject();
 				subject.login(token);
 				if(subject.isAuthenticated()){
 					user = getUser();
 					HashMap map = getLoginUserHashMap(response,5,0,0,user);
-					log.info("登录:{}成功,返回页面url={}", user.getUserName(), page_redictUrl);
+					log.info("登录:{}成功,返回页面url={}", user.getUserName(), pageRedirectUrl);
 					return BaseJsonVo.success(map);
 				}else{
 					log.error("用户:{}登录失败:{} 认证未通过", user.getUserName(), subject.isAuthenticated());

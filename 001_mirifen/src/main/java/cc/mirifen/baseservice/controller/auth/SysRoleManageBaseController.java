@@ -8,7 +8,6 @@ import cc.mirifen.authority.entity.MallRoleEntityVo;
 import cc.mirifen.authority.entity.MallRoleResourceEntity;
 import cc.mirifen.authority.iservice.MallRoleDataInterface;
 import cc.mirifen.authority.iservice.SysRoleInterface;
-import cc.mirifen.authority.iservice.SysUserInterface;
 import cc.mirifen.authority.service.RoleDataType;
 import cc.mirifen.baseservice.config.AuthBaseController;
 import cc.mirifen.baseservice.entity.MallSystemEntity;
@@ -48,10 +47,6 @@ public class SysRoleManageBaseController extends AuthBaseController {
 
     @Autowired
     private SysRoleInterface sysRoleInterface;
-
-
-    @Autowired
-    private SysUserInterface sysUserInterface;
 
 
     @Autowired
@@ -266,9 +261,8 @@ public class SysRoleManageBaseController extends AuthBaseController {
     @ResponseBody
     public BaseJsonVo<List<Map<String, Object>>> getDataTypeList(Integer appId, PageForm pageForm, Integer dataType)
             throws AuthorizeException {
-        RoleDataType.getList();
         if(appId==null){
-            appId=Integer.valueOf(1);
+            appId=1;
         }
         if(Integer.valueOf(1).equals(dataType)){
             return clueCleanInvoke.getCluePoolOptionList(pageForm,null);
@@ -278,7 +272,7 @@ public class SysRoleManageBaseController extends AuthBaseController {
                 appId=2;
             }
             else {
-                appId=Integer.valueOf(1);
+                appId=1;
             }
             BaseJsonVo jsonVo=distributorInvoke.getDistributorList(appId,null);
             if(jsonVo.isSuccess()){

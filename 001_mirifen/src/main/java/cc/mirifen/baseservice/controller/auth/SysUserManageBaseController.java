@@ -32,7 +32,7 @@ import org.springframework.web.bind.annotation.ResponseBody;
 public class SysUserManageBaseController extends AuthBaseController {
 
     @Autowired
-    MallUserInterface sysUserInterface;
+    MallUserInterface mallUserInterface;
 
     /**
      * 获取用户列表
@@ -43,14 +43,14 @@ public class SysUserManageBaseController extends AuthBaseController {
     @ResponseBody
     public BaseJsonVo getMallUserList(PageForm pageForm, String userName, String userNick) throws AuthorizeException {
         MallUserEntity user = this.getUser();
-        PageInfo<MallUserEntityVo> pageInfo = sysUserInterface.getMallUserList(pageForm.getCurrentPage(), pageForm.getPageSize(),userName,userNick,user.getPlatformGroupId());
+        PageInfo<MallUserEntityVo> pageInfo = mallUserInterface.getMallUserList(pageForm.getCurrentPage(), pageForm.getPageSize(),userName,userNick,user.getPlatformGroupId());
         log.info("getMallUserList:{}", pageInfo.getList().size());
         pageInfo.getList().forEach(userVo -> {
             userVo.setPassword(null);
             userVo.setPlatformGroupName(this.getUserValidPlatFormGroupName(userVo.getPlatformGroupId()));
             userVo.setPlatformNames(this.getUserPlatFormNames(userVo.getPlatformGroupId(), userVo.getPlatformId()));
             //设置部门名称
-            String deptName = sysUserInterface.getDingDingDeptNames(userVo.getUserId());
+            String deptName = mallUserInterface.getDingDingDeptNames(userVo.getUserId());
             log.info("deptName:{}", deptName);
             userVo.setDingdingDeptId(deptName);
         });
@@ -70,9 +70,9 @@ public class SysUserManageBaseController extends AuthBaseController {
             mallUserEntity.setPlatformId(String.join(",", mallUserEntity.getPlatformIds()));
         }
         if (StringUtils.isEmpty(mallUserEntity.getUserId())) {
-            return sysUserInterface.saveMallUser(mallUserEntity);
+            return mallUserInterface.saveMallUser(mallUserEntity);
         } else {
-            return sysUserInterface.updateMallUser(mallUserEntity);
+            return mallUserInterface.updateMallUser(mallUserEntity);
         }
     }
 
@@ -89,13 +89,13 @@ public class SysUserManageBaseController extends AuthBaseController {
             return BaseJsonVo.paramError("密码不能为空");
         }
 
-        MallUserEntity user = sysUserInterface.getMallUser(getUser().getUserId());
+        MallUserEntity user = mallUserInterface.getMallUser(getUser().getUserId());
         if (!MD5.sign("mirifen", oldPassword).equals(user.getPassword())) {
             return BaseJsonVo.paramError("老密码不正确");
         }
         user.setPassword(newPassword);
         user.setLastUpdatePassTime(new Date());
-        return sysUserInterface.updateMallUser(user);
+        return mallUserInterface.updateMallUser(user);
     }
 
     /**
@@ -106,7 +106,7 @@ public class SysUserManageBaseController extends AuthBaseController {
     @RequestMapping(value = "/getMallUserRoleList")
     @ResponseBody
     public BaseJsonVo getMallUserRoleList(PageForm pageForm, String userId) throws AuthorizeException {
-        return BaseJsonVo.success(sysUserInterface.getMallUserRoleList(pageForm.getCurrentPage(), pageForm.getPageSize(),userId));
+        return BaseJsonVo.success(mallUserInterface.getMallUserRoleList(pageForm.getCurrentPage(), pageForm.getPageSize(),userId));
     }
 
     /**
@@ -123,12 +123,12 @@ public class SysUserManageBaseController extends AuthBaseController {
         if(StringUtils.isNotEmpty(roleIds)){
             List<String> ls = Arrays.asList(roleIds.split(","));
             if(ls!=null&&ls.size()>0) {
-                sysUserInterface.deleteByUserId(userId);
+                mallUserInterface.deleteByUserId(userId);
                 ls.forEach(o -> {
                     MallUserRoleEntity mallUserRoleEntity = new MallUserRoleEntity();
                     mallUserRoleEntity.setRoleId(Integer.valueOf(o));
                     mallUserRoleEntity.setUserId(userId);
-                    sysUserInterface.saveUserRole(mallUserRoleEntity);
+                    mallUserInterface.saveUserRole(mallUserRoleEntity);
                 });
             }
         }
@@ -142,7 +142,7 @@ public class SysUserManageBaseController extends AuthBaseController {
     @RequestMapping(value = "/deleteUserRole")
     @ResponseBody
     public BaseJsonVo deleteUserRole(int id){
-        sysUserInterface.deleteUserRole(id);
+        mallUserInterface.deleteUserRole(id);
         return  BaseJsonVo.success("");
     }
 
@@ -173,26 +173,26 @@ public class SysUserManageBaseController extends AuthBaseController {
     @ResponseBody
     public BaseJsonVo getUserListForDorpbox(String classId,Integer type,String name) throws AuthorizeException{
         type = type==null?0:type;
-        return sysUserInterface.getBaseUserList(type,"",name);
+        return mallUserInterface.getBaseUserList(type,"",name);
     }
 
 
     @RequestMapping(value = "/getAllSysUserWithoutPage")
     @ResponseBody
     public BaseJsonVo getAllSysUserWithoutPage(String nameOrEmail) throws AuthorizeException {
-        return BaseJsonVo.success(sysUserInterface.getAllSysUserWithoutPage(nameOrEmail));
+        return BaseJsonVo.success(mallUserInterface.getAllSysUserWithoutPage(nameOrEmail));
     }
 
     @RequestMapping(value = "/getDeparts")
     @ResponseBody
     public BaseJsonVo getDeparts() throws AuthorizeException {
-        return BaseJsonVo.success(sysUserInterface.getDeparts());
+        return BaseJsonVo.success(mallUserInterface.getDeparts());
     }
 
     @RequestMapping(value = "/getUserNickName")
     @ResponseBody
     public BaseJsonVo getUserNickName(String userId) throws AuthorizeException {
-        return sysUserInterface.getUserNickName(userId);
+        return mallUserInterface.getUserNickName(userId);
     }
 
     @RequestMapping(value = "/getMallUserPageList")
@@ -203,7 +203,7 @@ public class SysUserManageBaseController extends AuthBaseController {
         if (StringUtils.isNotEmpty(userNick)) {
             mallUserEntity.setUserNick(userNick);
         }
-        PageInfo<MallUserEntity> pageInfo = sysUserInterface.getPageList(pageForm.getCurrentPage(), pageForm.getPageSize(), mallUserEntity);
+        PageInfo<MallUserEntity> pageInfo = mallUserInterface.getPageList(pageForm.getCurrentPage(), pageForm.getPageSize(), mallUserEntity);
         pageInfo.getList().forEach(userEntity->userEntity.setPassword(null));
         return BaseJsonVo.success(pageInfo);
     }
@@ -217,7 +217,7 @@ public class SysUserManageBaseController extends AuthBaseController {
     @RequestMapping(value = "/getAllUserOptionList")
     @ResponseBody
     public BaseJsonVo getAllUserOptionList(Integer financialDeptId) {
-        return BaseJsonVo.success(sysUserInterface.getAllUserOptionList(financialDeptId));
+        return BaseJsonVo.success(mallUserInterface.getAllUserOptionList(financialDeptId));
     }
 
     /**
@@ -233,11 +233,11 @@ public class SysUserManageBaseController extends AuthBaseController {
             return BaseJsonVo.error("参数为空");
         }
 
-        List<Integer> roles = sysUserInterface.getSysUserRoleList(userId);
+        List<Integer> roles = mallUserInterface.getSysUserRoleList(userId);
         Map<String, Object> result = new HashMap<>();
         result.put("roleIds", roles);
 
-        MallUserEntity userEntity = sysUserInterface.getMallUser(userId);
+        MallUserEntity userEntity = mallUserInterface.getMallUser(userId);
         if (null == userEntity) {
             return BaseJsonVo.error("用户不存在");
         }
@@ -265,7 +265,7 @@ public class SysUserManageBaseController extends AuthBaseController {
     @RequestMapping(value = "/getDistributorUser")
     @ResponseBody
     public BaseJsonVo getDistributorUser(String employeeId) {
-        return sysUserInterface.getDistributorUser(employeeId);
+        return mallUserInterface.getDistributorUser(employeeId);
     }
 
 }
