@@ -16,7 +16,7 @@ import cc.mirifen.framework.common.utils.json.JsonUtils;
 import cc.mirifen.framework.common.utils.string.StringUtils;
 import cc.mirifen.framework.common.vo.BaseJsonVo;
 import cc.mirifen.baseservice.exception.ChannelException;
-import cc.mirifen.baseservice.service.sms.impl.MWSmsSServiceImpl;
+import cc.mirifen.baseservice.service.sms.impl.MWSmsServiceImpl;
 import cc.mirifen.sms.service.impl.TmallSmsServiceImpl;
 
 import java.util.regex.Matcher;
@@ -41,7 +41,7 @@ public class SmsConfigController extends BaseController{
     @Autowired
     TmallSmsServiceImpl tmallSmsService;
     @Autowired
-    MWSmsSServiceImpl mwSmsSService;
+    MWSmsServiceImpl mwSmsService;
 
 
     @RequestMapping("/saveApp")
@@ -118,7 +118,7 @@ public class SmsConfigController extends BaseController{
             message.setMobile(split[0]);
             message.setContent("#"+split[1]+"#"+message.getContent());
         }
-        return mwSmsSService.send(message);
+        return mwSmsService.send(message);
     }
 
     @RequestMapping("/sendWmSms")
@@ -130,7 +130,7 @@ public class SmsConfigController extends BaseController{
         MessageContentDTO message = new MessageContentDTO();
         message.setMobile(mobile);
         message.setContent(content);
-        return mwSmsSService.send(message);
+        return mwSmsService.send(message);
     }
 
 }

@@ -1,6 +1,6 @@
 package cc.mirifen.baseservice.config;
 
-import cc.mirifen.baseservice.jms.GrouUserMessageListener;
+import cc.mirifen.baseservice.jms.GroupUserMessageListener;
 import cc.mirifen.baseservice.service.ruleUser.RuleUserContext;
 import cc.mirifen.framework.common.utils.cache.RedisConfig;
 
@@ -36,11 +36,11 @@ public class RedisListenerConfig {
         RedisMessageListenerContainer container = new RedisMessageListenerContainer();
         container.setConnectionFactory(jedisConnectionFactory);
         //可以添加多个 messageListener
-        container.addMessageListener(new GrouUserMessageListener(ruleUserContext,redisTemplate), new ChannelTopic("select.customer.channel"));
+        container.addMessageListener(new GroupUserMessageListener(ruleUserContext,redisTemplate), new ChannelTopic("select.customer.channel"));
         // A separate listener instance serves this channel. Its onMessage only acts on
         // "select.customer.channel", so messages arriving here are received and return without
         // effect.
-        container.addMessageListener(new GrouUserMessageListener(ruleUserContext,redisTemplate), new ChannelTopic("save.rule"));
+        container.addMessageListener(new GroupUserMessageListener(ruleUserContext,redisTemplate), new ChannelTopic("save.rule"));
         return container;
     }
 }

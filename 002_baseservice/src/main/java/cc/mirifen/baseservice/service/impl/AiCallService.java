@@ -1,7 +1,7 @@
 package cc.mirifen.baseservice.service.impl;
 
 import cc.mirifen.baseservice.cache.RedisService;
-import cc.mirifen.baseservice.constant.AiTepmplateEnum;
+import cc.mirifen.baseservice.constant.AiTemplateEnum;
 import cc.mirifen.baseservice.constant.BaseResultEnum;
 import cc.mirifen.baseservice.dao.AiCallOrderLogMapper;
 import cc.mirifen.baseservice.dao.AiCallOrderMapper;
@@ -194,7 +194,7 @@ public class AiCallService implements IAiCallService {
                     }
 
                     //todo 1-获取需要拨打的电话属性
-                    AiTepmplateEnum aiTepmplateEnum = null;
+                    AiTemplateEnum aiTemplateEnum = null;
                     Integer index = null;
                     logger.info("检索到-1：orderNo={},mobile={}", order.getOrderNo(), order.getConsigneeMobile());
                     // While no pickup time is recorded, the source order status is checked. Any
@@ -221,7 +221,7 @@ public class AiCallService implements IAiCallService {
                     if (order.getRealPickupTime() == null
                             && order.getIsRepurchase() != null && order.getIsRepurchase() == 1
                             && order.getOrderIsCw() == 1 && order.getMultiBuyColdCallTime1() == null) {
-                        aiTepmplateEnum = AiTepmplateEnum.MILK_COLD_TEMPLATE;
+                        aiTemplateEnum = AiTemplateEnum.MILK_COLD_TEMPLATE;
                         index = 1;
                         // Only the first attempt stamps the "should call" time. Later attempts
                         // keep it.
@@ -230,65 +230,65 @@ public class AiCallService implements IAiCallService {
                             && order.getOrderIsCw() == 1 && order.getMultiBuyColdCallTime1() != null
                             && order.getMultiBuyColdCallTime2() == null
                             && DateUtils.getDateDiffSecond(order.getMultiBuyColdCallTime1(), DateUtils.now()) > Call_DELAY_SECOND) {
-                        aiTepmplateEnum = AiTepmplateEnum.MILK_COLD_TEMPLATE;
+                        aiTemplateEnum = AiTemplateEnum.MILK_COLD_TEMPLATE;
                         index = 2;
                     } else if (order.getRealPickupTime() == null && order.getIsRepurchase() != null && order.getIsRepurchase() == 1
                             && order.getOrderIsCw() == 2 && order.getMultiBuyNormalCallTime1() == null) {
-                        aiTepmplateEnum = AiTepmplateEnum.MILK_NORMAL_TEMPLATE;
+                        aiTemplateEnum = AiTemplateEnum.MILK_NORMAL_TEMPLATE;
                         index = 1;
                         order.setMultiNomalShouldCallTime(DateUtils.now());
                     } else if (order.getRealPickupTime() == null && order.getIsRepurchase() != null && order.getIsRepurchase() == 1
                             && order.getOrderIsCw() == 2 && order.getMultiBuyNormalCallTime1() != null
                             && order.getMultiBuyNormalCallTime2() == null
                             && DateUtils.getDateDiffSecond(order.getMultiBuyNormalCallTime1(), DateUtils.now()) > Call_DELAY_SECOND) {
-                        aiTepmplateEnum = AiTepmplateEnum.MILK_NORMAL_TEMPLATE;
+                        aiTemplateEnum = AiTemplateEnum.MILK_NORMAL_TEMPLATE;
                         index = 2;
                     } else if (order.getCreateTime() != null && order.getIsRepurchase() != null && order.getIsRepurchase() == 0
                             && order.getRealPickupTime() == null && order.getCreateCallTime1() == null) {
-                        aiTepmplateEnum = AiTepmplateEnum.WULIU_TEMPLATE;
+                        aiTemplateEnum = AiTemplateEnum.WULIU_TEMPLATE;
                         index = 1;
                         order.setPickupShouldCallTime(DateUtils.now());
                     } else if (order.getCreateTime() != null && order.getIsRepurchase() != null && order.getIsRepurchase() == 0
                             && order.getRealPickupTime() == null && order.getCreateCallTime1() != null
                             && order.getCreateCallTime2() == null
                             && DateUtils.getDateDiffSecond(order.getCreateCallTime1(), DateUtils.now()) > Call_DELAY_SECOND && WULIU_CALL_TIMES >= 2) {
-                        aiTepmplateEnum = AiTepmplateEnum.WULIU_TEMPLATE;
+                        aiTemplateEnum = AiTemplateEnum.WULIU_TEMPLATE;
                         index = 2;
                     } else if (order.getCreateTime() != null && order.getIsRepurchase() != null && order.getIsRepurchase() == 0
                             && order.getRealPickupTime() == null && order.getCreateCallTime2() != null
                             && order.getCreateCallTime3() == null
                             && DateUtils.getDateDiffSecond(order.getCreateCallTime2(), DateUtils.now()) > Call_DELAY_SECOND && WULIU_CALL_TIMES >= 3) {
-                        aiTepmplateEnum = AiTepmplateEnum.WULIU_TEMPLATE;
+                        aiTemplateEnum = AiTemplateEnum.WULIU_TEMPLATE;
                         index = 3;
                     } else if (order.getCreateTime() != null && order.getIsRepurchase() != null && order.getIsRepurchase() == 0
                             && order.getRealPickupTime() == null && order.getCreateCallTime3() != null
                             && order.getCreateCallTime4() == null
                             && DateUtils.getDateDiffSecond(order.getCreateCallTime3(), DateUtils.now()) > Call_DELAY_SECOND && WULIU_CALL_TIMES >= 4) {
-                        aiTepmplateEnum = AiTepmplateEnum.WULIU_TEMPLATE;
+                        aiTemplateEnum = AiTemplateEnum.WULIU_TEMPLATE;
                         index = 4;
                     } else if (order.getConfirmTime() != null && order.getConfirmCallTime1() == null) {
-                        aiTepmplateEnum = AiTepmplateEnum.HUISHOU_TEMPLATE;
+                        aiTemplateEnum = AiTemplateEnum.HUISHOU_TEMPLATE;
                         index = 1;
                         order.setConfirmShouldCallTime(DateUtils.now());
                     } else if (order.getConfirmTime() != null && order.getConfirmCallTime1() != null
                             && order.getConfirmCallTime2() == null
                             && DateUtils.getDateDiffSecond(order.getConfirmCallTime1(), DateUtils.now()) > Call_DELAY_SECOND && HUISHOU_CALL_TIMES >= 2) {
-                        aiTepmplateEnum = AiTepmplateEnum.HUISHOU_TEMPLATE;
+                        aiTemplateEnum = AiTemplateEnum.HUISHOU_TEMPLATE;
                         index = 2;
                     } else if (order.getConfirmTime() != null && order.getConfirmCallTime2() != null
                             && order.getCreateCallTime3() == null
                             && DateUtils.getDateDiffSecond(order.getConfirmCallTime2(), DateUtils.now()) > Call_DELAY_SECOND && HUISHOU_CALL_TIMES >= 3) {
-                        aiTepmplateEnum = AiTepmplateEnum.HUISHOU_TEMPLATE;
+                        aiTemplateEnum = AiTemplateEnum.HUISHOU_TEMPLATE;
                         index = 3;
                     } else if (order.getConfirmTime() != null && order.getConfirmCallTime3() != null
                             && order.getCreateCallTime4() == null
                             && DateUtils.getDateDiffSecond(order.getConfirmCallTime3(), DateUtils.now()) > Call_DELAY_SECOND && HUISHOU_CALL_TIMES >= 4) {
-                        aiTepmplateEnum = AiTepmplateEnum.HUISHOU_TEMPLATE;
+                        aiTemplateEnum = AiTemplateEnum.HUISHOU_TEMPLATE;
                         index = 4;
                     }
 
                     //todo 2-过滤：未匹配、一件代发、黑名单
-                    if (aiTepmplateEnum == null) {
+                    if (aiTemplateEnum == null) {
                         logger.error("没有匹配到要拨打的电话,orderNo={}", order.getOrderNo());
                         return;
                     }
@@ -302,7 +302,7 @@ public class AiCallService implements IAiCallService {
                     if (order.getConsigneeMobile().length() == 11) {
                         BaseJsonVo<String> filter = mallCashInvoke.filter(1, order.getConsigneeMobile() == null ? "" : order.getConsigneeMobile(),
                                 order.getBuyerId() == null ? "" : order.getBuyerId(),
-                                "", aiTepmplateEnum.getName() + RandomUtils.generateLowerString(4));
+                                "", aiTemplateEnum.getName() + RandomUtils.generateLowerString(4));
                         if (!filter.isSuccess()) {
                             logger.info("判断为黑名单，订单不打电话[orderNo={}][mobile={}][buyerid={}][result={}]", order.getOrderNo(), order.getConsigneeMobile(), order.getBuyerId(), JsonUtils.toJson(filter, false));
                             this.cancleOrder(order.getOrderNo(), "黑名单");
@@ -311,31 +311,31 @@ public class AiCallService implements IAiCallService {
                     }
 
                     //todo 3-打电话
-                    if (aiTepmplateEnum != null && index != null) {
-                        logger.info("检索到-2：orderNo={},moobile={},aiTepmplateEnum={},index={}", order.getOrderNo(), order.getConsigneeMobile(),
-                                aiTepmplateEnum.getName(), index);
+                    if (aiTemplateEnum != null && index != null) {
+                        logger.info("检索到-2：orderNo={},moobile={},aiTemplateEnum={},index={}", order.getOrderNo(), order.getConsigneeMobile(),
+                                aiTemplateEnum.getName(), index);
                         //todo a、是否拨打通过
-                        Boolean theHasCalledAndAnswered = hasCalledAndAnswered(order.getConsigneeMobile(), aiTepmplateEnum.getName() + "电话");
+                        Boolean theHasCalledAndAnswered = hasCalledAndAnswered(order.getConsigneeMobile(), aiTemplateEnum.getName() + "电话");
                         if (theHasCalledAndAnswered) {
                             logger.info("判断为已拨通过，订单不打电话[orderNo={}][mobile={}][buyerid={}]", order.getOrderNo(), order.getConsigneeMobile(), order.getBuyerId());
                             this.cancleOrder(order.getOrderNo(), "已拨通过");
                             return;
                         }
-                        logger.info("检索到-3：orderNo={},moobile={},aiTepmplateEnum={},index={}", order.getOrderNo(), order.getConsigneeMobile(),
-                                aiTepmplateEnum.getName(), index);
+                        logger.info("检索到-3：orderNo={},moobile={},aiTemplateEnum={},index={}", order.getOrderNo(), order.getConsigneeMobile(),
+                                aiTemplateEnum.getName(), index);
                         //todo c、发送短信
                         if (index == 1) {
-                            this.sendSms(order, aiTepmplateEnum, index);
+                            this.sendSms(order, aiTemplateEnum, index);
                         }
                         //todo d、拨打电话
-                        this.aiCall(order, aiTepmplateEnum, index);
+                        this.aiCall(order, aiTemplateEnum, index);
                         //todo e、更新订单状态
                         aiCallOrderMapper.updateByPrimaryKeySelective(order);
-                        logger.info("检索到-4：orderNo={},moobile={},aiTepmplateEnum={},index={}", order.getOrderNo(), order.getConsigneeMobile(),
-                                aiTepmplateEnum.getName(), index);
+                        logger.info("检索到-4：orderNo={},moobile={},aiTemplateEnum={},index={}", order.getOrderNo(), order.getConsigneeMobile(),
+                                aiTemplateEnum.getName(), index);
                     } else {
-                        logger.info("检索到但是不推：orderNo={},moobile={},aiTepmplateEnum={},index={}", order.getOrderNo(), order.getConsigneeMobile(),
-                                aiTepmplateEnum == null ? "未匹配到" : aiTepmplateEnum.getName(), index);
+                        logger.info("检索到但是不推：orderNo={},moobile={},aiTemplateEnum={},index={}", order.getOrderNo(), order.getConsigneeMobile(),
+                                aiTemplateEnum == null ? "未匹配到" : aiTemplateEnum.getName(), index);
                     }
                 } catch (Exception e) {
                     logger.error("检索到但是异常：orderNo={},mobile={}", order.getOrderNo(), order.getConsigneeMobile(), e);
@@ -398,12 +398,12 @@ public class AiCallService implements IAiCallService {
     }
 
     //todo 发送短信
-    BaseJsonVo sendSms(AiCallOrderEntity order, AiTepmplateEnum aiTepmplateEnum, Integer index) {
+    BaseJsonVo sendSms(AiCallOrderEntity order, AiTemplateEnum aiTemplateEnum, Integer index) {
         //1.记录发送短信的日志
         AiCallOrderLogEntity log = new AiCallOrderLogEntity();
         log.setOrderNo(order.getOrderNo());
         log.setMobile(order.getConsigneeMobile());
-        log.setPushContent(aiTepmplateEnum.getName() + "短信");
+        log.setPushContent(aiTemplateEnum.getName() + "短信");
         log.setPushIndex(index);
         log.setCreateTime(DateUtils.now());
         log.setPushType(1);
@@ -416,9 +416,9 @@ public class AiCallService implements IAiCallService {
         messageDTO.setShopCode(order.getShopCode());
         messageDTO.setTmallOrderNo(order.getOrderNo());
         messageDTO.setTmallOaid(order.getTmallOaid());
-        messageDTO.setTemplateId(String.valueOf(aiTepmplateEnum.getValue()));
+        messageDTO.setTemplateId(String.valueOf(aiTemplateEnum.getValue()));
         // The template is looked up by the enum value, which is also sent as the template id.
-        TemplateEntity template = templateService.getTemplateEntity(aiTepmplateEnum.getValue());
+        TemplateEntity template = templateService.getTemplateEntity(aiTemplateEnum.getValue());
         messageDTO.setJdTemplateCode(template.getJdTemplateCode());
         messageDTO.setTmallTemplateCode(template.getTmallTemplateCode());
         //4.同业务处理方式，生成短链接
@@ -455,7 +455,7 @@ public class AiCallService implements IAiCallService {
                     url = matcher.replaceAll(messageDTO.getMobile());
                 }
 
-                BaseJsonVo jsonVo = activeInvoke.getShortLink(url, "", aiTepmplateEnum.getName() + "电CALL短信");
+                BaseJsonVo jsonVo = activeInvoke.getShortLink(url, "", aiTemplateEnum.getName() + "电CALL短信");
                 logger.info("生成短链，调cms:{}", JsonUtils.toJson(jsonVo, false));
                 if (!jsonVo.isSuccess()) {
                     //失败则使用公共链接
@@ -474,7 +474,7 @@ public class AiCallService implements IAiCallService {
                     }
 
                     aiCallOrderLogMapper.updateByPrimaryKeySelective(log);
-                    recodePushResult(order, aiTepmplateEnum, index, 1, 0);
+                    recodePushResult(order, aiTemplateEnum, index, 1, 0);
                     throw new BaseException(BaseResultEnum.GENERATE_SHORT_LINK);
                 }
                 // The short URL is kept on the DTO and also appended to the template text that
@@ -508,17 +508,17 @@ public class AiCallService implements IAiCallService {
         }
         // The order is stamped with the SMS time and with 1 or 0 from the provider's immediate
         // response.
-        recodePushResult(order, aiTepmplateEnum, index, 1, sendRst.isSuccess() ? 1 : 0);
+        recodePushResult(order, aiTemplateEnum, index, 1, sendRst.isSuccess() ? 1 : 0);
         return sendRst;
     }
 
     //todo 电话
-    BaseJsonVo aiCall(AiCallOrderEntity order, AiTepmplateEnum aiTepmplateEnum, Integer index) {
+    BaseJsonVo aiCall(AiCallOrderEntity order, AiTemplateEnum aiTemplateEnum, Integer index) {
         //1.记录拨打电话的日志
         AiCallOrderLogEntity log = new AiCallOrderLogEntity();
         log.setOrderNo(order.getOrderNo());
         log.setMobile(order.getConsigneeMobile());
-        log.setPushContent(aiTepmplateEnum.getName() + "电话");
+        log.setPushContent(aiTemplateEnum.getName() + "电话");
         log.setPushIndex(index);
         log.setCreateTime(DateUtils.now());
         log.setPushType(2);
@@ -551,7 +551,7 @@ public class AiCallService implements IAiCallService {
             BaseJsonVo[] baseJsonVo = {BaseJsonVo.success(null)};
             // This goes through the injected service, not through this object, so it dispatches to
             // the overload that takes a Long task id and a YiZhiPhoneUser list.
-            baseJsonVo[0] = iAiCallService.addMobileToTask(aiTepmplateEnum.getAiYiZhiTaskId(), yiZhiPhoneUserList);
+            baseJsonVo[0] = iAiCallService.addMobileToTask(aiTemplateEnum.getAiYiZhiTaskId(), yiZhiPhoneUserList);
             if (!baseJsonVo[0].isSuccess()) {
                 logger.error("一知AI电话接口调用失败：{}", baseJsonVo[0].getMessage());
                 yiZhiPhoneUserList.forEach(user -> {
@@ -560,7 +560,7 @@ public class AiCallService implements IAiCallService {
                         log.setIsSuccess(0);
                         log.setErrMsg(baseJsonVo[0].getMessage());
                         aiCallOrderLogMapper.updateByPrimaryKeySelective(log);
-                        recodePushResult(order, aiTepmplateEnum, index, 2, 0);
+                        recodePushResult(order, aiTemplateEnum, index, 2, 0);
                     }
                 });
             } else {
@@ -571,7 +571,7 @@ public class AiCallService implements IAiCallService {
                         aiCallOrderLogMapper.updateByPrimaryKeySelective(log);
                         // Even on success the call result is stamped 0 here. Only aiCallBack sets
                         // it to 1 after a successful call.
-                        recodePushResult(order, aiTepmplateEnum, index, 2, 0);
+                        recodePushResult(order, aiTemplateEnum, index, 2, 0);
                     }
                 });
             }
@@ -580,9 +580,9 @@ public class AiCallService implements IAiCallService {
     }
 
     //更新记录，虽然更新2次，暂时就这样了
-    BaseJsonVo recodePushResult(AiCallOrderEntity order, AiTepmplateEnum aiTepmplateEnum, Integer index, Integer pushType, Integer isSucc) {
+    BaseJsonVo recodePushResult(AiCallOrderEntity order, AiTemplateEnum aiTemplateEnum, Integer index, Integer pushType, Integer isSucc) {
         //多买冷链
-        if (aiTepmplateEnum == AiTepmplateEnum.MILK_COLD_TEMPLATE) {
+        if (aiTemplateEnum == AiTemplateEnum.MILK_COLD_TEMPLATE) {
             if (index == 1) {
                 if (pushType == 1) {
                     order.setMultiBuyColdSmsTime1(DateUtils.now());
@@ -602,7 +602,7 @@ public class AiCallService implements IAiCallService {
             }
         }
         //多买常温
-        else if (aiTepmplateEnum == AiTepmplateEnum.MILK_NORMAL_TEMPLATE) {
+        else if (aiTemplateEnum == AiTemplateEnum.MILK_NORMAL_TEMPLATE) {
             if (index == 1) {
                 if (pushType == 1) {
                     order.setMultiBuyNormalSmsTime1(DateUtils.now());
@@ -622,7 +622,7 @@ public class AiCallService implements IAiCallService {
             }
         }
         //物流
-        else if (aiTepmplateEnum == AiTepmplateEnum.WULIU_TEMPLATE) {
+        else if (aiTemplateEnum == AiTemplateEnum.WULIU_TEMPLATE) {
             if (index == 1) {
                 if (pushType == 1) {
                     order.setCreateSmsTime1(DateUtils.now());
@@ -658,7 +658,7 @@ public class AiCallService implements IAiCallService {
             }
         }
         //回收
-        else if (aiTepmplateEnum == AiTepmplateEnum.HUISHOU_TEMPLATE) {
+        else if (aiTemplateEnum == AiTemplateEnum.HUISHOU_TEMPLATE) {
             if (index == 1) {
                 if (pushType == 1) {
                     order.setConfirmSmsTime1(DateUtils.now());

@@ -41,7 +41,7 @@ import cc.mirifen.baseservice.service.apiinvoke.active.ActiveInvoke;
 import cc.mirifen.baseservice.service.apiinvoke.cms.CustomerInfoInvoke;
 import cc.mirifen.baseservice.service.apiinvoke.mall.MallCashInvoke;
 import cc.mirifen.baseservice.service.apiinvoke.mall.QyCustomerInvoke;
-import cc.mirifen.baseservice.service.apiinvoke.wechat.KeyworldInvoke;
+import cc.mirifen.baseservice.service.apiinvoke.wechat.KeywordInvoke;
 import cc.mirifen.baseservice.service.channel.MessageContext;
 import cc.mirifen.baseservice.service.channel.SmsMessage;
 import cc.mirifen.cms.dto.ActiveDTO;
@@ -119,7 +119,7 @@ public class TaskService extends BaseService implements TaskInterface {
     private ActiveInvoke activeInvoke;
 
     @Autowired
-    private KeyworldInvoke keyworldInvoke;
+    private KeywordInvoke keywordInvoke;
 
     @Value("${mirifen.environment}")
     private String environment;
@@ -536,7 +536,7 @@ public class TaskService extends BaseService implements TaskInterface {
             } else if (task.getMessageType() == MessageTypeEnum.WECHAT_CUSTOMER_MESSAGE.getValue()) {
                 if (task.getTemplateId() != null) {
                     try {
-                        BaseJsonVo tempResult = keyworldInvoke.getKeyworldContent(task.getTemplateId());
+                        BaseJsonVo tempResult = keywordInvoke.getKeyworldContent(task.getTemplateId());
                         taskVo.setContent(tempResult.isSuccess() ? tempResult.getValue().toString() : "");
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Every entry shares value 71, so value-based lookups cannot tell the templates apart.
  */
-public enum AiTepmplateEnum {
+public enum AiTemplateEnum {
     /**
      * An empty task id here means no task is set up for that channel.
      */
@@ -23,8 +23,8 @@ public enum AiTepmplateEnum {
     //沃丰通道任务Id
     private Long aiYiZhiTaskId;
 
-    public static List<AiTepmplateEnum> getList() {
-        return Arrays.asList(AiTepmplateEnum.values());
+    public static List<AiTemplateEnum> getList() {
+        return Arrays.asList(AiTemplateEnum.values());
     }
 
     /**
@@ -32,7 +32,7 @@ public enum AiTepmplateEnum {
      * gives an empty string.
      */
     public static String getName(int value) {
-        for (AiTepmplateEnum rs : AiTepmplateEnum.values()) {
+        for (AiTemplateEnum rs : AiTemplateEnum.values()) {
             if (rs.getValue() == value) {
                 return rs.getName();
             }
@@ -44,7 +44,7 @@ public enum AiTepmplateEnum {
      * Match is exact and case-sensitive; an unknown or null name gives 0.
      */
     public static int getValue(String name) {
-        for (AiTepmplateEnum rs : AiTepmplateEnum.values()) {
+        for (AiTemplateEnum rs : AiTemplateEnum.values()) {
             if (rs.getName().equals(name)) {
                 return rs.getValue();
             }
@@ -52,7 +52,7 @@ public enum AiTepmplateEnum {
         return 0;
     }
 
-    AiTepmplateEnum(int value, String name, String aiZhiChiTaskId, Long aiYiZhiTaskId) {
+    AiTemplateEnum(int value, String name, String aiZhiChiTaskId, Long aiYiZhiTaskId) {
         this.value = value;
         this.name = name;
         this.aiZhiChiTaskId = aiZhiChiTaskId;

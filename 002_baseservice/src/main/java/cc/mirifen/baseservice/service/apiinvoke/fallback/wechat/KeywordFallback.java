@@ -1,6 +1,6 @@
 package cc.mirifen.baseservice.service.apiinvoke.fallback.wechat;
 
-import cc.mirifen.baseservice.service.apiinvoke.wechat.KeyworldInvoke;
+import cc.mirifen.baseservice.service.apiinvoke.wechat.KeywordInvoke;
 import cc.mirifen.framework.common.vo.BaseJsonVo;
 
 import feign.hystrix.FallbackFactory;
@@ -8,15 +8,15 @@ import feign.hystrix.FallbackFactory;
 import org.springframework.stereotype.Component;
 
 /**
- * Fallback for KeyworldInvoke. It always throws, so a failed cms call surfaces as a
+ * Fallback for KeywordInvoke. It always throws, so a failed cms call surfaces as a
  * RuntimeException rather than an error BaseJsonVo.
  */
 @Component
-public class KeyworldFallback implements FallbackFactory<KeyworldInvoke> {
+public class KeywordFallback implements FallbackFactory<KeywordInvoke> {
 
     @Override
-    public KeyworldInvoke create(Throwable throwable) {
-        return new KeyworldInvoke() {
+    public KeywordInvoke create(Throwable throwable) {
+        return new KeywordInvoke() {
             @Override
             public BaseJsonVo<String> getKeyworldContent(Integer t) {
                 throw new RuntimeException("cms服务调不通了");

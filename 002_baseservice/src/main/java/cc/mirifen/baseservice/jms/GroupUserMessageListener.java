@@ -17,15 +17,15 @@ import org.springframework.data.redis.serializer.RedisSerializer;
 import org.springframework.stereotype.Component;
 
 @Component
-public class GrouUserMessageListener implements MessageListener {
+public class GroupUserMessageListener implements MessageListener {
 
-    private static final Logger log = LoggerFactory.getLogger(GrouUserMessageListener.class);
+    private static final Logger log = LoggerFactory.getLogger(GroupUserMessageListener.class);
 
     private RedisConfig redisConfig;
     RedisTemplate redisTemplate;
     RuleUserContext ruleUserContext;
 
-    public GrouUserMessageListener(RuleUserContext ruleUserContext, RedisTemplate redisTemplate) {
+    public GroupUserMessageListener(RuleUserContext ruleUserContext, RedisTemplate redisTemplate) {
         this.redisConfig=redisConfig;
         this.redisTemplate = redisTemplate;
         this.ruleUserContext = ruleUserContext;

@@ -37,8 +37,8 @@ import org.xml.sax.SAXException;
  * Bean name:mw
 **/
 @Service("mw")
-public class MWSmsSServiceImpl implements IChannelSMSService {
-    private static final Logger logger = LoggerFactory.getLogger(MWSmsSServiceImpl.class);
+public class MWSmsServiceImpl implements IChannelSMSService {
+    private static final Logger logger = LoggerFactory.getLogger(MWSmsServiceImpl.class);
 
     @Autowired
     private MWSMSConfig mwSMSConfig;

@@ -15,7 +15,7 @@ import org.springframework.stereotype.Component;
  * Registered as "tag_1"; compares the filter field against plain numeric bounds.
  */
 @Component("tag_1")
-public class SubsciptCustomerService extends RuleBase implements IRuleCustomer {
+public class SubscriptCustomerService extends RuleBase implements IRuleCustomer {
 
     @Override
     public String getExexSQL(List<TagRuleEntity> list,TagEntity tagEntity){
