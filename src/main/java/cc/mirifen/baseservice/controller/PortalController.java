@@ -401,7 +401,7 @@ public class PortalController extends AuthBaseController {
 
         List<PortalMessageClassFilterEntity> filter = messageClassFilterInterface.getMessageClassFilter("1772131824223784960");
 
-        return BaseJsonVo.success(messageClassFilterInterface.isPushDingding1(1,message.getData(),filter));
+        return BaseJsonVo.success(messageClassFilterInterface.isPushDingding(1,message.getData(),filter));
     }
 
 

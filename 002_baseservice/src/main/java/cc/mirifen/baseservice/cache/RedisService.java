@@ -268,7 +268,7 @@ public class RedisService {
      * @param message
      * @return
      */
-    public GrouplDTO getSerialiezer(Message message) {
+    public GrouplDTO deserialize(Message message) {
 
         // 最后分别用StringRedisSerializer, Jackson2JsonRedisSerializer反序列化值
         RedisSerializer<Object> rsValue = new Jackson2JsonRedisSerializer<>(Object.class);

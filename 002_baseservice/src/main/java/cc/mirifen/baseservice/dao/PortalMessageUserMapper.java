@@ -10,5 +10,5 @@ import org.apache.ibatis.annotations.Mapper;
  */
 @Mapper
 public interface PortalMessageUserMapper extends BaseDao<PortalMessageUserEntity, Integer> {
-    Integer getMssageCount(PortalMessageUserEntity search);
+    Integer getMessageCount(PortalMessageUserEntity search);
 }

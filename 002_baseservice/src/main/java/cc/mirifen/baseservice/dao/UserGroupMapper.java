@@ -22,7 +22,7 @@ public interface UserGroupMapper extends BaseDao<UserGroupEntity, Integer> {
 	 * @param queryVo 参数
 	 * @return 组
 	 */
-	List<UserGroupEntity> getUserGrouList(UserGroupQueryVo queryVo);
+	List<UserGroupEntity> getUserGroupList(UserGroupQueryVo queryVo);
 
 	/**
 	 * 获取钉钉openid

@@ -48,7 +48,7 @@ public class GroupUserMessageListener implements MessageListener {
             String grouplDTOStr = valueSerializer.deserialize(message.getBody());
             GrouplDTO grouplDTO = JSON.parseObject(grouplDTOStr, GrouplDTO.class);
             // Runs on the container's listener thread; anything it throws escapes this method.
-            ruleUserContext.importLableUser(grouplDTO);
+            ruleUserContext.importLabelUser(grouplDTO);
         }
 
     }

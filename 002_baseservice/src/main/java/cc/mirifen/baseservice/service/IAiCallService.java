@@ -9,12 +9,12 @@ import java.util.List;
 
 public interface IAiCallService {
     //每五分钟向ai外呼添加记录
-    BaseJsonVo syncOrderEveryFiveMinite();
+    BaseJsonVo syncOrderEveryFiveMinute();
 
-    BaseJsonVo syncOrderDataEveryFiveMinite();
+    BaseJsonVo syncOrderDataEveryFiveMinute();
 
     //每五分钟启动一次
-    BaseJsonVo makeTheCallEveryFiveMinite();
+    BaseJsonVo makeTheCallEveryFiveMinute();
 
     String getAiCallToken();
 

@@ -15,5 +15,5 @@ public interface PortalMessageClassFilterInterface extends BaseInterface<PortalM
 
     BaseJsonVo deleteMessageClassFilter(String classId);
 
-    Map<String, Object> isPushDingding1(Integer type, Object data, List<PortalMessageClassFilterEntity> filters);
+    Map<String, Object> isPushDingding(Integer type, Object data, List<PortalMessageClassFilterEntity> filters);
 }

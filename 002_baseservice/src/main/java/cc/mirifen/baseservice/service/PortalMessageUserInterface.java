@@ -32,5 +32,5 @@ public interface PortalMessageUserInterface extends BaseInterface<PortalMessageU
     List<PortalMessageUserEntity> getMessageUsers(String name);
 
     //获取已读取未读的消息数
-    Integer getMssageCount(PortalMessageUserEntity param);
+    Integer getMessageCount(PortalMessageUserEntity param);
 }

@@ -522,23 +522,23 @@ public class DingTalkServiceAdv {
     }
 
 
-    public BaseJsonVo sendWorkNoticOAMessage(List<String> dingdingId,String title,String content,String url)
+    public BaseJsonVo sendWorkNoticeOAMessage(List<String> dingdingId,String title,String content,String url)
     {
         List<String> dingdingList =  userInterface.getDingdingIdsByUserIds(dingdingId);
         // The work-notice API takes the recipients as one comma-separated string.
         return dingDingWorkNoticeInvoke.sendOAMessage(String.join(",",dingdingList),title,content,url);
     }
-    public BaseJsonVo sendWorkNoticTextMessage(List<String> dingdingId,String content)
+    public BaseJsonVo sendWorkNoticeTextMessage(List<String> dingdingId,String content)
     {
         List<String> dingdingList =  userInterface.getDingdingIdsByUserIds(dingdingId);
         return dingDingWorkNoticeInvoke.sendTextMessage(String.join(",",dingdingList),content);
     }
-    public BaseJsonVo sendWorkNoticSingleActionCardMessage(List<String> dingdingId,String title,String content,String url)
+    public BaseJsonVo sendWorkNoticeSingleActionCardMessage(List<String> dingdingId,String title,String content,String url)
     {
         List<String> dingdingList =  userInterface.getDingdingIdsByUserIds(dingdingId);
         return dingDingWorkNoticeInvoke.sendSingleActionCardMessage(String.join(",",dingdingList),title,content,url);
     }
-    public BaseJsonVo sendWorkNoticMultActionCardMessage(List<String> dingdingId,String title,String content,List<DingButton> buttons)
+    public BaseJsonVo sendWorkNoticeMultActionCardMessage(List<String> dingdingId,String title,String content,List<DingButton> buttons)
     {
         List<String> dingdingList =  userInterface.getDingdingIdsByUserIds(dingdingId);
         // The buttons are serialized to JSON here rather than being mapped to template keys as in

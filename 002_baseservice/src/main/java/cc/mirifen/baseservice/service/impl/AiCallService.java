@@ -86,7 +86,7 @@ public class AiCallService implements IAiCallService {
 
     //todo 定时1:同步订单
     @Override
-    public BaseJsonVo syncOrderEveryFiveMinite() {
+    public BaseJsonVo syncOrderEveryFiveMinute() {
         // Runs on the shared pool, so the caller gets "开始同步" at once; the BI fetch and the insert
         // run later and their outcome is only logged.
         ThreadPool.services.execute(new Runnable() {
@@ -123,7 +123,7 @@ public class AiCallService implements IAiCallService {
 
     //todo 定时2：同步真实信息和同步提货时间
     @Override
-    public BaseJsonVo syncOrderDataEveryFiveMinite() {
+    public BaseJsonVo syncOrderDataEveryFiveMinute() {
         logger.info("同步数据属性");
         // Runs synchronously. The decoded phone data and the pickup times are each applied only
         // when their own BI call reports success.
@@ -158,7 +158,7 @@ public class AiCallService implements IAiCallService {
 
 
     @Override
-    public BaseJsonVo makeTheCallEveryFiveMinite() {
+    public BaseJsonVo makeTheCallEveryFiveMinute() {
         logger.info("执行AI电CALL");
         // A Redis key works as a lock across instances. If it is present, this run is skipped so
         // two runs do not dial the same orders.
@@ -189,7 +189,7 @@ public class AiCallService implements IAiCallService {
                     // cancelled instead of called.
                     if (!isQyCustomer.isSuccess() || isQyCustomer.getValue()) {
                         logger.info("判断为已加企微，订单不打电话[orderNo={}][mobile={}][buyerid={}]", order.getOrderNo(), order.getConsigneeMobile(), order.getBuyerId());
-                        this.cancleOrder(order.getOrderNo(), "已加企微");
+                        this.cancelOrder(order.getOrderNo(), "已加企微");
                         return;
                     }
 
@@ -295,7 +295,7 @@ public class AiCallService implements IAiCallService {
                     //todo 2.1 一件代发的订单，不拨打电话
                     if ("14".equals(order.getShopCode())) {
                         logger.info("判断为一件代发，订单不打电话[orderNo={}][mobile={}][buyerid={}]", order.getOrderNo(), order.getConsigneeMobile(), order.getBuyerId());
-                        cancleOrder(order.getOrderNo(), "一件代发");
+                        cancelOrder(order.getOrderNo(), "一件代发");
                         return;
                     }
                     //todo 2.2 黑名单过滤
@@ -305,7 +305,7 @@ public class AiCallService implements IAiCallService {
                                 "", aiTemplateEnum.getName() + RandomUtils.generateLowerString(4));
                         if (!filter.isSuccess()) {
                             logger.info("判断为黑名单，订单不打电话[orderNo={}][mobile={}][buyerid={}][result={}]", order.getOrderNo(), order.getConsigneeMobile(), order.getBuyerId(), JsonUtils.toJson(filter, false));
-                            this.cancleOrder(order.getOrderNo(), "黑名单");
+                            this.cancelOrder(order.getOrderNo(), "黑名单");
                             return;
                         }
                     }
@@ -318,7 +318,7 @@ public class AiCallService implements IAiCallService {
                         Boolean theHasCalledAndAnswered = hasCalledAndAnswered(order.getConsigneeMobile(), aiTemplateEnum.getName() + "电话");
                         if (theHasCalledAndAnswered) {
                             logger.info("判断为已拨通过，订单不打电话[orderNo={}][mobile={}][buyerid={}]", order.getOrderNo(), order.getConsigneeMobile(), order.getBuyerId());
-                            this.cancleOrder(order.getOrderNo(), "已拨通过");
+                            this.cancelOrder(order.getOrderNo(), "已拨通过");
                             return;
                         }
                         logger.info("检索到-3：orderNo={},moobile={},aiTemplateEnum={},index={}", order.getOrderNo(), order.getConsigneeMobile(),
@@ -381,7 +381,7 @@ public class AiCallService implements IAiCallService {
      * Flags are chosen by substring of the reason. Reasons matching none of them only set the
      * cancel flag and reason.
      */
-    BaseJsonVo cancleOrder(String orderNo, String cancleReason) {
+    BaseJsonVo cancelOrder(String orderNo, String cancleReason) {
         AiCallOrderEntity orderEntity = new AiCallOrderEntity();
         orderEntity.setOrderNo(orderNo);
         orderEntity.setIsCalcel(1);
@@ -474,7 +474,7 @@ public class AiCallService implements IAiCallService {
                     }
 
                     aiCallOrderLogMapper.updateByPrimaryKeySelective(log);
-                    recodePushResult(order, aiTemplateEnum, index, 1, 0);
+                    recordPushResult(order, aiTemplateEnum, index, 1, 0);
                     throw new BaseException(BaseResultEnum.GENERATE_SHORT_LINK);
                 }
                 // The short URL is kept on the DTO and also appended to the template text that
@@ -508,7 +508,7 @@ public class AiCallService implements IAiCallService {
         }
         // The order is stamped with the SMS time and with 1 or 0 from the provider's immediate
         // response.
-        recodePushResult(order, aiTemplateEnum, index, 1, sendRst.isSuccess() ? 1 : 0);
+        recordPushResult(order, aiTemplateEnum, index, 1, sendRst.isSuccess() ? 1 : 0);
         return sendRst;
     }
 
@@ -560,7 +560,7 @@ public class AiCallService implements IAiCallService {
                         log.setIsSuccess(0);
                         log.setErrMsg(baseJsonVo[0].getMessage());
                         aiCallOrderLogMapper.updateByPrimaryKeySelective(log);
-                        recodePushResult(order, aiTemplateEnum, index, 2, 0);
+                        recordPushResult(order, aiTemplateEnum, index, 2, 0);
                     }
                 });
             } else {
@@ -571,7 +571,7 @@ public class AiCallService implements IAiCallService {
                         aiCallOrderLogMapper.updateByPrimaryKeySelective(log);
                         // Even on success the call result is stamped 0 here. Only aiCallBack sets
                         // it to 1 after a successful call.
-                        recodePushResult(order, aiTemplateEnum, index, 2, 0);
+                        recordPushResult(order, aiTemplateEnum, index, 2, 0);
                     }
                 });
             }
@@ -580,7 +580,7 @@ public class AiCallService implements IAiCallService {
     }
 
     //更新记录，虽然更新2次，暂时就这样了
-    BaseJsonVo recodePushResult(AiCallOrderEntity order, AiTemplateEnum aiTemplateEnum, Integer index, Integer pushType, Integer isSucc) {
+    BaseJsonVo recordPushResult(AiCallOrderEntity order, AiTemplateEnum aiTemplateEnum, Integer index, Integer pushType, Integer isSucc) {
         //多买冷链
         if (aiTemplateEnum == AiTemplateEnum.MILK_COLD_TEMPLATE) {
             if (index == 1) {

@@ -73,7 +73,7 @@ public class PortalMessageClassFilterService extends BaseService<PortalMessageCl
 	}
 	
 	@Override
-	public Map<String, Object> isPushDingding1(Integer pushDingding1, Object obj,List<PortalMessageClassFilterEntity> filters) {
+	public Map<String, Object> isPushDingding(Integer pushDingding1, Object obj,List<PortalMessageClassFilterEntity> filters) {
 		Map<String, Object> result = new HashMap<>();
 		result.put("isPush",pushDingding1);
 		result.put("data",obj);

@@ -749,7 +749,7 @@ public class PortalMessageService extends BaseService<PortalMessageEntity,String
                 if(StringUtil.isNotEmpty(vo.getMessageRemark())) {
                     dingBody += " \r\n" + vo.getMessageRemark();
                 }
-                jsonVo = dingTalkServiceAdv.sendWorkNoticMultActionCardMessage( users, vo.getMessageTitle(), dingBody, buttons );
+                jsonVo = dingTalkServiceAdv.sendWorkNoticeMultActionCardMessage( users, vo.getMessageTitle(), dingBody, buttons );
                 if(jsonVo.isSuccess()){
                     Map<String,Object> map = new HashMap<>();
                     map.put("statusCode","200");
@@ -1288,16 +1288,16 @@ public class PortalMessageService extends BaseService<PortalMessageEntity,String
         //今日已读消息
         messageEntity.setIsRead(1);
         // The today counts filter on the value of DateUtils.currentDate() as createTime, through
-        // getMssageCount.
+        // getMessageCount.
         messageEntity.setCreateTime(DateUtils.currentDate());
-        count = portalMessageUserInterface.getMssageCount(messageEntity);
+        count = portalMessageUserInterface.getMessageCount(messageEntity);
         map.put("todayReadCount",count);
 
 
         //今日未读消息
         messageEntity.setIsRead(0);
         messageEntity.setCreateTime(DateUtils.currentDate());
-        count = portalMessageUserInterface.getMssageCount(messageEntity);
+        count = portalMessageUserInterface.getMessageCount(messageEntity);
         map.put("todayUnReadCount",count);
 
         return map;

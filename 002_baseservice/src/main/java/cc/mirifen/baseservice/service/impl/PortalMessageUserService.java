@@ -80,7 +80,7 @@ public class PortalMessageUserService extends BaseService<PortalMessageUserEntit
 		for(PortalMessageClassPushVo classPushVo:classPushVos){
 			//判断是否要发送钉钉
 			//根据acceptVo里的数据判断发钉钉的规则是否满足
-			Map<String,Object> pushMap = filterInterface.isPushDingding1(classPushVo.getPushDingding(),acceptVo.getData(),classPushVo.getFilters());
+			Map<String,Object> pushMap = filterInterface.isPushDingding(classPushVo.getPushDingding(),acceptVo.getData(),classPushVo.getFilters());
 			PortalMessageAcceptVo acceptVo1 = new PortalMessageAcceptVo();
 			// messageClassEntity stays null when classPushVos is empty or the first class id is
 			// empty, and getId on the next line then throws.
@@ -285,8 +285,8 @@ public class PortalMessageUserService extends BaseService<PortalMessageUserEntit
 	}
 
 	@Override
-	public Integer getMssageCount(PortalMessageUserEntity search) {
-		return portalMessageUserMapper.getMssageCount(search);
+	public Integer getMessageCount(PortalMessageUserEntity search) {
+		return portalMessageUserMapper.getMessageCount(search);
 	}
 
 }

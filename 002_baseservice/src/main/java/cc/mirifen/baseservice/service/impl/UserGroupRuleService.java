@@ -206,7 +206,7 @@ public class UserGroupRuleService extends BaseService implements UserGroupRuleIn
             // With a template SQL, only the first rule of the tag holds the built SQL and is
             // marked UNDO; the rest are DONE with empty SQL, so the SQL runs once per tag.
             if (StringUtils.isNotEmpty(tagEntity.getTempSql())) {
-                tempList.get(0).setResultSql(ruleUserContext.getExexSQL(tempList, tagEntity));
+                tempList.get(0).setResultSql(ruleUserContext.getExecSQL(tempList, tagEntity));
                 tempList.get(0).setExecStatus(ExecStatusEnum.UNDO.getValue());
                 logger.info("解析后的sql:{}", tempList.get(0).getResultSql());
                 if (tempList.size() > 1) {

@@ -110,7 +110,7 @@ public class UserGroupService extends BaseService implements UserGroupInterface 
         // Paging must be started before the mapper call; PageHelper applies it to the next query
         // on this thread only.
         page.setOrderBy("ID desc");
-        List<UserGroupEntity> list = userGroupMapper.getUserGrouList(userGroupQuery);
+        List<UserGroupEntity> list = userGroupMapper.getUserGroupList(userGroupQuery);
         List<UserGroupVo> result = new ArrayList<>();
         for (UserGroupEntity item : list) {
             UserGroupVo temp = new UserGroupVo();

@@ -27,8 +27,8 @@ public class CashBatchService extends RuleBase  implements IRuleCustomer {
 
 
     @Override
-    public String getExexSQL(List<TagRuleEntity> list, TagEntity tagEntity){
-        return super.getEqualsExexSQL(list, tagEntity);
+    public String getExecSQL(List<TagRuleEntity> list, TagEntity tagEntity){
+        return super.getEqualsExecSQL(list, tagEntity);
     }
 
 }

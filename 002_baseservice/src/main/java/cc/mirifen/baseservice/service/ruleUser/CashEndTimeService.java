@@ -31,7 +31,7 @@ public class CashEndTimeService extends RuleBase implements IRuleCustomer {
 
 
     @Override
-    public String getExexSQL(List<TagRuleEntity> list, TagEntity tagEntity){
+    public String getExecSQL(List<TagRuleEntity> list, TagEntity tagEntity){
         Map<String, String> map = new HashMap<>();
         for (TagRuleEntity tagRuleEntity : list) {
             if (StringUtils.isNotEmpty(tagEntity.getTempSql())) {

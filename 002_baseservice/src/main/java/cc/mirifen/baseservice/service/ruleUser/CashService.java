@@ -26,7 +26,7 @@ public class CashService extends RuleBase implements IRuleCustomer {
     private UserInterface userInterface;
 
     @Override
-    public String getExexSQL(List<TagRuleEntity> list, TagEntity tagEntity){
+    public String getExecSQL(List<TagRuleEntity> list, TagEntity tagEntity){
         return "";
     }
 

@@ -10,6 +10,6 @@ import java.util.List;
  */
 public  interface  IRuleCustomer {
 
-    String getExexSQL(List<TagRuleEntity> list, TagEntity tagEntity);
+    String getExecSQL(List<TagRuleEntity> list, TagEntity tagEntity);
 
 }

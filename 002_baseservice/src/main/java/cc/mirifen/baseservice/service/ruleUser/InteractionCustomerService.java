@@ -33,7 +33,7 @@ public class InteractionCustomerService extends RuleBase implements IRuleCustome
     private UserInterface userInterface;
 
     @Override
-    public String getExexSQL(List<TagRuleEntity> list, TagEntity tagEntity) {
+    public String getExecSQL(List<TagRuleEntity> list, TagEntity tagEntity) {
         Map<String, String> map = new HashMap<>();
         list.forEach(tagRuleEntity -> logger.info(tagRuleEntity.toString()));
         for (TagRuleEntity tagRuleEntity : list) {

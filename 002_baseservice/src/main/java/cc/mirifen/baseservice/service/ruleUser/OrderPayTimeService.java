@@ -14,8 +14,8 @@ import org.springframework.stereotype.Component;
 public class OrderPayTimeService extends RuleBase implements IRuleCustomer {
 
     @Override
-    public String getExexSQL(List<TagRuleEntity> list, TagEntity tagEntity) {
-        return super.getTimeTypeExexSQL(list, tagEntity);
+    public String getExecSQL(List<TagRuleEntity> list, TagEntity tagEntity) {
+        return super.getTimeTypeExecSQL(list, tagEntity);
     }
 
 }

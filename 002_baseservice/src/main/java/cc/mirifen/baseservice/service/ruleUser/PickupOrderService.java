@@ -17,7 +17,7 @@ import org.springframework.stereotype.Component;
 @Component("tag_2")
 public class PickupOrderService extends  RuleBase implements IRuleCustomer {
     @Override
-    public String getExexSQL(List<TagRuleEntity> list, TagEntity tagEntity){
+    public String getExecSQL(List<TagRuleEntity> list, TagEntity tagEntity){
         Map<String, String> map = new HashMap<>();
         for (TagRuleEntity tagRuleEntity : list) {
             if (StringUtils.isNotEmpty(tagEntity.getTempSql())) {

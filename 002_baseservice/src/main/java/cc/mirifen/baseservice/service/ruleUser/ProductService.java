@@ -13,8 +13,8 @@ import org.springframework.stereotype.Component;
 @Component("tag_8")
 public class ProductService extends RuleBase implements IRuleCustomer {
     @Override
-    public String getExexSQL(List<TagRuleEntity> list, TagEntity tagEntity){
-        return super.getEqualsExexSQL(list, tagEntity);
+    public String getExecSQL(List<TagRuleEntity> list, TagEntity tagEntity){
+        return super.getEqualsExecSQL(list, tagEntity);
     }
 
 }

@@ -29,7 +29,7 @@ public class RuleBase {
         return content;
     }
 
-    protected String getTimeTypeExexSQL(TagRuleEntity tagRuleEntity, TagEntity tagEntity) {
+    protected String getTimeTypeExecSQL(TagRuleEntity tagRuleEntity, TagEntity tagEntity) {
         Map<String, String> map = new HashMap<>();
         if (StringUtils.isNotEmpty(tagEntity.getTempSql())) {
             //大多少天
@@ -58,7 +58,7 @@ public class RuleBase {
         return "";
 
     }
-    protected String getTimeTypeExexSQL(List<TagRuleEntity> list, TagEntity tagEntity) {
+    protected String getTimeTypeExecSQL(List<TagRuleEntity> list, TagEntity tagEntity) {
         Map<String, String> map = new HashMap<>();
         for (TagRuleEntity  tagRuleEntity: list) {
             if (StringUtils.isNotEmpty(tagEntity.getTempSql())) {
@@ -85,7 +85,7 @@ public class RuleBase {
         }
         return renderString(tagEntity.getTempSql(), map);
     }
-        protected String getEqualsExexSQL(List<TagRuleEntity> list, TagEntity tagEntity){
+        protected String getEqualsExecSQL(List<TagRuleEntity> list, TagEntity tagEntity){
         String sql="";
         list.forEach(tagRuleEntity -> logger.info(tagRuleEntity.toString()));
         for (TagRuleEntity tagRuleEntity : list) {

@@ -56,7 +56,7 @@ public class RuleUserContext extends BaseService {
      * Overload that writes the DTO's user rows into the group's detail table; an empty list writes
      * nothing, and existing rows are not cleared here.
      */
-    public void importLableUser(GrouplDTO grouplDTO) {
+    public void importLabelUser(GrouplDTO grouplDTO) {
         List<GroupUserlDTO> temp = grouplDTO.getList();
         //插入新的明细数据
         if (temp.size() > 0) {
@@ -78,10 +78,10 @@ public class RuleUserContext extends BaseService {
      * Looks up the strategy by the tag's own id; an unregistered tag yields an empty string rather
      * than an error.
      */
-    public String getExexSQL(List<TagRuleEntity> list,TagEntity tagEntity){
+    public String getExecSQL(List<TagRuleEntity> list,TagEntity tagEntity){
         IRuleCustomer ruleCustomer = ruleCustomerMap.get("tag_"+tagEntity.getId());
         if(ruleCustomer!=null){
-            return ruleCustomer.getExexSQL(list,tagEntity);
+            return ruleCustomer.getExecSQL(list,tagEntity);
         }
         return "";
     }
@@ -89,7 +89,7 @@ public class RuleUserContext extends BaseService {
     /**
      * Runs asynchronously on the shared pool, so callers get no result or exception back.
      */
-    public void importLableUser(Integer groupId) {
+    public void importLabelUser(Integer groupId) {
         ThreadPool.services.execute(new Runnable() {
             @Override
             public void run() {

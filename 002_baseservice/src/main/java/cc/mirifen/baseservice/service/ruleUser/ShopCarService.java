@@ -27,7 +27,7 @@ public class ShopCarService extends RuleBase implements IRuleCustomer {
 
 
     @Override
-    public String getExexSQL(List<TagRuleEntity> list, TagEntity tagEntity) {
+    public String getExecSQL(List<TagRuleEntity> list, TagEntity tagEntity) {
         Map<String,String> map = new HashMap<>();
         for (TagRuleEntity tagRuleEntity : list) {
             // With an empty template nothing is appended and no placeholders are filled.

@@ -18,7 +18,7 @@ import org.springframework.stereotype.Component;
 public class SubscriptCustomerService extends RuleBase implements IRuleCustomer {
 
     @Override
-    public String getExexSQL(List<TagRuleEntity> list,TagEntity tagEntity){
+    public String getExecSQL(List<TagRuleEntity> list,TagEntity tagEntity){
         Map<String,String> map = new HashMap<>();
         list.forEach(tagRuleEntity -> logger.info(tagRuleEntity.toString()));
         for(TagRuleEntity tagRuleEntity :list) {

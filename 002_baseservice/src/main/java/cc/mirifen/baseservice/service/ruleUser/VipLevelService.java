@@ -27,9 +27,9 @@ public class VipLevelService extends RuleBase implements IRuleCustomer {
     private UserInterface userInterface;
 
     @Override
-    public String getExexSQL(List<TagRuleEntity> list,TagEntity tagEntity){
+    public String getExecSQL(List<TagRuleEntity> list,TagEntity tagEntity){
         // The injected services are not used by this method.
-        return  super.getEqualsExexSQL(list,tagEntity);
+        return  super.getEqualsExecSQL(list,tagEntity);
     }
 
 
