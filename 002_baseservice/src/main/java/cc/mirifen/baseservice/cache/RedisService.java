@@ -96,8 +96,7 @@ public class RedisService {
      */
     public Boolean setExpire(String key, long timeout, TimeUnit unit) {
         // Unlike the other methods here, exceptions are not caught and propagate to the caller.
-        Boolean rs = redisTemplate.expire(key, timeout, unit);
-        return rs;
+        return redisTemplate.expire(key, timeout, unit);
     }
 
     public Object get(String key) {
@@ -224,8 +223,7 @@ public class RedisService {
      */
     public Long sSize(String key, Object... ls) {
         try {
-            Long l = sot.size(key);
-            return l;
+            return sot.size(key);
         } catch (Exception e) {
             log.error("", e);
             return 0L;
@@ -280,7 +278,6 @@ public class RedisService {
         RedisSerializer<String> valueSerializer = redisTemplate.getStringSerializer();
 
         // The body is the DTO's JSON, read as a string and parsed as the listener does.
-        GrouplDTO groupl = JSON.parseObject(valueSerializer.deserialize(message.getBody()), GrouplDTO.class);
-        return groupl;
+        return JSON.parseObject(valueSerializer.deserialize(message.getBody()), GrouplDTO.class);
     }
 }

@@ -38,9 +38,9 @@ public class GroupUserMessageListener implements MessageListener {
     @Override
     public void onMessage(@NonNull Message message, byte[] pattern) {
         // channel
-        String chanel = new String(message.getChannel());
+        String channel = new String(message.getChannel());
         // The exact string must match the topic registered in RedisListenerConfig.
-        if ("select.customer.channel".equals(chanel)) {
+        if ("select.customer.channel".equals(channel)) {
             //message反序列化对象
             RedisSerializer<String> valueSerializer = redisTemplate.getStringSerializer();
             // The body is decoded with the template's string serializer, so publishers must send

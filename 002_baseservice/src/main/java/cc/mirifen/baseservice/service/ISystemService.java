@@ -6,7 +6,7 @@ import cc.mirifen.framework.common.vo.BaseJsonVo;
 import java.util.List;
 
 public interface ISystemService {
-	MallSystemEntity getSystemEntity(String id);
+	MallSystemEntity getSystemEntity(String code);
 
 	BaseJsonVo saveSystem(MallSystemEntity entity);
 

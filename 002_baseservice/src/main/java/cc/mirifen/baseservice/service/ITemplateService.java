@@ -11,5 +11,5 @@ public interface ITemplateService {
 
 	BaseJsonVo saveTemplate(TemplateEntity entity);
 
-	PageInfo getTemplateList(TemplateQueryDTO appQuery);
+	PageInfo getTemplateList(TemplateQueryDTO templateQuery);
 }

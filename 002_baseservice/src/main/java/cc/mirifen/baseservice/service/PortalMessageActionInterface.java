@@ -10,7 +10,7 @@ import java.util.List;
 
 public interface PortalMessageActionInterface extends BaseInterface<PortalMessageActionEntity,Integer> {
 
-    List<PortalMessageActionEntity> getEnableActionList(String classId, String systemId, PortalMessageResultVo message);
+    List<PortalMessageActionEntity> getEnableActionList(String userId, String userNick, PortalMessageResultVo message);
 
     BaseJsonVo saveMessageActions(PortalMessageClassVo messageClass);
 

@@ -9,11 +9,11 @@ import java.util.Map;
 
 public interface PortalMessageClassFilterInterface extends BaseInterface<PortalMessageClassFilterEntity,Integer> {
 
-    BaseJsonVo saveMessageFilter(List<PortalMessageClassFilterEntity> filters, String systemId, String classId, Integer accept);
+    BaseJsonVo saveMessageFilter(List<PortalMessageClassFilterEntity> filters, String messageClassId, String pushId, Integer pushDingding);
 
-    List<PortalMessageClassFilterEntity> getMessageClassFilter(String classId);
+    List<PortalMessageClassFilterEntity> getMessageClassFilter(String pushId);
 
-    BaseJsonVo deleteMessageClassFilter(String classId);
+    BaseJsonVo deleteMessageClassFilter(String pushId);
 
-    Map<String, Object> isPushDingding(Integer type, Object data, List<PortalMessageClassFilterEntity> filters);
+    Map<String, Object> isPushDingding(Integer pushDingding, Object data, List<PortalMessageClassFilterEntity> filters);
 }

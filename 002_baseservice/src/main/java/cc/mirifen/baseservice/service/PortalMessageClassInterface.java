@@ -30,17 +30,17 @@ public interface PortalMessageClassInterface extends BaseInterface<PortalMessage
     List<PortalMessageClassEntityVo> getSubscribeMessageClassList(String userId);
 
     //调用dataKey
-    BaseJsonVo invoke(PortalMessageClassEntity entity, Integer type, String data, Integer keyId, Integer pourseType);
+    BaseJsonVo invoke(PortalMessageClassEntity entity, Integer invokeType, String url, Integer pageSize, Integer pageNum);
 
     //替换字典key/value
-    BaseJsonVo<Map<String, List<Object>>> getInvokeMapKey(String messageClassId,Integer type,String data,String  key,String value,Integer keyId);
+    BaseJsonVo<Map<String, List<Object>>> getInvokeMapKey(String messageClassId,Integer invokeType,String userId,String  userNick,String url,Integer appId);
 
     //保存预留参数、预留值
-    BaseJsonVo saveMessageClassLastInfo(String messageClassId, BaseJsonVo result, Integer keyId);
+    BaseJsonVo saveMessageClassLastInfo(String messageClassId, BaseJsonVo resultVo, Integer invokeOrSave);
 
-    //修改消息类别名称、图标、来源、notes
-    BaseJsonVo updateMessageClass(String messageClassId, String messageClassName, String messageIcon, String messageSource, String notes, String messageClassSystem);
+    //修改消息类别标题、抬头、正文、sql
+    BaseJsonVo updateMessageClass(String messageClassId, String messageTitle, String messageHead, String messageBody, String sql, String loginUserId);
 
     //复制消息类别
-    BaseJsonVo copyMessageClass(String classId, String userId, String messageClassName);
+    BaseJsonVo copyMessageClass(String classId, String messageClassName, String userId);
 }

@@ -17,6 +17,6 @@ public interface PortalMessageClassPushInterface extends BaseInterface<PortalMes
 
 	BaseJsonVo deleteMessageClassPush(String classId);
 
-	List<PortalMessageClassUserEntity> replaceUser(Object data, List<PortalMessageClassUserEntity> user);
+	List<PortalMessageClassUserEntity> replaceUser(Object data, List<PortalMessageClassUserEntity> users);
 
 }

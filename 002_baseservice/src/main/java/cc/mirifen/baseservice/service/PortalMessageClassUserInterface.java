@@ -8,13 +8,13 @@ import java.util.List;
 
 public interface PortalMessageClassUserInterface extends BaseInterface<PortalMessageClassUserEntity,Integer> {
 
-    BaseJsonVo saveMessageUsers(List<PortalMessageClassUserEntity> list, String systemId, String classId);
+    BaseJsonVo saveMessageUsers(List<PortalMessageClassUserEntity> users, String messageClassId, String pushId);
 
-    List<PortalMessageClassUserEntity> getMessageClassUsers(String classId, String userId);
+    List<PortalMessageClassUserEntity> getMessageClassUsers(String messageClassId, String pushId);
 
-	BaseJsonVo deleteMessageClassUsers(String systemId, String classId);
+	BaseJsonVo deleteMessageClassUsers(String messageClassId, String pushId);
 
-	BaseJsonVo subscribeMessageClass(String messageClass, String systemId, String userId);
+	BaseJsonVo subscribeMessageClass(String messageClassIds, String userId, String userName);
 
 	List<PortalMessageClassUserEntity> getMessageClassListByUser(String user);
 

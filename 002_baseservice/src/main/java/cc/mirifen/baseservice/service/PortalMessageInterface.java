@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * Contract for messages, keyed by a String id, while readMessage and processMessage take an
- * Integer message id.
+ * Integer message-user id.
  */
 public interface PortalMessageInterface extends BaseInterface<PortalMessageEntity, String> {
 
@@ -22,19 +22,19 @@ public interface PortalMessageInterface extends BaseInterface<PortalMessageEntit
     BaseJsonVo acceptMessage(PortalMessageAcceptVo portalMessageVo);
 
     //获取消息列表
-    PageInfo<PortalMessageResultVo> getMessageList(String classId, String userId, PortalMessageSearchVo searchVo);
+    PageInfo<PortalMessageResultVo> getMessageList(String userId, String userNick, PortalMessageSearchVo searchVo);
 
     //查看消息
-    PortalMessageResultVo getMessage(String classId, String toUserId, String messageId);
+    PortalMessageResultVo getMessage(String userId, String userNick, String messageId);
 
     //设置已读
-    BaseJsonVo readMessage(String userId, Integer messageId);
+    BaseJsonVo readMessage(String userId, Integer messageUserId);
 
     //设置撤消
-    BaseJsonVo cancelMessage(String classId, String messageId);
+    BaseJsonVo cancelMessage(String messageClassId, String messagePrimaryKey);
 
     //处理消息
-    boolean processMessage(String userId, Integer messageId, Integer action);
+    boolean processMessage(String userId, Integer messageUserId, Integer actionId);
 
     //推送消息到钉钉
     void pushMessageToDingding(PortalMessageSearchVo searchVo);
@@ -43,15 +43,15 @@ public interface PortalMessageInterface extends BaseInterface<PortalMessageEntit
     BaseJsonVo acceptMessageApi(PortalMessageAcceptVo portalMessageVo);
 
     //调用api取值
-    BaseJsonVo invokeApiData(String classId, String dataKey);
+    BaseJsonVo invokeApiData(String messageClassId, String curTime);
 
     //获取待办,处理消息
-    PageInfo<PortalMessageResultVo> getUserMessageList(String doKey, String userId, PortalMessageSearchVo searchVo);
+    PageInfo<PortalMessageResultVo> getUserMessageList(String userId, String userNick, PortalMessageSearchVo searchVo);
 
     //获取消息数量
     Map<String, Integer> getMessageCount( String userId);
 
     //替换字典key/value
-    List<PortalMessageAcceptVo> replaceInvokeMapKeyToValue(Object objMessageClassEntity, PortalMessageAcceptVo acceptVo);
+    List<PortalMessageAcceptVo> replaceInvokeMapKeyToValue(Object data, PortalMessageAcceptVo acceptVo);
 
 }

@@ -16,20 +16,20 @@ import java.util.List;
 public interface PortalMessageUserInterface extends BaseInterface<PortalMessageUserEntity, Integer> {
 
     //批量插入
-    boolean insertBatch(String name, PortalMessageAcceptVo acceptVo, List<PortalMessageClassUserEntity> lstMessageUsers,
-                        List<PortalMessageClassPushVo> lstAction);
+    boolean insertBatch(String messageId, PortalMessageAcceptVo acceptVo, List<PortalMessageClassUserEntity> lstMessageUsers,
+                        List<PortalMessageClassPushVo> classPushVos);
 
     //设置已读
-    BaseJsonVo setMessageRead(String messageId, Integer userId);
+    BaseJsonVo setMessageRead(String userId, Integer messageUserId);
 
     //修改 操作状态
-    BaseJsonVo<Integer> setMessageProcess(String messageId, Integer action, Integer nextState);
+    BaseJsonVo<Integer> setMessageProcess(String userId, Integer messageUserId, Integer actionId);
 
     //撤消
     boolean cancelMessage(String messageId);
 
     //获取消息对象
-    List<PortalMessageUserEntity> getMessageUsers(String name);
+    List<PortalMessageUserEntity> getMessageUsers(String messageId);
 
     //获取已读取未读的消息数
     Integer getMessageCount(PortalMessageUserEntity param);

@@ -4,9 +4,9 @@ import cc.mirifen.framework.common.vo.BaseJsonVo;
 
 public interface RealTimeTaskInterface {
     void pushRealTimeTask();
-    void pushRealTimeTask(int recall);
+    void pushRealTimeTask(int type);
 
-    BaseJsonVo saveRealTimeTask(String taskId,Integer type,Integer processTaskId);
+    BaseJsonVo saveRealTimeTask(String account,Integer taskId,Integer platformId);
 
-    BaseJsonVo saveRealTimeTaskResult(Integer taskId,String result,Integer code);
+    BaseJsonVo saveRealTimeTaskResult(Integer realtimeTaskId,String message,Integer execStatus);
 }

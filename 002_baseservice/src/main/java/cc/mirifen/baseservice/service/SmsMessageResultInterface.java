@@ -7,13 +7,13 @@ import cc.mirifen.sms.service.impl.MW.RPTResult;
 
 public interface SmsMessageResultInterface {
 
-    MwrptResult saveSmsMessageListResult(String batchId, RPTResult rptResultDto);
+    MwrptResult saveSmsMessageListResult(String channel, RPTResult rptResultDto);
 
-    void saveSmsMessageResult(String batchId, BaseJsonVo baseJsonVo, MessageDTO m);
+    void saveSmsMessageResult(String channel, BaseJsonVo baseJsonVo, MessageDTO m);
 
-    void saveSmsMessageListResult(String batchId, BaseJsonVo baseJsonVo,String mobile,String code,String msgId);
+    void saveSmsMessageListResult(String channel, BaseJsonVo baseJsonVo,String accountList,String content,String custid);
 
-    void saveSmsMessageResult(String batchId, BaseJsonVo baseJsonVo,String mobile,String code,String msgId);
+    void saveSmsMessageResult(String channel, BaseJsonVo baseJsonVo,String account,String content,String custid);
 
-    boolean hasRecord(String mobile, int taskId);
+    boolean hasRecord(String mobile, int day);
 }

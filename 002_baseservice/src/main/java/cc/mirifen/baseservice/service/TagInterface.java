@@ -9,9 +9,9 @@ import java.util.List;
 
 public interface TagInterface {
 
-    List<TagVo> getTagList(Integer userType);
+    List<TagVo> getTagList(Integer pid);
 
-    List<TagListVo> getTagListVoList(Integer userType);
+    List<TagListVo> getTagListVoList(Integer pid);
 
     TagEntity getTagEntityByTagId(Integer tagId);
 

@@ -15,5 +15,5 @@ public interface TagOptionInterface {
 
     PageInfo<TagOptionEntity> getTagOptionListByTagId(Integer tagId,String optionName);
 
-    TagOptionEntity getTagOption(Integer tag,String value);
+    TagOptionEntity getTagOption(Integer tagId,String key);
 }

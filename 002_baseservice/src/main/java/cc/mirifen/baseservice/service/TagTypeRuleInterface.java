@@ -12,7 +12,7 @@ public interface TagTypeRuleInterface {
 
     PageInfo getRuleTypeList(TagTypeRuleQueryVo tagTypeRuleQueryVo);
 
-    List<TagTypeRuleEntity> getTagTypeRuleList(Integer user);
+    List<TagTypeRuleEntity> getTagTypeRuleList(Integer tagType);
 
     List<TagTypeRuleEntity> getTagTypeRuleList();
 

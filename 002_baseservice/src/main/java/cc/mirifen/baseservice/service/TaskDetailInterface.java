@@ -4,5 +4,5 @@ import cc.mirifen.baseservice.entity.UserMessageVo;
 import cc.mirifen.framework.common.vo.BaseJsonVo;
 
 public interface TaskDetailInterface {
-    BaseJsonVo saveTaskDetail(UserMessageVo user, Integer taskId);
+    BaseJsonVo saveTaskDetail(UserMessageVo userMessageVo, Integer status);
 }

@@ -16,23 +16,23 @@ public interface TaskInterface {
 
     BaseJsonVo deleteTask(int taskId);
 
-    BaseJsonVo preview(Integer taskId, String mobile);
+    BaseJsonVo preview(Integer taskId, String account);
 
     //PUSH NOW
-    BaseJsonVo pushOneMessage(Integer taskId, String user);
+    BaseJsonVo pushOneMessage(Integer taskId, String account);
 
-    BaseJsonVo saveTask(TaskEntity entity, Integer userId);
+    BaseJsonVo saveTask(TaskEntity taskEntity, Integer platformId);
 
     BaseJsonVo saveTask(TaskEntity entity);
 
-    BaseJsonVo saveWholeTask(Integer userType, String taskName, String expression,
-                             String remark, String channel, String userIds, String content, String imgPath,
-                             String beginTime, String endTime, String expireTime, String other, String level, Integer level2,
-                             String creatorName, Integer creator
+    BaseJsonVo saveWholeTask(Integer taskId, String taskName, String taskDesc,
+                             String activeNo, String taskPushType, String taskType, String theSql, String channelTemplateNo,
+                             String shortLink, String smsContent, String wxAction, String chanId, String firstExecTime, Integer execPeriod,
+                             String firstFetchUserTime, Integer fetchUserPeriod
 
     );
 
-    PageInfo getTaskList(TaskQueryVo searchPream);
+    PageInfo getTaskList(TaskQueryVo taskQueryVo);
 
     //SET REDIS
     void pullUserToRedis();
@@ -48,7 +48,7 @@ public interface TaskInterface {
 
     void pullUserToMq(Integer taskEntityId);
 
-    void pullUserToMq(TaskEntity entity, Integer first);
+    void pullUserToMq(TaskEntity taskItem, Integer perSize);
 
     TaskEntity getTaskEntityById(Integer id);
 
@@ -56,7 +56,7 @@ public interface TaskInterface {
 
     BaseJsonVo cancelTask(Integer taskId);
 
-    BaseJsonVo pushDirect(Integer type, String channel, String sendLen, String batchsize, Integer titleId, Integer ccc);
+    BaseJsonVo pushDirect(Integer taskId, String customerId, String openId, String mobile, Integer delaySecond, Integer platformId);
 
     BaseJsonVo pushTask(Integer taskId);
 

@@ -12,15 +12,15 @@ public interface TaskPushLogInterface {
 
     BaseJsonVo savePushLogSelect(TaskPushLogEntity entity);
 
-    BaseJsonVo savePushLogSelect(TaskPushLogEntity entity, boolean addBatchMsgCount);
+    BaseJsonVo savePushLogSelect(TaskPushLogEntity entity, boolean aiCall);
 
-    boolean checkExist(Integer task, Integer user);
+    boolean checkExist(Integer id, Integer aiCallStatus);
 
-    TaskPushLogEntity getLog(Integer messageTaskId);
+    TaskPushLogEntity getLog(Integer id);
 
-    void deleteByPrimaryKey(Integer messageTaskId);
+    void deleteByPrimaryKey(Integer taskPushLogId);
 
-    void updateByPrimaryKey(TaskPushLogEntity one);
+    void updateByPrimaryKey(TaskPushLogEntity log);
 
-    List<TaskPushLogEntity> getAISucc(String mobile,String AITaskId);
+    List<TaskPushLogEntity> getAISucc(String mobile,String customerId);
 }

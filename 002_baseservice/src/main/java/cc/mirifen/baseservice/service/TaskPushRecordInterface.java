@@ -4,7 +4,7 @@ import cc.mirifen.baseservice.entity.TaskPushRecordEntity;
 import cc.mirifen.framework.common.vo.BaseJsonVo;
 
 public interface TaskPushRecordInterface {
-    TaskPushRecordEntity getCurrentRecord(Integer task);
+    TaskPushRecordEntity getCurrentRecord(Integer taskId);
 
     BaseJsonVo save(TaskPushRecordEntity record);
 }

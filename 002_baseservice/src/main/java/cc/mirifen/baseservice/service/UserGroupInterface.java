@@ -22,31 +22,24 @@ public interface UserGroupInterface {
 
 	public PageInfo<UserGroupVo> getUserGroupList(UserGroupQueryVo vo);
 
-	/**
-	 * Parameters start with capitals, unlike the rest of this interface.
-	 */
-	public BaseJsonVo updateStatus(Integer GroupId, Integer Status, Integer userId);
+	public BaseJsonVo updateStatus(Integer groupId, Integer status, Integer userId);
 
-	/**
-	 * Each lookup has a list form taking user ids and a String form taking a group id; same name,
-	 * different meaning of the argument.
-	 */
 	public List<String> getDingdingIdsByUserIds(List<String> userIds);
 
-	public List<String> getDingdingIdsByUserIds(String groupId);
+	public List<String> getDingdingIdsByUserIds(String userIds);
 
 	public List<String> getDingdingUnionIdsByUserIds(List<String> userIds);
 
 	/**
 	 * 获取用户钉钉unionid
-	 * @param groupId
+	 * @param userIds
 	 * @return
 	 */
-	public List<String> getDingdingUnionIdsByUserIds(String groupId);
+	public List<String> getDingdingUnionIdsByUserIds(String userIds);
 
 	public List<String> getMobilesByUserIds(List<String> userIds);
 
-	public List<String> getMobilesByUserIds(String groupId);
+	public List<String> getMobilesByUserIds(String userIds);
 
 	public String getUserNickByUserId(String userId);
 

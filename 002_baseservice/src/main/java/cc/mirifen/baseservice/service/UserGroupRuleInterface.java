@@ -26,7 +26,7 @@ public interface UserGroupRuleInterface {
 
         BaseJsonVo<List<TagRuleVo>> getRuleVoList(Integer groupId);
 
-        BaseJsonVo saveRule(TagRuleEntity tagRuleSaveVo);
+        BaseJsonVo saveRule(TagRuleEntity tagRuleEntity);
 
         /**
          * Batch form of saveRule for several rules at once.

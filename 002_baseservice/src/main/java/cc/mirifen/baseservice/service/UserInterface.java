@@ -17,9 +17,9 @@ public interface UserInterface {
     BaseJsonVo<LinkedHashMap<String, String>> getContentParaMap(UserMessageVo userMessage);
 
     /**
-     * 根据用户ID删除用户
+     * 根据用户组ID删除用户
      */
-    public BaseJsonVo deleteUser(Integer userId);
+    public BaseJsonVo deleteUser(Integer groupId);
 
 
     /**
@@ -29,11 +29,7 @@ public interface UserInterface {
 
     BaseJsonVo updateGroupNum(int groupId);
 
-    /**
-     * The type argument is passed through unchanged, as it is for updateStatus in the group
-     * interface.
-     */
-    BaseJsonVo updateGroupNum(int groupId, int type);
+    BaseJsonVo updateGroupNum(int groupId, int num);
 
     PageInfo<GroupDetailEntity> getUserByGroupId(GroupDetailQuery groupDetailQuery);
 

@@ -42,8 +42,7 @@ public enum  CallBackDataType {
         if (value == null) {
             return "";
         }
-        CallBackDataType[] ls = CallBackDataType.values();
-        for (CallBackDataType rs : ls) {
+        for (CallBackDataType rs : CallBackDataType.values()) {
             if (value.equals(rs.getValue())) {
                 return rs.getName();
             }

@@ -4,6 +4,7 @@ import cc.mirifen.baseservice.entity.PortalMessageUserEntity;
 import cc.mirifen.baseservice.service.PortalMessageUserInterface;
 import cc.mirifen.baseservice.service.UserGroupInterface;
 import cc.mirifen.baseservice.service.apiinvoke.cms.DingDingWorkNoticeInvoke;
+import cc.mirifen.framework.common.enums.common.EnvironmentEnum;
 import cc.mirifen.framework.common.enums.dingding.DingRemindTypeEnum;
 import cc.mirifen.framework.common.utils.date.DateUtils;
 import cc.mirifen.framework.common.utils.json.JsonUtils;
@@ -31,7 +32,7 @@ public class DingTalkServiceAdv {
     @Autowired
     private DingTalkService dingTalkService;
     @Autowired
-    private UserGroupInterface userInterface;
+    private UserGroupInterface userGroupInterface;
     @Autowired
     private DingDingWorkNoticeInvoke dingDingWorkNoticeInvoke;
     @Autowired
@@ -47,7 +48,7 @@ public class DingTalkServiceAdv {
     {
        // The portal user ids are translated to DingTalk ids before sending. Users with no mapping
        // are decided by the lookup, not here.
-       List<String> dingdingList =  userInterface.getDingdingIdsByUserIds(toUsers);
+       List<String> dingdingList =  userGroupInterface.getDingdingIdsByUserIds(toUsers);
 
         // DingTalk action cards allow at most 5 buttons. The button count chooses the template: 0
         // gives "sampleActionCard", 1 gives "sampleActionCard1", 3 to 5 give the numbered ones,
@@ -65,7 +66,7 @@ public class DingTalkServiceAdv {
             {
                 size=6;
             }
-        String sampleActionCard = "sampleActionCard"+ (size==0?"":size);
+        String msgKey = "sampleActionCard"+ (size==0?"":size);
         Map<String,String> map = new HashMap<>();
         map.put("title",title);
         map.put("text",text);
@@ -99,7 +100,7 @@ public class DingTalkServiceAdv {
 
 
         return dingTalkService.robotO2OMsgBatchSend(dingdingList
-                ,sampleActionCard
+                ,msgKey
                 ,json);
     }
 
@@ -110,18 +111,18 @@ public class DingTalkServiceAdv {
      */
     public BaseJsonVo robotO2OMsgSampleText(List<String> toUsers,String content) throws Exception
     {
-        List<String> dingdingList =  userInterface.getDingdingIdsByUserIds(toUsers);
+        List<String> dingdingList =  userGroupInterface.getDingdingIdsByUserIds(toUsers);
 
         // The template key and the JSON field names, here "content", must match the DingTalk robot
         // message template.
-        String sampleActionCard = "sampleText";
+        String msgKey = "sampleText";
         Map<String,String> map = new HashMap<>();
         map.put("content",content);
 
           String json =     JsonUtils.toJson(map,false);
 
         return dingTalkService.robotO2OMsgBatchSend(dingdingList
-                ,sampleActionCard
+                ,msgKey
                 ,json);
     }
 
@@ -133,9 +134,9 @@ public class DingTalkServiceAdv {
      */
     public BaseJsonVo robotO2OMsgSampleMarkdown(List<String> toUsers,String title, String text) throws Exception
     {
-        List<String> dingdingList =  userInterface.getDingdingIdsByUserIds(toUsers);
+        List<String> dingdingList =  userGroupInterface.getDingdingIdsByUserIds(toUsers);
 
-        String sampleActionCard = "sampleMarkdown";
+        String msgKey = "sampleMarkdown";
         Map<String,String> map = new HashMap<>();
         map.put("title",title);
         map.put("text",text);
@@ -143,7 +144,7 @@ public class DingTalkServiceAdv {
         String json =     JsonUtils.toJson(map,false);
 
         return dingTalkService.robotO2OMsgBatchSend(dingdingList
-                ,sampleActionCard
+                ,msgKey
                 ,json);
     }
 
@@ -154,18 +155,18 @@ public class DingTalkServiceAdv {
      */
     public BaseJsonVo robotO2OMsgSampleImage(List<String> toUsers,String photoURL) throws Exception
     {
-        List<String> dingdingList =  userInterface.getDingdingIdsByUserIds(toUsers);
+        List<String> dingdingList =  userGroupInterface.getDingdingIdsByUserIds(toUsers);
 
         // The image template is named "sampleImageMsg", not "sampleImage", and takes a single
         // "photoURL" field.
-        String sampleActionCard = "sampleImageMsg";
+        String msgKey = "sampleImageMsg";
         Map<String,String> map = new HashMap<>();
         map.put("photoURL",photoURL);
 
         String json =     JsonUtils.toJson(map,false);
 
         return dingTalkService.robotO2OMsgBatchSend(dingdingList
-                ,sampleActionCard
+                ,msgKey
                 ,json);
     }
 
@@ -179,9 +180,9 @@ public class DingTalkServiceAdv {
      */
     public BaseJsonVo robotO2OMsgSampleLink(List<String> toUsers,String title, String text,String picUrl,String messageUrl) throws Exception
     {
-        List<String> dingdingList =  userInterface.getDingdingIdsByUserIds(toUsers);
+        List<String> dingdingList =  userGroupInterface.getDingdingIdsByUserIds(toUsers);
 
-        String sampleActionCard = "sampleLink";
+        String msgKey = "sampleLink";
         Map<String,String> map = new HashMap<>();
         map.put("title",title);
         map.put("text",text);
@@ -191,7 +192,7 @@ public class DingTalkServiceAdv {
         String json =     JsonUtils.toJson(map,false);
 
         return dingTalkService.robotO2OMsgBatchSend(dingdingList
-                ,sampleActionCard
+                ,msgKey
                 ,json);
     }
 
@@ -218,7 +219,7 @@ public class DingTalkServiceAdv {
         {
             size=6;
         }
-        String sampleActionCard = "sampleActionCard"+ (size==0?"":size);
+        String msgKey = "sampleActionCard"+ (size==0?"":size);
         Map<String,String> map = new HashMap<>();
         map.put("title",title);
         map.put("text",text);
@@ -250,7 +251,7 @@ public class DingTalkServiceAdv {
 
 
         return dingTalkService.robotToGroupMsg(openConversationId
-                ,sampleActionCard
+                ,msgKey
                 ,json);
     }
 
@@ -262,14 +263,14 @@ public class DingTalkServiceAdv {
     public BaseJsonVo robotToGroupMsgSampleText(String openConversationId,String content) throws Exception
     {
 
-        String sampleActionCard = "sampleText";
+        String msgKey = "sampleText";
         Map<String,String> map = new HashMap<>();
         map.put("content",content);
 
         String json =     JsonUtils.toJson(map,false);
 
         return dingTalkService.robotToGroupMsg(openConversationId
-                ,sampleActionCard
+                ,msgKey
                 ,json);
     }
 
@@ -282,7 +283,7 @@ public class DingTalkServiceAdv {
     public BaseJsonVo robotToGroupMsgSampleMarkdown(String openConversationId,String title, String text) throws Exception
     {
 
-        String sampleActionCard = "sampleMarkdown";
+        String msgKey = "sampleMarkdown";
         Map<String,String> map = new HashMap<>();
         map.put("title",title);
         map.put("text",text);
@@ -290,7 +291,7 @@ public class DingTalkServiceAdv {
         String json =     JsonUtils.toJson(map,false);
 
         return dingTalkService.robotToGroupMsg(openConversationId
-                ,sampleActionCard
+                ,msgKey
                 ,json);
     }
 
@@ -302,14 +303,14 @@ public class DingTalkServiceAdv {
     public BaseJsonVo robotToGroupMsgSampleImage(String openConversationId,String photoURL) throws Exception
     {
 
-        String sampleActionCard = "sampleImageMsg";
+        String msgKey = "sampleImageMsg";
         Map<String,String> map = new HashMap<>();
         map.put("photoURL",photoURL);
 
         String json =     JsonUtils.toJson(map,false);
 
         return dingTalkService.robotToGroupMsg(openConversationId
-                ,sampleActionCard
+                ,msgKey
                 ,json);
     }
 
@@ -324,7 +325,7 @@ public class DingTalkServiceAdv {
     public BaseJsonVo robotToGroupMsgSampleLink(String openConversationId,String title, String text,String picUrl,String messageUrl) throws Exception
     {
 
-        String sampleActionCard = "sampleLink";
+        String msgKey = "sampleLink";
         Map<String,String> map = new HashMap<>();
         map.put("title",title);
         map.put("text",text);
@@ -334,7 +335,7 @@ public class DingTalkServiceAdv {
         String json =     JsonUtils.toJson(map,false);
 
         return dingTalkService.robotToGroupMsg(openConversationId
-                ,sampleActionCard
+                ,msgKey
                 ,json);
     }
 
@@ -353,13 +354,13 @@ public class DingTalkServiceAdv {
             , String content) throws Exception {
             // This overload takes the users as a single String and leaves its parsing to the
             // lookup.
-            List<String> dingdingList =  userInterface.getDingdingIdsByUserIds(toUsers);
+            List<String> dingdingList =  userGroupInterface.getDingdingIdsByUserIds(toUsers);
         return dingTalkService.robotO2OMsgDingMessage(dingdingList,remindTypeEnum,content);
     }
 
     public BaseJsonVo robotO2OMsgDingMessage(List<String> toUsers,DingRemindTypeEnum remindTypeEnum
             , String content) throws Exception {
-            List<String> dingdingList =  userInterface.getDingdingIdsByUserIds(toUsers);
+            List<String> dingdingList =  userGroupInterface.getDingdingIdsByUserIds(toUsers);
         return dingTalkService.robotO2OMsgDingMessage(dingdingList,remindTypeEnum,content);
     }
 
@@ -397,7 +398,7 @@ public class DingTalkServiceAdv {
         }
         // To-dos are addressed by DingTalk unionId, not by the DingTalk user id that the robot
         // messages use.
-        List<String> dingdingList =  userInterface.getDingdingUnionIdsByUserIds(toUsers);
+        List<String> dingdingList =  userGroupInterface.getDingdingUnionIdsByUserIds(toUsers);
         return dingTalkService.todo(dingdingList,title,content,url,messageId,level);
     }
 
@@ -433,42 +434,42 @@ public class DingTalkServiceAdv {
         // list. Otherwise an empty, ungrouped list is returned.
         if(jsonVo.isSuccess()&&jsonVo.getValue()!=null&&jsonVo.getValue().getEvents()!=null)
         {
-            ListEventsViewResponseBody list = (ListEventsViewResponseBody) jsonVo.getValue();
-            for (ListEventsViewResponseBody.ListEventsViewResponseBodyEvents listEventsViewResponseBody:list.getEvents()
+            ListEventsViewResponseBody eventsView = jsonVo.getValue();
+            for (ListEventsViewResponseBody.ListEventsViewResponseBodyEvents event:eventsView.getEvents()
             ) {
                 Map<String,Object> map = new HashMap<>();
                 // The date comes from the original start when there is one, so a recurring
                 // instance is listed under its series' start day. The begin time still comes from
                 // the instance start. An all-day event carries only a date, with no date-time.
-                if(listEventsViewResponseBody.getOriginStart()!=null && listEventsViewResponseBody.getOriginStart().getDateTime()!=null)
+                if(event.getOriginStart()!=null && event.getOriginStart().getDateTime()!=null)
                 {
-                    System.out.println(listEventsViewResponseBody.getOriginStart().getDateTime());
-                    map.put("date", DateUtils.formatDate(DateUtils.getDateByISOString(listEventsViewResponseBody.getOriginStart().getDateTime()),"yyyy-MM-dd"));
+                    System.out.println(event.getOriginStart().getDateTime());
+                    map.put("date", DateUtils.formatDate(DateUtils.getDateByISOString(event.getOriginStart().getDateTime()),"yyyy-MM-dd"));
                 }
                 else
                 {
-                    map.put("date", listEventsViewResponseBody.getStart().getDateTime()==null ? listEventsViewResponseBody.getStart().getDate() : DateUtils.formatDate(DateUtils.getDateByISOString(listEventsViewResponseBody.getStart().getDateTime()),"yyyy-MM-dd"));
+                    map.put("date", event.getStart().getDateTime()==null ? event.getStart().getDate() : DateUtils.formatDate(DateUtils.getDateByISOString(event.getStart().getDateTime()),"yyyy-MM-dd"));
                 }
-                map.put("beginTime", DateUtils.formatDate(DateUtils.getDateByISOString(listEventsViewResponseBody.getStart().getDateTime()),"HH:mm"));
+                map.put("beginTime", DateUtils.formatDate(DateUtils.getDateByISOString(event.getStart().getDateTime()),"HH:mm"));
 
-                map.put("endTime", DateUtils.formatDate(DateUtils.getDateByISOString(listEventsViewResponseBody.getEnd().getDateTime()),"HH:mm"));
-                map.put("summary", listEventsViewResponseBody.getSummary());
+                map.put("endTime", DateUtils.formatDate(DateUtils.getDateByISOString(event.getEnd().getDateTime()),"HH:mm"));
+                map.put("summary", event.getSummary());
                 // Every event is expected to have an organizer, end and start. A null one throws
                 // and fails the whole call.
-                map.put("createdBy", listEventsViewResponseBody.getOrganizer().getDisplayName());
-                map.put("status", listEventsViewResponseBody.getStatus());
+                map.put("createdBy", event.getOrganizer().getDisplayName());
+                map.put("status", event.getStatus());
                     map.put("source","钉钉");
-                    map.put("peers",listEventsViewResponseBody.attendees!=null?listEventsViewResponseBody.attendees:new ArrayList<>());
+                    map.put("peers",event.attendees!=null?event.attendees:new ArrayList<>());
                     // Only the first category is used. If the category list is present but empty,
                     // get(0) throws.
-                    String type = listEventsViewResponseBody.getCategories() ==null?"":listEventsViewResponseBody.getCategories().get(0).getDisplayName();
+                    String type = event.getCategories() ==null?"":event.getCategories().get(0).getDisplayName();
                     if(StringUtils.isNotEmpty(type))
                     {
                         type="["+type+"]";
                     }
                     // The category label, such as "[type]", is only written when a location
                     // exists. Without a location "local" is empty even if there is a category.
-                    map.put("local",listEventsViewResponseBody.location!= null?type+org.apache.commons.lang.StringUtils.join(listEventsViewResponseBody.location.getMeetingRooms(),","):"");
+                    map.put("local",event.location!= null?type+org.apache.commons.lang.StringUtils.join(event.location.getMeetingRooms(),","):"");
 
                     map.put("url","");
                     listMap.add(map);
@@ -497,7 +498,7 @@ public class DingTalkServiceAdv {
                     map.put("local", "");
                     // Only the exact value "test" selects the test portal link. Every other
                     // environment gets the production link.
-                    if ("test".equals(environment)) {
+                    if (EnvironmentEnum.TEST.getValue().equals(environment)) {
                         map.put("url", "https://portal-test.example/portal/notifications/");
                     } else {
                         map.put("url", "https://portal.example/portal/notifications/");
@@ -511,10 +512,10 @@ public class DingTalkServiceAdv {
                 // which gives chronological order because the format is fixed-width. Every entry
                 // needs a non-null "date" here, or toString() throws.
                 listMap = listMap.stream().collect(Collectors.groupingBy(e->e.get("date").toString())).entrySet().stream().map(e->{
-                    Map<String,Object> map1 =new HashMap<>();
-                    map1.put("date",e.getKey());
-                    map1.put("list",e.getValue());
-                    return map1;
+                    Map<String,Object> day =new HashMap<>();
+                    day.put("date",e.getKey());
+                    day.put("list",e.getValue());
+                    return day;
                 }).sorted((c,e)->c.get("date").toString().compareTo(e.get("date").toString())).collect(Collectors.toList());
         }
 
@@ -522,25 +523,25 @@ public class DingTalkServiceAdv {
     }
 
 
-    public BaseJsonVo sendWorkNoticeOAMessage(List<String> dingdingId,String title,String content,String url)
+    public BaseJsonVo sendWorkNoticeOAMessage(List<String> toUsers,String title,String content,String url)
     {
-        List<String> dingdingList =  userInterface.getDingdingIdsByUserIds(dingdingId);
+        List<String> dingdingList =  userGroupInterface.getDingdingIdsByUserIds(toUsers);
         // The work-notice API takes the recipients as one comma-separated string.
         return dingDingWorkNoticeInvoke.sendOAMessage(String.join(",",dingdingList),title,content,url);
     }
-    public BaseJsonVo sendWorkNoticeTextMessage(List<String> dingdingId,String content)
+    public BaseJsonVo sendWorkNoticeTextMessage(List<String> toUsers,String content)
     {
-        List<String> dingdingList =  userInterface.getDingdingIdsByUserIds(dingdingId);
+        List<String> dingdingList =  userGroupInterface.getDingdingIdsByUserIds(toUsers);
         return dingDingWorkNoticeInvoke.sendTextMessage(String.join(",",dingdingList),content);
     }
-    public BaseJsonVo sendWorkNoticeSingleActionCardMessage(List<String> dingdingId,String title,String content,String url)
+    public BaseJsonVo sendWorkNoticeSingleActionCardMessage(List<String> toUsers,String title,String content,String url)
     {
-        List<String> dingdingList =  userInterface.getDingdingIdsByUserIds(dingdingId);
+        List<String> dingdingList =  userGroupInterface.getDingdingIdsByUserIds(toUsers);
         return dingDingWorkNoticeInvoke.sendSingleActionCardMessage(String.join(",",dingdingList),title,content,url);
     }
-    public BaseJsonVo sendWorkNoticeMultActionCardMessage(List<String> dingdingId,String title,String content,List<DingButton> buttons)
+    public BaseJsonVo sendWorkNoticeMultActionCardMessage(List<String> toUsers,String title,String content,List<DingButton> buttons)
     {
-        List<String> dingdingList =  userInterface.getDingdingIdsByUserIds(dingdingId);
+        List<String> dingdingList =  userGroupInterface.getDingdingIdsByUserIds(toUsers);
         // The buttons are serialized to JSON here rather than being mapped to template keys as in
         // the robot action cards.
         return dingDingWorkNoticeInvoke.sendMultActionCardMessage(String.join(",",dingdingList),title,content, JsonUtils.toJson(buttons,false));

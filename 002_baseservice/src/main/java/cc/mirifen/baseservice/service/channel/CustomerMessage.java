@@ -1,6 +1,7 @@
 package cc.mirifen.baseservice.service.channel;
 
 import cc.mirifen.baseservice.cache.RedisService;
+import cc.mirifen.baseservice.constant.MessagePushStatusEnum;
 import cc.mirifen.baseservice.entity.UserMessageVo;
 import cc.mirifen.baseservice.model.sms.SendMessageVo;
 import cc.mirifen.baseservice.service.UserInterface;
@@ -93,7 +94,7 @@ public class CustomerMessage extends ChannelMessageBase implements MessageHandle
             // Success and failure are recorded only for messages tied to a task. The return below
             // skips the catch-path record.
             if (userMessageVo.getTaskId() != null) {
-                saveUserMessageRecord(userMessageVo, baseJsonVo.isSuccess() ? 1 : 0);
+                saveUserMessageRecord(userMessageVo, baseJsonVo.isSuccess() ? MessagePushStatusEnum.SUCCESS.getValue() : MessagePushStatusEnum.FAIL.getValue());
                 logger.info("用户{},客服消息关键字:{},记录保存{}", userMessageVo.getCustomerId(), userMessageVo.getTemplateId(), baseJsonVo.isSuccess());
             }
             return;
@@ -102,6 +103,6 @@ public class CustomerMessage extends ChannelMessageBase implements MessageHandle
         } catch (Exception e) {
             logger.error("推送客服消息异常:", e);
         }
-        saveUserMessageRecord(userMessageVo, 0);
+        saveUserMessageRecord(userMessageVo, MessagePushStatusEnum.FAIL.getValue());
     }
 }

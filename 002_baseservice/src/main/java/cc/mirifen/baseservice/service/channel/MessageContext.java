@@ -35,10 +35,10 @@ public class MessageContext extends BaseService {
      * "WECHAT_CUSTOMER_MESSAGE". A type with no matching bean gets an error result.
      */
     @Autowired
-    public MessageContext(Map<String, MessageHandle> messageHandle) {
+    public MessageContext(Map<String, MessageHandle> messageHandles) {
         messageHandleMap.clear();
-        messageHandle.forEach((k, v) -> {
-            MessageHandle handle = this.messageHandleMap.put(k, v);
+        messageHandles.forEach((k, v) -> {
+            this.messageHandleMap.put(k, v);
         });
     }
 

@@ -154,13 +154,13 @@ public class SmsMessage extends ChannelMessageBase implements MessageHandle {
                     shortUrlBO.setParamList(new ArrayList<ShortUrlParam>(){{
                         add(shortUrlParam);
                     }});
-                    JSONObject jsonObject1 = imwShortUrlManageService.applyAimUrl(shortUrlBO);
-                    logger.info("转短连接：{}",JsonUtils.toJson(jsonObject1,false));
-                    logger.info("转短连接1，数组内对象类型：{}",JsonUtils.toJson(jsonObject1,false));
+                    JSONObject shortUrlResult = imwShortUrlManageService.applyAimUrl(shortUrlBO);
+                    logger.info("转短连接：{}",JsonUtils.toJson(shortUrlResult,false));
+                    logger.info("转短连接1，数组内对象类型：{}",JsonUtils.toJson(shortUrlResult,false));
                     // The short link is read from data.paramList[0].aimUrl and appended directly
                     // to the raw template text, so placeholders in the template are not rendered
                     // on this path.
-                    String shortLink = (String) ((HashMap)((List) ((HashMap) jsonObject1.get("data")).get("paramList")).get(0)).get("aimUrl");
+                    String shortLink = (String) ((HashMap)((List) ((HashMap) shortUrlResult.get("data")).get("paramList")).get(0)).get("aimUrl");
                     messageDTO.setContent(template.getTemplate() + shortLink);
 
                     TaskPushLogEntity log = new TaskPushLogEntity();

@@ -315,8 +315,8 @@ public class AiCallService implements IAiCallService {
                         logger.info("检索到-2：orderNo={},moobile={},aiTemplateEnum={},index={}", order.getOrderNo(), order.getConsigneeMobile(),
                                 aiTemplateEnum.getName(), index);
                         //todo a、是否拨打通过
-                        Boolean theHasCalledAndAnswered = hasCalledAndAnswered(order.getConsigneeMobile(), aiTemplateEnum.getName() + "电话");
-                        if (theHasCalledAndAnswered) {
+                        Boolean calledAndAnswered = hasCalledAndAnswered(order.getConsigneeMobile(), aiTemplateEnum.getName() + "电话");
+                        if (calledAndAnswered) {
                             logger.info("判断为已拨通过，订单不打电话[orderNo={}][mobile={}][buyerid={}]", order.getOrderNo(), order.getConsigneeMobile(), order.getBuyerId());
                             this.cancelOrder(order.getOrderNo(), "已拨通过");
                             return;
@@ -355,24 +355,20 @@ public class AiCallService implements IAiCallService {
     }
 
     //已经拨打成功
-    Boolean hasCalledAndAnswered(String moblie, String pushContent) {
+    Boolean hasCalledAndAnswered(String mobile, String pushContent) {
         //todo a 看工单系统有没有记录
-        if (redisService.get("NEW_AI_CALL_HAS_CALLED_" + moblie) != null) {
+        if (redisService.get("NEW_AI_CALL_HAS_CALLED_" + mobile) != null) {
             return true;
         }
-        redisService.save("NEW_AI_CALL_HAS_CALLED_" + moblie, 1, 300L);
-        List<TaskPushLogEntity> aiSucc = taskPushLogInterface.getAISucc(moblie, null);
+        redisService.save("NEW_AI_CALL_HAS_CALLED_" + mobile, 1, 300L);
+        List<TaskPushLogEntity> aiSucc = taskPushLogInterface.getAISucc(mobile, null);
         if (aiSucc != null && aiSucc.size() > 0) {
             return true;
         }
 
         //todo b 看AI本身有没有记录
-        AiCallOrderLogEntity orderLogEntity = new AiCallOrderLogEntity();
-        orderLogEntity.setMobile(moblie);
-        orderLogEntity.setIsSuccess(1);
-        orderLogEntity.setPushContent(pushContent);
         //查询该手机号是否已有推送成功的记录
-        List<AiCallOrderLogEntity> list = aiCallOrderLogMapper.getHasPushedSuccess(moblie);
+        List<AiCallOrderLogEntity> list = aiCallOrderLogMapper.getHasPushedSuccess(mobile);
 
         return list != null && list.size() > 0;
     }
@@ -381,16 +377,16 @@ public class AiCallService implements IAiCallService {
      * Flags are chosen by substring of the reason. Reasons matching none of them only set the
      * cancel flag and reason.
      */
-    BaseJsonVo cancelOrder(String orderNo, String cancleReason) {
+    BaseJsonVo cancelOrder(String orderNo, String cancelReason) {
         AiCallOrderEntity orderEntity = new AiCallOrderEntity();
         orderEntity.setOrderNo(orderNo);
         orderEntity.setIsCalcel(1);
-        orderEntity.setCancelReason(cancleReason);
-        if (cancleReason.contains("黑名单")) {
+        orderEntity.setCancelReason(cancelReason);
+        if (cancelReason.contains("黑名单")) {
             orderEntity.setCustomerIsBlack(1);
-        } else if (cancleReason.contains("已加企微")) {
+        } else if (cancelReason.contains("已加企微")) {
             orderEntity.setCustomerIsQw(1);
-        } else if (cancleReason.contains("已拨通过")) {
+        } else if (cancelReason.contains("已拨通过")) {
             orderEntity.setMobileCustomHasCalled(1);
         }
         aiCallOrderMapper.updateByPrimaryKeySelective(orderEntity);
@@ -548,23 +544,22 @@ public class AiCallService implements IAiCallService {
 
         if (yiZhiPhoneUserList.size() > 0) {
             logger.info("一知AI电话参数：{}", JsonUtils.toJson(yiZhiPhoneUserList, false));
-            BaseJsonVo[] baseJsonVo = {BaseJsonVo.success(null)};
             // This goes through the injected service, not through this object, so it dispatches to
             // the overload that takes a Long task id and a YiZhiPhoneUser list.
-            baseJsonVo[0] = iAiCallService.addMobileToTask(aiTemplateEnum.getAiYiZhiTaskId(), yiZhiPhoneUserList);
-            if (!baseJsonVo[0].isSuccess()) {
-                logger.error("一知AI电话接口调用失败：{}", baseJsonVo[0].getMessage());
+            BaseJsonVo addResult = iAiCallService.addMobileToTask(aiTemplateEnum.getAiYiZhiTaskId(), yiZhiPhoneUserList);
+            if (!addResult.isSuccess()) {
+                logger.error("一知AI电话接口调用失败：{}", addResult.getMessage());
                 yiZhiPhoneUserList.forEach(user -> {
                     if (user.getCustomerGroupId() != null) {
                         log.setPushThirdTime(DateUtils.now());
                         log.setIsSuccess(0);
-                        log.setErrMsg(baseJsonVo[0].getMessage());
+                        log.setErrMsg(addResult.getMessage());
                         aiCallOrderLogMapper.updateByPrimaryKeySelective(log);
                         recordPushResult(order, aiTemplateEnum, index, 2, 0);
                     }
                 });
             } else {
-                logger.info("一知AI电话接口调用成功：{}", baseJsonVo[0].getMessage());
+                logger.info("一知AI电话接口调用成功：{}", addResult.getMessage());
                 yiZhiPhoneUserList.forEach(user -> {
                     if (user.getCustomerGroupId() != null) {
                         log.setPushThirdTime(DateUtils.now());

@@ -103,9 +103,9 @@ public class PortalMessageActionService extends BaseService<PortalMessageActionE
         // Stored actions whose id is missing from the submitted list are deleted. New items have a
         // null id, so they never match a stored row.
         for(PortalMessageActionEntity item:lst){
-            List<PortalMessageActionEntity> lst1 = messageActionEntities.stream().filter(c->item.getId().equals(c.getId())).collect(Collectors.toList());
-            if(lst1.size() == 0){
-                ((PortalMessageActionService) SpringContextUtil.getBean(this.getClass())).deleteByPrimaryKey(item.getId());
+            List<PortalMessageActionEntity> submitted = messageActionEntities.stream().filter(c->item.getId().equals(c.getId())).collect(Collectors.toList());
+            if(submitted.size() == 0){
+                SpringContextUtil.getBean(this.getClass()).deleteByPrimaryKey(item.getId());
             }
         }
         for(PortalMessageActionEntity item : messageActionEntities){
@@ -154,17 +154,17 @@ public class PortalMessageActionService extends BaseService<PortalMessageActionE
      * count (for example, 3 rows gives 3). A Map is filled with the sys_ defaults in place, so the
      * caller's data object is changed.
      */
-    private String replaceInvokeMapKeyToValue(Object o,String content){
+    private String replaceInvokeMapKeyToValue(Object data,String content){
         Map<String,Object> map = null;
         int rowCount = 0;
-        if(o == null ){
+        if(data == null ){
             return content;
         }
-        if(o instanceof Map){
-            map = (Map<String,Object>)o;
+        if(data instanceof Map){
+            map = (Map<String,Object>)data;
         }
-        if(o instanceof List){
-            List<Map<String,Object>> lst = (List<Map<String,Object>>)o;
+        if(data instanceof List){
+            List<Map<String,Object>> lst = (List<Map<String,Object>>)data;
             rowCount = lst.size();
             if(lst.size() > 0){
                map = lst.get(0);

@@ -73,9 +73,9 @@ public class PortalMessageClassFilterService extends BaseService<PortalMessageCl
 	}
 	
 	@Override
-	public Map<String, Object> isPushDingding(Integer pushDingding1, Object obj,List<PortalMessageClassFilterEntity> filters) {
+	public Map<String, Object> isPushDingding(Integer pushDingding, Object obj,List<PortalMessageClassFilterEntity> filters) {
 		Map<String, Object> result = new HashMap<>();
-		result.put("isPush",pushDingding1);
+		result.put("isPush",pushDingding);
 		result.put("data",obj);
 		if(obj == null) {
 			result.put("isPush",0);
@@ -90,7 +90,7 @@ public class PortalMessageClassFilterService extends BaseService<PortalMessageCl
 		}
 		// 没有增加约束的一律推送
 		if(filters == null || filters.size() == 0) {
-			result.put("isPush",pushDingding1);
+			result.put("isPush",pushDingding);
 			result.put("data",obj);
 			return result;
 		}
@@ -100,16 +100,16 @@ public class PortalMessageClassFilterService extends BaseService<PortalMessageCl
 			map = (Map<String, Object>) obj;
 			// Every filter with a name and operator must pass; the first failing one decides. A Map
 			// that fails gets isPush 0.
-			boolean issuccess = false;
+			boolean isSuccess = false;
 			for (PortalMessageClassFilterEntity item : filters) {
 				if(!StringUtil.isEmpty(item.getFilterName()) && !StringUtil.isEmpty(item.getFilter())) {
 					Object mapValue = map.get(item.getFilterName());
-					issuccess = CompareUtil.Compare(mapValue, item.getFilterValue(),item.getFilterValue1(), item.getFilter());
-					if(!issuccess) break;
+					isSuccess = CompareUtil.Compare(mapValue, item.getFilterValue(),item.getFilterValue1(), item.getFilter());
+					if(!isSuccess) break;
 				}
 			}
-			if(issuccess) {
-				result.put("isPush",pushDingding1);
+			if(isSuccess) {
+				result.put("isPush",pushDingding);
 				result.put("data",obj);
 			} else {
 				result.put("isPush",0);
@@ -117,26 +117,26 @@ public class PortalMessageClassFilterService extends BaseService<PortalMessageCl
 		}
 		if(obj instanceof List) {
 			List<Map<String,Object>> lst = (List<Map<String, Object>>) obj;
-			List<Map<String,Object>> lst1 = new ArrayList<>();
+			List<Map<String,Object>> passedRows = new ArrayList<>();
 			for (Map<String, Object> m : lst) {
 				// For lists each row must also pass every filter; the rows that pass become the
 				// data, and none passing sets isPush to 0.
-				boolean issucess = true;
+				boolean isSuccess = true;
 				for (PortalMessageClassFilterEntity item : filters) {
 					Object mapValue = m.get(item.getFilterName());
-					issucess = CompareUtil.Compare(mapValue, item.getFilterValue(),item.getFilterValue1(), item.getFilter());
-					if(!issucess) break;
+					isSuccess = CompareUtil.Compare(mapValue, item.getFilterValue(),item.getFilterValue1(), item.getFilter());
+					if(!isSuccess) break;
 				}
-				if(issucess) {
-					lst1.add(m);
+				if(isSuccess) {
+					passedRows.add(m);
 				}
 			}
-			if(lst1.size()>0) {
-				result.put("isPush",pushDingding1);
+			if(passedRows.size()>0) {
+				result.put("isPush",pushDingding);
 			}else {
 				result.put("isPush",0);
 			}
-			result.put("data",lst1);
+			result.put("data",passedRows);
 		}
 		return result;
 	}

@@ -18,7 +18,6 @@ import cc.mirifen.framework.core.baseclass.BaseService;
 import cc.mirifen.framework.core.database.util.SpringContextUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -61,15 +60,15 @@ public class PortalMessageClassPushService extends BaseService<PortalMessageClas
         pushEntity.setMessageClassId(classMessageId);
         List<PortalMessageClassPushEntity> lst = portalMessageClassPushMapper.getList(pushEntity);
         for(PortalMessageClassPushEntity item:lst){
-            List<PortalMessageClassPushEntity> lst1 = pushEntities.stream().filter(c->item.getId().equals(c.getId())).collect(Collectors.toList());
-            if(lst1.size() == 0){
-                (( PortalMessageClassPushService) SpringContextUtil.getBean(this.getClass())).deleteByPrimaryKey(item.getId());
+            List<PortalMessageClassPushEntity> submitted = pushEntities.stream().filter(c->item.getId().equals(c.getId())).collect(Collectors.toList());
+            if(submitted.size() == 0){
+                SpringContextUtil.getBean(this.getClass()).deleteByPrimaryKey(item.getId());
             }
-            PortalMessageClassFilterEntity actionEntity = new PortalMessageClassFilterEntity();
-            actionEntity.setPushDingdingId(item.getId());
-            List<PortalMessageClassFilterEntity> lst2 = portalMessageClassFilterInterface.getList(actionEntity);
-            for(PortalMessageClassFilterEntity item1:lst2){
-                portalMessageClassFilterInterface.deleteByPrimaryKey(item1.getId());
+            PortalMessageClassFilterEntity filterSearch = new PortalMessageClassFilterEntity();
+            filterSearch.setPushDingdingId(item.getId());
+            List<PortalMessageClassFilterEntity> filters = portalMessageClassFilterInterface.getList(filterSearch);
+            for(PortalMessageClassFilterEntity filter:filters){
+                portalMessageClassFilterInterface.deleteByPrimaryKey(filter.getId());
             }
         }
         for(PortalMessageClassPushVo item:pushEntities){
@@ -159,7 +158,6 @@ public class PortalMessageClassPushService extends BaseService<PortalMessageClas
     @Override
     public List<PortalMessageClassUserEntity> replaceUser(Object data,List<PortalMessageClassUserEntity> entities){
         if(data == null){
-            Map<String,Object> map = new HashMap<>();
             return new ArrayList<>();
         }
         if(data instanceof String){
@@ -210,7 +208,6 @@ public class PortalMessageClassPushService extends BaseService<PortalMessageClas
      */
     public List<PortalMessageClassFilterEntity> buildVarFilter(Object data,List<PortalMessageClassUserEntity> entities,Integer pushDingding){
         if(data == null){
-            Map<String,Object> map = new HashMap<>();
             return new ArrayList<>();
         }
         if(data instanceof String){

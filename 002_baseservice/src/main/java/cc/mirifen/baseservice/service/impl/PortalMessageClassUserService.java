@@ -24,20 +24,16 @@ public class PortalMessageClassUserService extends BaseService<PortalMessageClas
     @Resource
     private PortalMessageClassUserMapper portalMessageClassUserMapper;
 
-    public PortalMessageClassUserService() {
-        super();
-    }
-
     @Override
     @Transactional
     public BaseJsonVo saveMessageUsers(List<PortalMessageClassUserEntity> users, String classMessageId,String pushId) {
         if (users == null || users.size() == 0 || StringUtils.isEmpty(classMessageId)) {
             return BaseJsonVo.success("没有需要保存的数据");
         }
-        PortalMessageClassUserEntity pushEntity = new PortalMessageClassUserEntity();
-        pushEntity.setMessageClassId(classMessageId);
-        pushEntity.setPushId(pushId);
-        List<PortalMessageClassUserEntity> lst = portalMessageClassUserMapper.getList(pushEntity);
+        PortalMessageClassUserEntity search = new PortalMessageClassUserEntity();
+        search.setMessageClassId(classMessageId);
+        search.setPushId(pushId);
+        List<PortalMessageClassUserEntity> lst = portalMessageClassUserMapper.getList(search);
         // An empty push id means class-level users; rows that carry a push id are left out so they
         // are not deleted here.
         if(StringUtil.isEmpty(pushId))

@@ -20,6 +20,7 @@ import cc.mirifen.baseservice.service.PortalMessageInterface;
 import cc.mirifen.baseservice.service.PortalMessageUserInterface;
 import cc.mirifen.baseservice.service.UserGroupInterface;
 import cc.mirifen.framework.common.enums.dingding.DingRemindTypeEnum;
+import cc.mirifen.framework.common.enums.portal.PushTypeEnum;
 import cc.mirifen.framework.common.utils.date.CronUtils;
 import cc.mirifen.framework.common.utils.date.DateUtils;
 import cc.mirifen.framework.common.utils.ids.RandomUtils;
@@ -91,9 +92,7 @@ public class PortalMessageService extends BaseService<PortalMessageEntity,String
     @Autowired
     PortalMessageClassPushInterface messageClassPushInterface;
     @Autowired
-    private UserGroupInterface userInterface;
-    @Autowired
-    private PortalMessageClassPushInterface classPushInterface;
+    private UserGroupInterface userGroupInterface;
 
     /*
     接收消息上报
@@ -172,7 +171,7 @@ public class PortalMessageService extends BaseService<PortalMessageEntity,String
 
         if(hiddenUsers.size()>0){
             users.removeAll(hiddenUsers);
-            users.addAll(classPushInterface.replaceUser(acceptVo.getData(),hiddenUsers));
+            users.addAll(messageClassPushInterface.replaceUser(acceptVo.getData(),hiddenUsers));
         }
 
         // Extra receivers come as a comma-separated id list. Empty parts from ",," are added as
@@ -207,12 +206,12 @@ public class PortalMessageService extends BaseService<PortalMessageEntity,String
                         pushEntity.setMessageClassId(acceptVo.getMessageClassId());
                         List<PortalMessageClassUserEntity> userEntities = new ArrayList<>();
                         for (String u : pushVo.getToUserIds()){
-                            PortalMessageClassUserEntity messageUserEntity = new PortalMessageClassUserEntity();
-                            messageUserEntity.setToUserId(u);
-                            messageUserEntity.setToUserName(userInterface.getUserNickByUserId(u));
-                            messageUserEntity.setMessageClassId(acceptVo.getMessageClassId());
-                            messageUserEntity.setCreateTime(new Date());
-                            userEntities.add(messageUserEntity);
+                            PortalMessageClassUserEntity classUserEntity = new PortalMessageClassUserEntity();
+                            classUserEntity.setToUserId(u);
+                            classUserEntity.setToUserName(userGroupInterface.getUserNickByUserId(u));
+                            classUserEntity.setMessageClassId(acceptVo.getMessageClassId());
+                            classUserEntity.setCreateTime(new Date());
+                            userEntities.add(classUserEntity);
                         }
                         pushEntity.setUsers(userEntities);
                         pushVos.add(pushEntity);
@@ -428,7 +427,7 @@ public class PortalMessageService extends BaseService<PortalMessageEntity,String
             // Goes through the Spring bean so the @Transactional on processMessage applies; a
             // plain this-call would bypass the proxy. For message type 1, reading a message counts
             // as processing it.
-            boolean b = ((PortalMessageService)SpringContextUtil.getBean(this.getClass())).processMessage(userId, messageUserId, null);
+            boolean b = SpringContextUtil.getBean(this.getClass()).processMessage(userId, messageUserId, null);
             if(b){
                 return BaseJsonVo.success("设置消息已读成功");
             }else{
@@ -494,7 +493,7 @@ public class PortalMessageService extends BaseService<PortalMessageEntity,String
 
         // Fetched through the bean so the call passes through the Spring proxy. Only the first
         // 1000 pending messages (dingCode "0") are handled per run; the rest wait for a later run.
-        PageInfo<PortalMessageResultVo> pageInfo = ((PortalMessageService) SpringContextUtil.getBean(this.getClass())).getUserMessageList(null,null,search);
+        PageInfo<PortalMessageResultVo> pageInfo = SpringContextUtil.getBean(this.getClass()).getUserMessageList(null,null,search);
         List<PortalMessageResultVo> lst = pageInfo.getList();
         // Each row holds one receiver, so a message that failed for one receiver stays failed.
         Set<String> failedIds = new HashSet<>();
@@ -533,7 +532,7 @@ public class PortalMessageService extends BaseService<PortalMessageEntity,String
                             actionEntities.add(a);
                         }
 
-                        BaseJsonVo jsonVo = pushDingding(vo.getMessageLevel(),user,actionEntities,Arrays.asList(new String[]{user.getToUserId()}),Integer.valueOf(user.getPushDingding()));
+                        BaseJsonVo jsonVo = pushDingding(vo.getMessageLevel(),user,actionEntities,Arrays.asList(user.getToUserId()),Integer.valueOf(user.getPushDingding()));
                         if(jsonVo.isSuccess()){
                             Map<String,Object> map = (Map<String,Object>)jsonVo.getValue();
                             PortalMessageUserEntity messageEntity = new PortalMessageUserEntity();
@@ -603,7 +602,7 @@ public class PortalMessageService extends BaseService<PortalMessageEntity,String
         // user counts as employed.
         if(StringUtils.isEmpty(vo.getToUserId())) return BaseJsonVo.error("系统拦截-推送用户Id为空");
 
-        MallSysUserEntity userEntity = userInterface.getUserByUserId(vo.getToUserId());
+        MallSysUserEntity userEntity = userGroupInterface.getUserByUserId(vo.getToUserId());
 
         if(userEntity == null){
             return BaseJsonVo.error("系统拦截-推送用户对象不存在");
@@ -681,7 +680,7 @@ public class PortalMessageService extends BaseService<PortalMessageEntity,String
         try {
             // Channel code 0 sends nothing but reports statusCode 200, so the caller marks the row
             // as pushed.
-            if(pushDingding==0)
+            if(pushDingding==PushTypeEnum.PORTAL.getValue())
             {
                 jsonVo = BaseJsonVo.success("不推送消息");
                 Map<String,Object> map = new HashMap<>();
@@ -691,11 +690,11 @@ public class PortalMessageService extends BaseService<PortalMessageEntity,String
             }
 
             //发送钉钉消息
-            if(pushDingding==1){
+            if(pushDingding==PushTypeEnum.DINGDING_MESSAGE.getValue()){
                 jsonVo = dingTalkServiceAdv.robotO2OMsgSampleActionCard(users, vo.getMessageTitle(), body, buttons);
             }
             //发送待办
-            if(pushDingding==2){
+            if(pushDingding==PushTypeEnum.DINGDING_TODO.getValue()){
                 String dingBody = vo.getMessageHead();
                 if(StringUtil.isNotEmpty(vo.getMessageBody())) {
                     dingBody += " \r\n" + vo.getMessageBody();
@@ -710,7 +709,7 @@ public class PortalMessageService extends BaseService<PortalMessageEntity,String
                         dingBody, actions.isEmpty() ? null : actions.get(0).getButtonUrl(),vo.getMessageId(), messageLevel);
             }
             //APP消息推送
-            if(pushDingding==3){
+            if(pushDingding==PushTypeEnum.DING_APP.getValue()){
                 String dingBody = vo.getMessageTitle()  + " \r\n" + vo.getMessageHead();
                 if(StringUtil.isNotEmpty(vo.getMessageBody())) {
                     dingBody += " \r\n" + vo.getMessageBody();
@@ -724,19 +723,19 @@ public class PortalMessageService extends BaseService<PortalMessageEntity,String
                 jsonVo = dingTalkServiceAdv.robotO2OMsgDingMessage( users, DingRemindTypeEnum.APP,dingBody);
             }
             //短信消息推送
-            if(pushDingding==4){
+            if(pushDingding==PushTypeEnum.DING_SMS.getValue()){
                 String dingBody = vo.getMessageTitle()  + " \r\n" + vo.getMessageHead();
                 jsonVo = dingTalkServiceAdv.robotO2OMsgDingMessage( users, DingRemindTypeEnum.SHORTMESSAGE,dingBody);
             }
 
             //电话消息推送
-            if(pushDingding==5){
+            if(pushDingding==PushTypeEnum.DING_PHONE.getValue()){
                 String dingBody = vo.getMessageTitle()  + " \r\n" + vo.getMessageHead();
                 jsonVo = dingTalkServiceAdv.robotO2OMsgDingMessage( users, DingRemindTypeEnum.PHONE,dingBody);
             }
 
             //工作通知小标题块
-            if(pushDingding==6){
+            if(pushDingding==PushTypeEnum.WORK_NOTICE.getValue()){
                 String title = "# <font color='#ff0000'>"+vo.getMessageTitle()+"</font>";
 
                 String dingBody = title + " \r\n### " + vo.getMessageHead();
@@ -759,10 +758,10 @@ public class PortalMessageService extends BaseService<PortalMessageEntity,String
             }
 
             //短信通道推送
-            if(pushDingding==7){
+            if(pushDingding==PushTypeEnum.SMS.getValue()){
                 String title = vo.getMessageTitle()  + " \r\n" + vo.getMessageHead();
 
-                List<String> mobiles = userInterface.getMobilesByUserIds(users);
+                List<String> mobiles = userGroupInterface.getMobilesByUserIds(users);
                 String result = "";
                 Map<String,Object> map = new HashMap<>();
                 if(mobiles.size()>0){
@@ -868,7 +867,7 @@ public class PortalMessageService extends BaseService<PortalMessageEntity,String
         PortalMessageAcceptVo acceptVo = new PortalMessageAcceptVo();
         BeanUtils.beanCopy(entity, acceptVo);
         acceptVo.setMessageClassId(entity.getId());
-        return replaceInvokeMapKeyToValue(map,new ArrayList(),acceptVo,Integer.valueOf(1));
+        return replaceInvokeMapKeyToValue(map,new ArrayList(),acceptVo,1);
     }
 
     /**
@@ -878,7 +877,7 @@ public class PortalMessageService extends BaseService<PortalMessageEntity,String
     private void replaceInvokeMapKeyToValue(Map<String,Object> map,PortalMessageResultVo entity){
         PortalMessageAcceptVo vo = new PortalMessageAcceptVo();
         BeanUtils.beanCopy(entity, vo);
-        PortalMessageAcceptVo acceptVo = replaceInvokeMapKeyToValue(map,new ArrayList(),vo,Integer.valueOf(1));
+        PortalMessageAcceptVo acceptVo = replaceInvokeMapKeyToValue(map,new ArrayList(),vo,1);
         if(acceptVo!=null){
             BeanUtils.beanCopy(acceptVo,entity);
         }
@@ -1037,7 +1036,7 @@ public class PortalMessageService extends BaseService<PortalMessageEntity,String
             List<Map<String,Object>> lst = new ArrayList<>();
             lst.add(map);
             //替换 消息抬头 消息正文 消息来源  消息标题
-            result.add(replaceInvokeMapKeyToValue(map,lst,entity,Integer.valueOf(1)));
+            result.add(replaceInvokeMapKeyToValue(map,lst,entity,1));
         }else if(data instanceof List){
             List<Map<String,Object>> lst = (List<Map<String,Object>>)data;
             if(lst == null || lst.size() == 0) return new ArrayList<>();
@@ -1049,7 +1048,7 @@ public class PortalMessageService extends BaseService<PortalMessageEntity,String
                     map.put("sys_rowCount",1);
                     List<Map<String,Object>> lst1 = new ArrayList<>();
                     lst1.add(map);
-                    result.add(replaceInvokeMapKeyToValue(map,lst1,entity,Integer.valueOf(2)));
+                    result.add(replaceInvokeMapKeyToValue(map,lst1,entity,2));
                 }
             }else{//合并发送，支持5条行记录拼接
                 resultMap.put("sys_rowCount",lst.size());
@@ -1086,21 +1085,20 @@ public class PortalMessageService extends BaseService<PortalMessageEntity,String
                 }
 
                 //替换 消息抬头 消息正文 消息来源  消息标题
-                result.add(replaceInvokeMapKeyToValue(resultMap,lst,entity,Integer.valueOf(2)));
+                result.add(replaceInvokeMapKeyToValue(resultMap,lst,entity,2));
             }
         }else{
-            Object singleData = data;
-            if(singleData == null) return new ArrayList<>();
+            if(data == null) return new ArrayList<>();
             Map<String,Object> map = new HashMap<>();
-            if(singleData != null){
-                map.put("value",singleData);
+            if(data != null){
+                map.put("value",data);
             }
             map.put("sys_rowCount",1);
             List<Map<String,Object>> lst = new ArrayList<>();
             lst.add(map);
 
             //替换 消息抬头 消息正文 消息来源  消息标题
-            result.add(replaceInvokeMapKeyToValue(map,lst,entity,Integer.valueOf(1)));
+            result.add(replaceInvokeMapKeyToValue(map,lst,entity,1));
         }
 
         return result;
@@ -1180,10 +1178,9 @@ public class PortalMessageService extends BaseService<PortalMessageEntity,String
         //记录消息内容
         messageClassInterface.saveMessageClassLastInfo(acceptVo.getMessageClassId(),BaseJsonVo.success(acceptVo.getData()),1);
 
-        BaseJsonVo jsonVo = BaseJsonVo.error();
         // Through the bean so that acceptMessage, reached from replaceAndSaveData, keeps its
         // transaction proxy.
-        jsonVo = ((PortalMessageService)SpringContextUtil.getBean(this.getClass())).replaceAndSaveData(acceptVo.getData(),acceptVo);
+        BaseJsonVo jsonVo = SpringContextUtil.getBean(this.getClass()).replaceAndSaveData(acceptVo.getData(),acceptVo);
         //记录消息内容
         messageClassInterface.saveMessageClassLastInfo(acceptVo.getMessageClassId(),BaseJsonVo.success(acceptVo.getData()),2);
 
@@ -1207,7 +1204,6 @@ public class PortalMessageService extends BaseService<PortalMessageEntity,String
      */
     public BaseJsonVo replaceAndSaveData(Object data,PortalMessageAcceptVo entity){
         if(data == null) {
-            Map<String,Object> lst = new HashMap<>();
             return BaseJsonVo.error("没有数据data null");
         }
         PortalMessageAcceptVo acceptVo;
@@ -1217,11 +1213,11 @@ public class PortalMessageService extends BaseService<PortalMessageEntity,String
             map.put("sys_rowCount",1);
             List<Map<String,Object>> lst = new ArrayList<>();
             lst.add(map);
-            acceptVo = replaceInvokeMapKeyToValue(map,lst,entity,Integer.valueOf(1));
+            acceptVo = replaceInvokeMapKeyToValue(map,lst,entity,1);
             acceptVo.setData(map);
             // Called through the Spring bean rather than this, so acceptMessage runs inside its
             // own @Transactional proxy; a direct call would skip the transaction advice.
-            return ((PortalMessageService) SpringContextUtil.getBean(this.getClass())).acceptMessage(acceptVo);
+            return SpringContextUtil.getBean(this.getClass()).acceptMessage(acceptVo);
         }else if(data instanceof List){
             List<Map<String,Object>> lst = (List<Map<String,Object>>)data;
             if(lst == null || lst.size() == 0) return BaseJsonVo.error("没有数据");
@@ -1232,29 +1228,26 @@ public class PortalMessageService extends BaseService<PortalMessageEntity,String
 
                 Map<String, Object> map = lst.get(0);
                 map.put("sys_rowCount", lst.size());
-                List<Map<String, Object>> lst1 = new ArrayList<>();
-                lst1.add(map);
-                acceptVo = replaceInvokeMapKeyToValue(map, lst, entity, Integer.valueOf(2));
+                acceptVo = replaceInvokeMapKeyToValue(map, lst, entity, 2);
                 acceptVo.setData(lst);
 
-                return ((PortalMessageService) SpringContextUtil.getBean(this.getClass())).acceptMessage(acceptVo);
+                return SpringContextUtil.getBean(this.getClass()).acceptMessage(acceptVo);
             }else{
                 lst.get(0).put("sys_rowCount",lst.size());
-                acceptVo = replaceInvokeMapKeyToValue(lst.get(0),lst,entity,Integer.valueOf(2));
+                acceptVo = replaceInvokeMapKeyToValue(lst.get(0),lst,entity,2);
                 acceptVo.setData(lst);
-                return ((PortalMessageService) SpringContextUtil.getBean(this.getClass())).acceptMessage(acceptVo);
+                return SpringContextUtil.getBean(this.getClass()).acceptMessage(acceptVo);
             }
         }else{
-            Object singleData = data;
-            if(singleData == null) return BaseJsonVo.error("没有数据");
+            if(data == null) return BaseJsonVo.error("没有数据");
             Map<String,Object> map = new HashMap<>();
-            map.put("value",singleData);
+            map.put("value",data);
             map.put("sys_rowCount",1);
             List<Map<String,Object>> lst = new ArrayList<>();
             lst.add(map);
-            acceptVo = replaceInvokeMapKeyToValue(map,lst,entity,Integer.valueOf(1));
+            acceptVo = replaceInvokeMapKeyToValue(map,lst,entity,1);
             acceptVo.setData(map);
-            return ((PortalMessageService) SpringContextUtil.getBean(this.getClass())).acceptMessage(acceptVo);
+            return SpringContextUtil.getBean(this.getClass()).acceptMessage(acceptVo);
         }
     }
 

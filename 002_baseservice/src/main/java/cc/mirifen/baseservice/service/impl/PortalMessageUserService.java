@@ -81,36 +81,36 @@ public class PortalMessageUserService extends BaseService<PortalMessageUserEntit
 			//判断是否要发送钉钉
 			//根据acceptVo里的数据判断发钉钉的规则是否满足
 			Map<String,Object> pushMap = filterInterface.isPushDingding(classPushVo.getPushDingding(),acceptVo.getData(),classPushVo.getFilters());
-			PortalMessageAcceptVo acceptVo1 = new PortalMessageAcceptVo();
+			PortalMessageAcceptVo classAcceptVo = new PortalMessageAcceptVo();
 			// messageClassEntity stays null when classPushVos is empty or the first class id is
 			// empty, and getId on the next line then throws.
-			BeanUtils.beanCopy( messageClassEntity,acceptVo1);
-			acceptVo1.setMessageClassId(messageClassEntity.getId());
+			BeanUtils.beanCopy( messageClassEntity,classAcceptVo);
+			classAcceptVo.setMessageClassId(messageClassEntity.getId());
 			//在此处把moudleTitle等赋值给acceptVo
 			if(StringUtils.isNotEmpty(acceptVo.getMessagePrimaryKey())){
-				acceptVo1.setMessagePrimaryKey(acceptVo.getMessagePrimaryKey());
+				classAcceptVo.setMessagePrimaryKey(acceptVo.getMessagePrimaryKey());
 			}
 			if(StringUtils.isNotEmpty(acceptVo.getMessageFromUserId())){
-				acceptVo1.setMessageFromUserId(acceptVo.getMessageFromUserId());
+				classAcceptVo.setMessageFromUserId(acceptVo.getMessageFromUserId());
 			}
 			if(StringUtils.isNotEmpty(acceptVo.getMessageRemark())){
-				acceptVo1.setMessageRemark(acceptVo.getMessageRemark());
+				classAcceptVo.setMessageRemark(acceptVo.getMessageRemark());
 			}
 			if(StringUtils.isNotEmpty(acceptVo.getMessageTail())){
-				acceptVo1.setMessageTail(acceptVo.getMessageTail());
+				classAcceptVo.setMessageTail(acceptVo.getMessageTail());
 			}
 			if(StringUtils.isNotEmpty(acceptVo.getMessageTitle())){
-				acceptVo1.setMessageTitle(acceptVo.getMessageTitle());
+				classAcceptVo.setMessageTitle(acceptVo.getMessageTitle());
 			}
 			if(StringUtils.isNotEmpty(acceptVo.getMessageBody())){
-				acceptVo1.setMessageBody(acceptVo.getMessageBody());
+				classAcceptVo.setMessageBody(acceptVo.getMessageBody());
 			}
 			if(StringUtils.isNotEmpty(acceptVo.getMessageHead())){
-				acceptVo1.setMessageHead(acceptVo.getMessageHead());
+				classAcceptVo.setMessageHead(acceptVo.getMessageHead());
 			}
 			// This is the default expansion for all users of this push config; it is replaced per
 			// user below only when rows carry a hidden_接收人 key.
-			List<PortalMessageAcceptVo > acceptVos = messageInterface.replaceInvokeMapKeyToValue(pushMap.get("data"), acceptVo1);
+			List<PortalMessageAcceptVo > acceptVos = messageInterface.replaceInvokeMapKeyToValue(pushMap.get("data"), classAcceptVo);
 			logger.info("接收人acceptVos1：" +  JsonUtils.toJson(acceptVos,false));
 			logger.info("接收人classPushVo：" +  JsonUtils.toJson(classPushVo,false));
 			if(classPushVo.getUsers() != null && classPushVo.getUsers().size() > 0){
@@ -126,14 +126,14 @@ public class PortalMessageUserService extends BaseService<PortalMessageUserEntit
 						if(datas!=null && datas.size()>0 && datas.get(0).containsKey("hidden_接收人")){
 							// The base copy is rebuilt here so that fields taken from acceptVo
 							// earlier are not carried into the per-user expansion.
-							acceptVo1 = new PortalMessageAcceptVo();
-							BeanUtils.beanCopy( messageClassEntity,acceptVo1);
-							acceptVo1.setMessageClassId(messageClassEntity.getId());
-							logger.info("接收人acceptVo1：" +  JsonUtils.toJson(acceptVo1,false));
+							classAcceptVo = new PortalMessageAcceptVo();
+							BeanUtils.beanCopy( messageClassEntity,classAcceptVo);
+							classAcceptVo.setMessageClassId(messageClassEntity.getId());
+							logger.info("接收人acceptVo1：" +  JsonUtils.toJson(classAcceptVo,false));
 							//需要找到要要发送给这个userId的数据
 							acceptVos = messageInterface.replaceInvokeMapKeyToValue(
 									datas.stream().filter(c-> classUserEntity.getToUserId().equals(c.get("hidden_接收人"))).collect(Collectors.toList()),
-									acceptVo1);
+									classAcceptVo);
 							logger.info("接收人acceptVos：" +  JsonUtils.toJson(acceptVos,false));
 
 

@@ -58,13 +58,13 @@ public class SmsMessageResultService extends BaseService implements SmsMessageRe
                         MessageEntity query = new MessageEntity();
                         query.setMobile(rpt.getMobile());
                         query.setBizId(rpt.getCustid());
-                        MessageEntity messageEntity = (MessageEntity) messageMapper.getSingle(query);
+                        MessageEntity messageEntity = messageMapper.getSingle(query);
                         // Reports with no matching stored message are skipped silently.
                         if (messageEntity != null && messageEntity.getId() != null) {
                             // Report status 0 becomes sendStatus 2, and any other status becomes
                             // 0. Receive and update times are both set to the moment of
                             // processing.
-                            messageEntity.setSendStatus(rpt.getStatus() == 0 ? 2 : 0);
+                            messageEntity.setSendStatus(rpt.getStatus() == 0 ? Columns.SendStatus.SUCCESS : Columns.SendStatus.FAILURE);
                             messageEntity.setUpdateDate(DateUtils.now());
                             messageEntity.setReceiveDate(DateUtils.now());
                             messageEntity.setFailCode(rpt.getErrcode());
@@ -89,7 +89,6 @@ public class SmsMessageResultService extends BaseService implements SmsMessageRe
             MessageEntity message = new MessageEntity();
             message.setMobile(messageDTO.getMobile());
             message.setParams("");
-            short templateId = 0;
             if (messageDTO.getTemplateId() != null) {
                 // The template id is parsed as a short, so a value outside the short range throws
                 // and no record is inserted.

@@ -29,7 +29,7 @@ public class TagOptionService extends BaseService implements TagOptionInterface 
         TagOptionEntity query = new TagOptionEntity();
         query.setTagId(tagOptionEntity.getTagId());
         query.setTagKey(tagOptionEntity.getTagKey());
-        TagOptionEntity temp = (TagOptionEntity) tagOptionMapper.getSingle(query);
+        TagOptionEntity temp = tagOptionMapper.getSingle(query);
         if(temp==null){
             tagOptionMapper.insert(tagOptionEntity);
         }else{
@@ -63,8 +63,7 @@ public class TagOptionService extends BaseService implements TagOptionInterface 
         }
         tagOptionMapper.getTagOptionList(tagOptionEntity);
         // The page captured the query's rows, so the mapper's return value is not needed.
-        PageInfo<TagOptionEntity> pg = page.toPageInfo();
-        return pg ;
+        return page.toPageInfo();
     }
 
     @Override
@@ -74,7 +73,7 @@ public class TagOptionService extends BaseService implements TagOptionInterface 
         tagOptionEntity.setTagId(tagId);
         tagOptionEntity.setStatus(1);
         tagOptionEntity.setTagKey(key);
-        return (TagOptionEntity)tagOptionMapper.getSingle(tagOptionEntity);
+        return tagOptionMapper.getSingle(tagOptionEntity);
     }
 
 }

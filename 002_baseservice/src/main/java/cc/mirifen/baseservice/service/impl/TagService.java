@@ -69,8 +69,7 @@ public class TagService extends BaseService implements TagInterface {
             tagVo.setTagOptionList(tagOptionInterface.getTagOptionListByTagId(tagVo.getId()));
         });
         //生成结果集
-        List<TagClassEnum> temp = TagClassEnum.getList();
-        temp.forEach(tagClassEnum -> {
+        TagClassEnum.getList().forEach(tagClassEnum -> {
             TagListVo tagListVo = new TagListVo();
             tagListVo.setTagClassName(tagClassEnum.getName());
             tagListVo.setTagClassId(tagClassEnum.getValue());
@@ -83,7 +82,7 @@ public class TagService extends BaseService implements TagInterface {
     @Override
     @ReadThroughSingleCache(namespace = "TagService.getTagEntityByTagId", expiration = 80)
     public TagEntity getTagEntityByTagId(@ParameterValueKeyProvider Integer tagId) {
-        return (TagEntity) tagMapper.selectByPrimaryKey(tagId);
+        return tagMapper.selectByPrimaryKey(tagId);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package cc.mirifen.baseservice.service.impl;
 
+import cc.mirifen.baseservice.constant.GroupDetailPushStatusEnum;
 import cc.mirifen.baseservice.dao.GroupDetailMapper;
 import cc.mirifen.baseservice.dao.TaskPushLogMapper;
 import cc.mirifen.baseservice.entity.GroupDetailEntity;
@@ -104,7 +105,7 @@ public class TaskPushLogService implements TaskPushLogInterface {
             groupDetailEntity.setGroupId(137);
             groupDetailEntity.setMobile(taskPushLogEntity.getMobile());
             groupDetailEntity.setCreateTime(DateUtils.now());
-            groupDetailEntity.setPushStatus(0);
+            groupDetailEntity.setPushStatus(GroupDetailPushStatusEnum.UNPUSH_REDIS.getValue());
             int i = groupDetailMapper.insert(groupDetailEntity);
             logger.info("要保持AI成功了：{}",i);
 

@@ -2,6 +2,7 @@ package cc.mirifen.baseservice.service.impl;
 
 import cc.mirifen.baseservice.cache.RedisService;
 import cc.mirifen.baseservice.constant.AICallProviderTypeEnum;
+import cc.mirifen.baseservice.constant.ExecStatusEnum;
 import cc.mirifen.baseservice.constant.GroupDetailPushStatusEnum;
 import cc.mirifen.baseservice.constant.GroupTypeEnum;
 import cc.mirifen.baseservice.constant.MessageTypeEnum;
@@ -383,7 +384,7 @@ public class TaskService extends BaseService implements TaskInterface {
             userGroupEntity.setUserGroupName(taskName);
             userGroupEntity.setGroupDesc(taskDesc);
             userGroupEntity.setStatus(0);
-            userGroupEntity.setGroupType(3);
+            userGroupEntity.setGroupType(GroupTypeEnum.TEMPLATE.getValue());
             userGroupEntity.setCreateTime(DateUtils.now());
             userGroupEntity.setPlatformId(PlatFormEnum.MIRIFEN_MINI.getValue());
 
@@ -399,7 +400,7 @@ public class TaskService extends BaseService implements TaskInterface {
                 tagRuleEntity.setCreateTime(DateUtils.now());
                 tagRuleEntity.setGroupId(userGroupEntity.getId());
                 tagRuleEntity.setResultSql(theSql);
-                tagRuleEntity.setExecStatus(3);
+                tagRuleEntity.setExecStatus(ExecStatusEnum.UNDO.getValue());
                 if (tagRuleEntity.getId() == null) {
                     tagRuleMapper.insert(tagRuleEntity);
                 } else {
@@ -435,12 +436,12 @@ public class TaskService extends BaseService implements TaskInterface {
         taskEntity.setEndTime(DateUtils.getDateFromString("2099-01-01 00:00:00"));
         taskEntity.setCreateTime(DateUtils.now());
         taskEntity.setActiveNo(activeNo);
-        taskEntity.setTaskStatus(0);
+        taskEntity.setTaskStatus(TaskStatusEnum.WAIT_DELIVERY.getValue());
         taskEntity.setGroupId(userGroupEntity.getId());
         taskEntity.setExecTime(DateUtils.getDateFromString(firstExecTime));
         taskEntity.setNextTime(taskEntity.getExecTime());
         taskEntity.setExecPeriod(execPeriod);
-        taskEntity.setMessageType(StringUtils.isNotEmpty(wxAction) ? 5 : StringUtils.isNotEmpty(smsContent) ? 1 : 0);
+        taskEntity.setMessageType(StringUtils.isNotEmpty(wxAction) ? MessageTypeEnum.MALL_ACTION.getValue() : StringUtils.isNotEmpty(smsContent) ? MessageTypeEnum.SMS.getValue() : 0);
         taskEntity.setTaskType(Integer.valueOf(taskType));
         taskEntity.setFetchTime(DateUtils.getDateFromString(firstFetchUserTime));
         taskEntity.setNextFetchTime(taskEntity.getFetchTime());
@@ -454,20 +455,20 @@ public class TaskService extends BaseService implements TaskInterface {
         if (taskId != null) {
             TaskContentEntity taskContentParam = new TaskContentEntity();
             taskContentParam.setTaskId(taskId);
-            List<TaskContentEntity> list = taskContentMapper.getList(taskContentParam);
-            list.forEach(l -> {
+            List<TaskContentEntity> taskContentList = taskContentMapper.getList(taskContentParam);
+            taskContentList.forEach(l -> {
                 taskContentMapper.deleteByPrimaryKey(l.getId());
             });
             TaskContentSMSEntity taskContentSMSParam = new TaskContentSMSEntity();
             taskContentSMSParam.setTaskId(taskId);
-            List<TaskContentSMSEntity> list2 = taskContentSMSMapper.getList(taskContentSMSParam);
-            list2.forEach(l -> {
+            List<TaskContentSMSEntity> taskContentSMSList = taskContentSMSMapper.getList(taskContentSMSParam);
+            taskContentSMSList.forEach(l -> {
                 taskContentSMSMapper.deleteByPrimaryKey(l.getId());
             });
             TaskContentWxActionEntity taskContentWxActionParam = new TaskContentWxActionEntity();
             taskContentWxActionParam.setTaskId(taskId);
-            List<TaskContentWxActionEntity> list3 = taskContentWxActionMapper.getList(taskContentWxActionParam);
-            list3.forEach(l -> {
+            List<TaskContentWxActionEntity> taskContentWxActionList = taskContentWxActionMapper.getList(taskContentWxActionParam);
+            taskContentWxActionList.forEach(l -> {
                 taskContentWxActionMapper.deleteByPrimaryKey(l.getId());
             });
         }
@@ -760,7 +761,7 @@ public class TaskService extends BaseService implements TaskInterface {
     private void setTaskFinish(TaskEntity task) {
         TaskEntity update = new TaskEntity();
         logger.info("setTaskFinish.task:{}", JsonUtils.toJson(task, false));
-        if ("REGULAR".equals(task.getTaskPushType()) && task.getPeriodType() == null) {//定时循环
+        if (TaskPushTypeEnum.REGULAR.getValue().equals(task.getTaskPushType()) && task.getPeriodType() == null) {//定时循环
             update.setTaskStatus(TaskStatusEnum.WAIT_FETCH.getValue());
         } else {
             update.setTaskStatus(TaskStatusEnum.FINISH.getValue());
@@ -852,10 +853,10 @@ public class TaskService extends BaseService implements TaskInterface {
         }
     }
 
-    private void pushNoticeMQ(String customerType, String action, List<UserMessageVo> taskList, int pageNum, Integer platformId) {
+    private void pushNoticeMQ(String customerType, String action, List<UserMessageVo> messageList, int pageNum, Integer platformId) {
         Map<String, Object> messageMap = new HashMap<>();
         messageMap.put("action", action);
-        messageMap.put("list", taskList);
+        messageMap.put("list", messageList);
         messageMap.put("platformId", platformId);
 
         logger.info("消息队列推送消息：" + JsonUtils.toJson(messageMap, true));
@@ -864,11 +865,11 @@ public class TaskService extends BaseService implements TaskInterface {
         logger.info("推送消息队列结果：" + mr.isStatus() + "  " + mr.getMsg().toString());
     }
 
-    private BaseJsonVo pushToDelayedMQ(String actionId, List<UserMessageVo> taskList, Integer delaySecond, Integer platformId) {
+    private BaseJsonVo pushToDelayedMQ(String actionId, List<UserMessageVo> messageList, Integer delaySecond, Integer platformId) {
         Map<String, Object> messageMap = new HashMap<>();
         messageMap.put("action", actionId);
         List<Map<String, String>> users = new ArrayList<>();
-        taskList.forEach(user -> {
+        messageList.forEach(user -> {
             Map<String, Object> stringObjectMap = ObjectConvert.beanToMap(user);
             Map<String, String> stringMap = new HashMap<>();
             stringObjectMap.keySet().forEach(key -> {
@@ -1166,7 +1167,7 @@ public class TaskService extends BaseService implements TaskInterface {
 
                                 GroupDetailEntity param = new GroupDetailEntity();
                                 param.setId(userMessageVo.getId());
-                                param.setPushStatus(1);
+                                param.setPushStatus(GroupDetailPushStatusEnum.PUSHED_REDIS.getValue());
                                 groupDetailMapper.updateByPrimaryKeySelective(param);
                                 if (userMessageVo != null && userMessageVo.getTaskPushLogId() != null) {
                                     taskPushLogInterface.deleteByPrimaryKey(userMessageVo.getTaskPushLogId());
@@ -1290,30 +1291,30 @@ public class TaskService extends BaseService implements TaskInterface {
             rtnMap.put("theSql", null);
         }
 
-        TaskContentEntity param2 = new TaskContentEntity();
-        param2.setTaskId(taskId);
-        List<TaskContentEntity> taskContentEntityList = taskContentMapper.getList(param2);
+        TaskContentEntity taskContentParam = new TaskContentEntity();
+        taskContentParam.setTaskId(taskId);
+        List<TaskContentEntity> taskContentEntityList = taskContentMapper.getList(taskContentParam);
         if (taskContentEntityList == null || taskContentEntityList.size() == 0) {
             return null;
         }
 
-        TaskContentSMSEntity param3 = new TaskContentSMSEntity();
-        param3.setContentId(taskContentEntityList.get(0).getId());
-        List<TaskContentSMSEntity> list = taskContentSMSMapper.getList(param3);
+        TaskContentSMSEntity taskContentSMSParam = new TaskContentSMSEntity();
+        taskContentSMSParam.setContentId(taskContentEntityList.get(0).getId());
+        List<TaskContentSMSEntity> taskContentSMSList = taskContentSMSMapper.getList(taskContentSMSParam);
 
-        if (list != null && list.size() > 0) {
-            rtnMap.put("smsContent", list.get(0).getContent());
-            rtnMap.put("chanId", list.get(0).getChanId());
+        if (taskContentSMSList != null && taskContentSMSList.size() > 0) {
+            rtnMap.put("smsContent", taskContentSMSList.get(0).getContent());
+            rtnMap.put("chanId", taskContentSMSList.get(0).getChanId());
         } else {
             rtnMap.put("smsContent", null);
             rtnMap.put("chanId", null);
         }
 
-        TaskContentWxActionEntity param4 = new TaskContentWxActionEntity();
-        param4.setContentId(taskContentEntityList.get(0).getId());
-        List<TaskContentWxActionEntity> list1 = taskContentWxActionMapper.getList(param4);
-        if (list1 != null && list1.size() > 0) {
-            rtnMap.put("wxAction", list1.get(0).getContent());
+        TaskContentWxActionEntity taskContentWxActionParam = new TaskContentWxActionEntity();
+        taskContentWxActionParam.setContentId(taskContentEntityList.get(0).getId());
+        List<TaskContentWxActionEntity> taskContentWxActionList = taskContentWxActionMapper.getList(taskContentWxActionParam);
+        if (taskContentWxActionList != null && taskContentWxActionList.size() > 0) {
+            rtnMap.put("wxAction", taskContentWxActionList.get(0).getContent());
         } else {
             rtnMap.put("wxAction", null);
         }
@@ -1341,7 +1342,7 @@ public class TaskService extends BaseService implements TaskInterface {
                 param.setGroupId(task.getGroupId());
                 TagRuleEntity single = tagRuleMapper.getSingle(param);
                 //单个用户组只有1个规则
-                single.setExecStatus(3);
+                single.setExecStatus(ExecStatusEnum.UNDO.getValue());
                 tagRuleMapper.updateByPrimaryKeySelective(single);
             }
         });

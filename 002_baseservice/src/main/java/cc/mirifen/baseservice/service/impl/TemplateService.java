@@ -85,7 +85,7 @@ public class TemplateService implements ITemplateService {
         // page.toPageInfo() is taken after the query, so its counts come from the page; the list
         // is replaced by hand below.
         PageInfo pg= page.toPageInfo();
-        List<TemplateDo> list2 = new ArrayList<>();
+        List<TemplateDo> templateDoList = new ArrayList<>();
         if (list!=null){
             list.forEach(t->{
                 TemplateDo templateDo = new TemplateDo();
@@ -95,11 +95,11 @@ public class TemplateService implements ITemplateService {
                 if (appEntity!=null){
                     templateDo.setAppName(appEntity.getName());
                 }
-                list2.add(templateDo);
+                templateDoList.add(templateDo);
             });
         }
 
-        pg.setList(list2);
+        pg.setList(templateDoList);
         pg.setTotal(page.getTotal());
         return pg;
     }

@@ -33,12 +33,12 @@ public class UploadDataListener extends AnalysisEventListener<GroupDetailExportV
     /**
      * 用于保存导入数据的服务
      */
-    UserInterface taskMessageInvoke;
+    UserInterface userInterface;
 
     Integer groupId;
 
-    public UploadDataListener(UserInterface taskMessageInvoke, Integer groupId) {
-        this.taskMessageInvoke = taskMessageInvoke;
+    public UploadDataListener(UserInterface userInterface, Integer groupId) {
+        this.userInterface = userInterface;
         this.groupId = groupId;
     }
 
@@ -93,7 +93,7 @@ public class UploadDataListener extends AnalysisEventListener<GroupDetailExportV
      */
     private void saveData() {
         LOGGER.info("{}条数据，开始存储数据库！", list.size());
-        BaseJsonVo baseJsonVo = taskMessageInvoke.saveUserList4Import(list);
+        BaseJsonVo baseJsonVo = userInterface.saveUserList4Import(list);
         // Logs the same text whether or not the save succeeded; only the trailing boolean tells.
         LOGGER.info("存储数据库成功！" + baseJsonVo.isSuccess());
     }

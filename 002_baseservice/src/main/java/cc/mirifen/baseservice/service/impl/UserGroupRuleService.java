@@ -65,7 +65,6 @@ public class UserGroupRuleService extends BaseService implements UserGroupRuleIn
     public List<TagRuleDo> getTagRuleDoListByGroupId(Integer groupId) {
         TagRuleEntity query = new TagRuleEntity();
         query.setGroupId(groupId);
-        List<TagRuleDo> tagRuleDoList = new ArrayList<>();
 
         List<TagRuleEntity> list = tagRuleMapper.getList(query);
         return list.stream().map(tagRuleEntity -> {

@@ -130,16 +130,16 @@ public class UserGroupService extends BaseService implements UserGroupInterface 
     @Override
     public BaseJsonVo updateStatus(Integer groupId, Integer status, Integer groupType) {
         UserGroupEntity result = userGroupMapper.selectByPrimaryKey(groupId);
-        UserGroupEntity user = new UserGroupEntity();
-        user.setId(groupId);
-        user.setStatus(status);
-        user.setUpdateTime(DateUtils.now());
+        UserGroupEntity update = new UserGroupEntity();
+        update.setId(groupId);
+        update.setStatus(status);
+        update.setUpdateTime(DateUtils.now());
         // Resetting status to 0 counts one more send; a null stored count becomes 1. The group is
         // read first only for this, so an unknown groupId fails here with a null result.
         if (status == 0) {
-            user.setSendNum(result.getSendNum() == null ? 1 : result.getSendNum() + 1);
+            update.setSendNum(result.getSendNum() == null ? 1 : result.getSendNum() + 1);
         }
-        return BaseJsonVo.success(userGroupMapper.updateByPrimaryKeySelective(user));
+        return BaseJsonVo.success(userGroupMapper.updateByPrimaryKeySelective(update));
     }
 
     @Override

@@ -191,25 +191,25 @@ public class UserService extends BaseService implements UserInterface {
 
 
     @Override
-    public PageInfo<GroupDetailEntity> getUserByGroupId(GroupDetailQuery user) {
+    public PageInfo<GroupDetailEntity> getUserByGroupId(GroupDetailQuery groupDetailQuery) {
         // startPage must come right before getList; the rows land in the Page through PageHelper,
         // which is why the mapper result is not used.
-        Page<GroupDetailEntity> page = PageHelper.startPage(user.getCurrentPage(), user.getPageSize());
+        Page<GroupDetailEntity> page = PageHelper.startPage(groupDetailQuery.getCurrentPage(), groupDetailQuery.getPageSize());
         GroupDetailEntity groupDetailEntity = new GroupDetailEntity();
-        if(user.getGroupId()!=null){
-            groupDetailEntity.setGroupId(user.getGroupId());
+        if(groupDetailQuery.getGroupId()!=null){
+            groupDetailEntity.setGroupId(groupDetailQuery.getGroupId());
         }
-        if(user.getPushStatus()!=null){
-            groupDetailEntity.setPushStatus(user.getPushStatus());
+        if(groupDetailQuery.getPushStatus()!=null){
+            groupDetailEntity.setPushStatus(groupDetailQuery.getPushStatus());
         }
         groupDetailMapper.getList(groupDetailEntity);
         return page.toPageInfo();
     }
 
     @Override
-    public PageInfo<GroupDetailEntity> getUserByGroupIdForAICall(GroupDetailQuery user) {
-        Page<GroupDetailEntity> page = PageHelper.startPage(user.getCurrentPage(), user.getPageSize());
-        groupDetailMapper.getListForAICall(user.getGroupId());
+    public PageInfo<GroupDetailEntity> getUserByGroupIdForAICall(GroupDetailQuery groupDetailQuery) {
+        Page<GroupDetailEntity> page = PageHelper.startPage(groupDetailQuery.getCurrentPage(), groupDetailQuery.getPageSize());
+        groupDetailMapper.getListForAICall(groupDetailQuery.getGroupId());
         return page.toPageInfo();
     }
 

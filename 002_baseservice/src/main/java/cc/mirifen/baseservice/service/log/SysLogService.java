@@ -51,8 +51,7 @@ public class SysLogService implements SysLogInterface {
         try {
             Client client = new Client(host, accessId, accessKey);
 
-            String query = "";
-            query = buildQuery(logQuery);
+            String query = buildQuery(logQuery);
 
             int from = 0;
             int to = 0;

@@ -47,7 +47,7 @@ public class RuleUserContext extends BaseService {
     public RuleUserContext(Map<String, IRuleCustomer> ruleCustomerMap) {
         this.ruleCustomerMap.clear();
         ruleCustomerMap.forEach((k,v)->{
-            IRuleCustomer customer =  this.ruleCustomerMap.put(k, v);
+            this.ruleCustomerMap.put(k, v);
         });
     }
 

@@ -14,7 +14,7 @@ import com.github.pagehelper.PageInfo;
  * Long ids.
  */
 public interface AnnouncementInterface extends BaseInterface<AnnouncementEntity, Long> {
-    BaseJsonVo saveAnnouncement(AnnouncementInfo vo, String date);
+    BaseJsonVo saveAnnouncement(AnnouncementInfo announcementInfo, String userId);
 
     PageInfo<AnnouncementVo> getList(AnnouncementQuery query);
 

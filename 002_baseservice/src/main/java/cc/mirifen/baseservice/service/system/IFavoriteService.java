@@ -24,7 +24,7 @@ public interface IFavoriteService {
 
 
     /**
-     * Returns string pairs for the given type and name.
+     * Returns string pairs for the given page path and user id.
      */
-    Map<String,String> getPageFavorite(String type, String name);
+    Map<String,String> getPageFavorite(String pagePath, String userId);
 }

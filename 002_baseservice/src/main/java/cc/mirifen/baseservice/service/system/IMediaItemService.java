@@ -7,14 +7,14 @@ import java.util.List;
 
 public interface IMediaItemService {
     /**
-     * Associates the listed item ids with one media id.
+     * Associates the listed media ids with one feedback id.
      */
-    BaseJsonVo save(Integer mediaId, List<Integer> itemIds);
+    BaseJsonVo save(Integer feedbackId, List<Integer> mediaIdList);
 
     /**
-     * Lists item links stored for the media id.
+     * Lists media links stored for the feedback id.
      */
-    List<MediaItemEntity> getDataList(Integer  mediaId);
+    List<MediaItemEntity> getDataList(Integer  feedbackId);
 
     int delete(Integer id);
 }

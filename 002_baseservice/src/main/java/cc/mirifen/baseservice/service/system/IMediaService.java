@@ -10,10 +10,10 @@ import org.springframework.web.multipart.MultipartFile;
 
 public interface IMediaService {
     /**
-     * Stores an uploaded file tagged with a relation type and a media type; the result travels in
+     * Stores an uploaded file under the given file name for the given user; the result travels in
      * a BaseJsonVo.
      */
-    BaseJsonVo upload(MultipartFile file,String relationType,String mediaType);
+    BaseJsonVo upload(MultipartFile file,String fileName,String userId);
 
     /**
      * Returns one page of media as set by the query.

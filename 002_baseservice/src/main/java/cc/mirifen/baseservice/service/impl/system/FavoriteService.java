@@ -44,13 +44,13 @@ public class FavoriteService implements IFavoriteService {
 
         int hostStart = favoritesEntity.getPagePath().indexOf("//") + 2;
         int hostDot = favoritesEntity.getPagePath().indexOf(".", hostStart);
-        String systempath = favoritesEntity.getPagePath().substring(hostStart, Math.max(hostStart, hostDot));
+        String hostPrefix = favoritesEntity.getPagePath().substring(hostStart, Math.max(hostStart, hostDot));
         // Every "check" and "test" is removed, so "checkabc" is stored as "abc".
-        String systempName = systempath.replace("check", "").replace("test", "");
+        String systemName = hostPrefix.replace("check", "").replace("test", "");
         // 从页面地址的主机名前缀中取系统名称
-        favoritesEntity.setSystemName(systempName);
+        favoritesEntity.setSystemName(systemName);
 
-        logger.info("systempName= {} ", systempName);
+        logger.info("systempName= {} ", systemName);
 
         // Null or 0 id inserts a new favorite; any other id updates that row of the same user with
         // only its non-null fields.

@@ -75,8 +75,7 @@ public class MediaItemService implements IMediaItemService {
 
         List<MediaItemEntity> result = mediaItemMapper.getList(mediaItemEntity);
         //按照sort倒序
-        result = result.stream().sorted((o1, o2) -> o2.getSort() - o1.getSort()).collect(Collectors.toList());
-        return result;
+        return result.stream().sorted((o1, o2) -> o2.getSort() - o1.getSort()).collect(Collectors.toList());
     }
 
     @Override

@@ -48,17 +48,17 @@ public class MediaService implements IMediaService {
      * 附件上传
      */
     @Override
-    public BaseJsonVo upload(MultipartFile file, String fielName, String userId) {
+    public BaseJsonVo upload(MultipartFile file, String fileName, String userId) {
 
         try {
-            fielName = URLDecoder.decode(fielName, "UTF-8");
+            fileName = URLDecoder.decode(fileName, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             logger.error("解析文件名出错", e);
         }
-        fielName = getBaseName(fielName);
+        fileName = getBaseName(fileName);
 
         logger.info("*******合同上传******MultipartFile={}", file);
-        String uploadPath = AliyunOSSDir.EXPORTFILE_STORAGE.getPath() + IDGenerate.getUniqueIdStr() + "/" + fielName;
+        String uploadPath = AliyunOSSDir.EXPORTFILE_STORAGE.getPath() + IDGenerate.getUniqueIdStr() + "/" + fileName;
         try {
             ossService.uploadFile(uploadPath, file.getInputStream());
         } catch (IOException e) {
@@ -67,12 +67,12 @@ public class MediaService implements IMediaService {
         }
 
         MediaEntity entity = new MediaEntity();
-        entity.setMediaName(fielName);
-        entity.setMediaType(getMediaType(getFileExtension(fielName)));
+        entity.setMediaName(fileName);
+        entity.setMediaType(getMediaType(getFileExtension(fileName)));
         entity.setMediaPath(uploadPath);
         entity.setMediaSize(file.getSize());
         entity.setMediaTime(null);
-        entity.setStatus(1);
+        entity.setStatus(StatusEnum.STATUS_OK.getValue());
         entity.setUploadTime(new Date());
         entity.setUploadUser(userId);
         mediaMapper.insertSelective(entity);
@@ -127,18 +127,18 @@ public class MediaService implements IMediaService {
         return "";
     }
 
-    private  Integer getMediaType(String contentType) {
+    private  Integer getMediaType(String fileExtension) {
         String[] imageTypes = {"png", "jpg", "jpeg", "gif", "bmp"};
         for (String extension : imageTypes) {
-            if (contentType.equalsIgnoreCase(extension)) {
-                return 1;
+            if (fileExtension.equalsIgnoreCase(extension)) {
+                return MediaTypeEnum.IMAGE.getValue();
             }
         }
 
         String[] audioTypes = {"mp3", "wav", "ogg", "flac", "m4a" ,"amr" ,"aac" ,"wma" ,"wma" ,"m4a"};
         for (String extension : audioTypes) {
-            if (contentType.equalsIgnoreCase(extension)) {
-                return 2;
+            if (fileExtension.equalsIgnoreCase(extension)) {
+                return MediaTypeEnum.AUDIO.getValue();
             }
         }
 

@@ -42,9 +42,9 @@ public class SystemFeedbackService implements ISystemFeedbackService {
 
     @Override
     public BaseJsonVo saveFeedback(SystemFeedbackEntity systemFeedbackEntity,SystemFeedbackDo systemFeedbackDo) {
-        String systempath = systemFeedbackEntity.getPagePath().substring(systemFeedbackEntity.getPagePath().indexOf("//") +2, systemFeedbackEntity.getPagePath().indexOf("."));
-        String systempName =  systempath.replace("check","").replace("test","");
-        systemFeedbackEntity.setSystemName(systempName);
+        String hostPrefix = systemFeedbackEntity.getPagePath().substring(systemFeedbackEntity.getPagePath().indexOf("//") +2, systemFeedbackEntity.getPagePath().indexOf("."));
+        String systemName =  hostPrefix.replace("check","").replace("test","");
+        systemFeedbackEntity.setSystemName(systemName);
         logger.info("systempName= {} ",systemFeedbackEntity.getPagePath());
         if (systemFeedbackEntity.getId() == null || systemFeedbackEntity.getId() == 0) {
             systemFeedbackEntity.setId(null);

@@ -77,7 +77,7 @@ public class TemplateService implements ITemplateService {
         // The PageInfo is taken after the query, so its counts come from the page; the list is
         // replaced by hand below.
         PageInfo pg = page.toPageInfo();
-        List<TemplateDo> list2 = new ArrayList<TemplateDo>();
+        List<TemplateDo> templateDoList = new ArrayList<TemplateDo>();
         if (list != null) {
             list.forEach(t -> {
                 TemplateDo templateDo = new TemplateDo();
@@ -85,10 +85,10 @@ public class TemplateService implements ITemplateService {
                 AppEntity appEntity = appService.getAppEntity(t.getAppId());
                 // Templates whose app is missing keep a null app name.
                 if (appEntity != null) templateDo.setAppName(appEntity.getName());
-                list2.add(templateDo);
+                templateDoList.add(templateDo);
             });
         }
-        pg.setList(list2);
+        pg.setList(templateDoList);
         pg.setTotal(page.getTotal());
         return pg;
     }

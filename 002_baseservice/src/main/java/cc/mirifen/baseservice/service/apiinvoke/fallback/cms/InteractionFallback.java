@@ -31,7 +31,7 @@ public class InteractionFallback implements FallbackFactory<InteractionInvoke> {
             // Query by top, isSent and a date range; it throws like the others, so an empty result
             // is never confused with an outage.
             @Override
-            public BaseJsonVo<List<GroupUserlDTO>> getCustomerInteractionList(Integer top, Integer isSent, String dateStart, String dateEnd) {
+            public BaseJsonVo<List<GroupUserlDTO>> getCustomerInteractionList(Integer top, Integer isSent, String dateEnd, String dateStart) {
                 throw new RuntimeException("cms服务调不通了");
             }
         };

@@ -19,7 +19,7 @@ public class CsmsInvokeFallback implements FallbackFactory<CsmsInvoke> {
         return new CsmsInvoke() {
 
             @Override
-            public BaseJsonVo<List<PlatformDTO>> listPlatformInfo(PlatformDTO red){
+            public BaseJsonVo<List<PlatformDTO>> listPlatformInfo(PlatformDTO platformDTO){
                 // The fallback throws instead of returning an empty result, so callers must handle
                 // the exception.
                 throw new RuntimeException("CSMS服务调不通了");

@@ -18,7 +18,7 @@ public class CashCustomerFallback implements FallbackFactory<CashCustomerInvoke>
         // Both overloads of getCashCustomerInfoList must be present here, or the anonymous class
         // fails to compile against CashCustomerApi.
         return new CashCustomerInvoke() {
-            public BaseJsonVo<List<GroupUserlDTO>> getCashCustomerInfoList(CashQueryDTO redDo) {
+            public BaseJsonVo<List<GroupUserlDTO>> getCashCustomerInfoList(CashQueryDTO cashQueryDTO) {
                 // Rethrowing means a cms outage surfaces to the caller as a RuntimeException
                 // rather than an empty list.
                 throw new RuntimeException("cms服务调不通了");

@@ -22,7 +22,7 @@ public class CustomerInfoFallback implements FallbackFactory<CustomerInfoInvoke>
             }
 
             @Override
-            public BaseJsonVo<CustomerInfoDTO> getCustomerInfo(String customerId,Integer platformId) {
+            public BaseJsonVo<CustomerInfoDTO> getCustomerInfo(String customerId,Integer type) {
                 // Every method fails the same way, so a caller cannot tell which lookup hit the
                 // outage.
                 throw new RuntimeException("cms服务调不通了");

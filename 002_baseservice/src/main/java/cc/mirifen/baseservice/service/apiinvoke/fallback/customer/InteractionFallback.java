@@ -18,7 +18,7 @@ public class InteractionFallback implements FallbackFactory<InteractionInvoke> {
         return new InteractionInvoke() {
             // The three overloads differ only in their parameter types, so each one must match
             // CustomerInfoApi-style signatures in InteractionApi exactly.
-            public BaseJsonVo getCustomerInteractionList(InteractionQueryDo redPacketDo) {
+            public BaseJsonVo getCustomerInteractionList(InteractionQueryDo interactionQueryDo) {
                 throw new RuntimeException("cms服务调不通了");
             }
 
@@ -27,7 +27,7 @@ public class InteractionFallback implements FallbackFactory<InteractionInvoke> {
             }
 
             @Override
-            public BaseJsonVo<List<GroupUserlDTO>> getCustomerInteractionList(Integer status, Integer platformId, String interactionType, String orderSn) {
+            public BaseJsonVo<List<GroupUserlDTO>> getCustomerInteractionList(Integer top, Integer isSent, String dateEnd, String dateStart) {
                 throw new RuntimeException("cms服务调不通了");
             }
 

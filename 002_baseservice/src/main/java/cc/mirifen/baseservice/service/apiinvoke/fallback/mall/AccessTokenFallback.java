@@ -22,7 +22,7 @@ public class AccessTokenFallback implements FallbackFactory<AccessTokenInvoke> {
         return new AccessTokenInvoke(){
 
             @Override
-            public BaseJsonVo<String> getAccessTokenValueByPlatformId(int i) {
+            public BaseJsonVo<String> getAccessTokenValueByPlatformId(int platformId) {
               // Rethrowing keeps callers from treating an unreachable mall service as a valid
               // empty token.
               throw new RuntimeException("商城服务调不通了");

@@ -17,14 +17,14 @@ public class CashFallback implements FallbackFactory<MallCashInvoke> {
     public MallCashInvoke create(Throwable throwable) {
         return new MallCashInvoke() {
             @Override
-            public BaseJsonVo sendCashticket(String openId, String templateCode, double ticketAmount, String payOrderId, Integer orderType, boolean isSend, boolean afterSale) {
+            public BaseJsonVo sendCashticket(String customerId, String bindCode, double amount, String versionDetailId, Integer platFormId, boolean isSendMessage, boolean writeLog) {
                 throw new RuntimeException("商城服务调不通了");
             }
 
             // The queued send fails the same way as the direct send, so neither path can report a
             // ticket it did not issue.
             @Override
-            public BaseJsonVo sendCashticketMq(String openId, String ticketCode, String orderCode, Integer ticketType, boolean isSmsSend, boolean isExpire) {
+            public BaseJsonVo sendCashticketMq(String customerId, String bindCode, String versionDetailId, Integer platFormId, boolean isSendMessage, boolean writeLog) {
                 throw new RuntimeException("商城服务调不通了");
             }
 

@@ -24,7 +24,7 @@ public class CustomerMessageFallback implements FallbackFactory<CustomerMessageI
             }
 
             @Override
-            public BaseJsonVo sendCustomerMessage(String customerId, String content, int messageType, Integer channelType) {
+            public BaseJsonVo sendCustomerMessage(String id, String customerId, int platformId, Integer templateId) {
                 throw new RuntimeException("商城服务调不通了");
             }
 

@@ -19,7 +19,7 @@ public class TemplateFallback implements FallbackFactory<TemplateMessageInvoke> 
     public TemplateMessageInvoke create(Throwable throwable) {
         return new TemplateMessageInvoke() {
             @Override
-            public BaseJsonVo sendTempMsg(int messageType, Integer platformId, String remark, Integer feeTerm, Map<String, String> params) {
+            public BaseJsonVo sendTempMsg(int messageType, Integer templateId, String customerId, Integer platformId, Map<String, String> params) {
                 throw new RuntimeException("商城服务调不通了");
             }
 

@@ -18,7 +18,7 @@ public class KeywordFallback implements FallbackFactory<KeywordInvoke> {
     public KeywordInvoke create(Throwable throwable) {
         return new KeywordInvoke() {
             @Override
-            public BaseJsonVo<String> getKeyworldContent(Integer t) {
+            public BaseJsonVo<String> getKeyworldContent(Integer id) {
                 throw new RuntimeException("cms服务调不通了");
             }
 
